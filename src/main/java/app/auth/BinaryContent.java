@@ -1,0 +1,7 @@
+package app.auth;
+
+public interface BinaryContent {
+    boolean hasData();
+
+    byte[] getBytes();
+}

@@ -1,0 +1,133 @@
+package app.auth;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import app.core.BodyValue;
+import app.core.Keys;
+import app.http.HttpRequestBuilder;
+import app.signing.RequestSigner;
+import app.util.codec.StreamCodec;
+
+class SignedBodyInterceptor implements Interceptor2 {
+  final Server encoder;
+  final HttpRequestBuilder client;
+  final RequestSigner signer;
+  private static final String[] strings;
+
+  // Decodes the string table.
+  static {
+    String[] decoded = new String[6];
+    int count = 0;
+    String packed = "";
+    int packedLength = "".length();
+    char segmentLength = '\u0019';
+    int index = -1;
+    while (true) {
+      char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
+      int position = 0;
+      do {
+        int mask;
+        switch (position % 7) {
+          case 0:
+            mask = 50;
+            break;
+          case 1:
+            mask = 5;
+            break;
+          case 2:
+            mask = 89;
+            break;
+          case 3:
+            mask = 45;
+            break;
+          case 4:
+            mask = 98;
+            break;
+          case 5:
+            mask = 114;
+            break;
+          default:
+            mask = 109;
+            break;
+        }
+        chars[position] = (char) (chars[position] ^ (99 ^ mask));
+        position++;
+      } while (position < chars.length);
+      decoded[count++] = new String(chars).intern();
+      if ((index += segmentLength) >= packedLength) {
+        break;
+      }
+      segmentLength = packed.charAt(index);
+    }
+    packed = "";
+    packedLength = "".length();
+    segmentLength = '\f';
+    index = -1;
+    while (true) {
+      char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
+      int position = 0;
+      do {
+        int mask;
+        switch (position % 7) {
+          case 0:
+            mask = 50;
+            break;
+          case 1:
+            mask = 5;
+            break;
+          case 2:
+            mask = 89;
+            break;
+          case 3:
+            mask = 45;
+            break;
+          case 4:
+            mask = 98;
+            break;
+          case 5:
+            mask = 114;
+            break;
+          default:
+            mask = 109;
+            break;
+        }
+        chars[position] = (char) (chars[position] ^ (21 ^ mask));
+        position++;
+      } while (position < chars.length);
+      decoded[count++] = new String(chars).intern();
+      if ((index += segmentLength) >= packedLength) {
+        break;
+      }
+      segmentLength = packed.charAt(index);
+    }
+    strings = decoded;
+  }
+
+  SignedBodyInterceptor(Server encoder, HttpRequestBuilder client, RequestSigner signer) {
+    this.encoder = encoder;
+    this.client = client;
+    this.signer = signer;
+  }
+
+  @Override
+  public Request intercept(StreamResource input, Request requestBuilder)
+      throws IOException {
+    if (input instanceof BinaryContent && ((BinaryContent) input).hasData()) {
+      HttpRequestBuilder builder = new HttpRequestBuilder(client);
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
+      byte[] bytes = ((BinaryContent) input).getBytes();
+      builder.set(Keys.Payload.DATA, new BodyValue(StreamCodec.encode(bytes)));
+      output.write(Server.encodeBody(encoder, builder.sign(signer).serialize()).getBytes());
+      output.flush();
+      AttributeHandler handler = new AttributeHandler(requestBuilder).setBody(output.toByteArray());
+      handler.setHeader(strings[4], strings[5]);
+      handler.setHeader(strings[0], strings[2]);
+      handler.setHeader(strings[3], Long.toString(output.size()));
+      Request result = handler.build();
+      return result;
+    } else {
+      throw new IOException(strings[1]);
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package app.keys.codec;
+
+class KeyPairMarker {
+}

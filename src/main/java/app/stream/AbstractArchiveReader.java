@@ -1,0 +1,195 @@
+package app.stream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.Segment;
+import app.data.Table;
+import app.data.io.ByteStreams;
+import app.io.Codec;
+import app.io.Connection;
+import app.io.Describable;
+import app.io.MimeException;
+import app.io.PassThroughDecoder;
+import app.io.StreamWrapper;
+import log.Metadata;
+import log.ParseException;
+import log.ParsedData;
+import log.RecordIndex;
+import log.RecordTable;
+import log.StreamDecoder;
+
+public abstract class AbstractArchiveReader implements Codec
+{
+	private Segment[] entries;
+	private ArchiveReader reader;
+
+	public StreamWrapper createWrapper(Describable describable, Connection connection)
+	{
+		if (connection.isArchive())
+		{
+			reader = new ArchiveReader(describable, connection);
+			entries = reader.getSegments();
+
+			return reader;
+		}
+
+		return new PassThroughDecoder();
+	}
+
+	public void apply(Describable describable, Connection connection,
+			InputStream inputStream) throws IOException
+	{
+		try
+		{
+			final String contentType = connection.getContentType();
+
+			if (contentType.equals(strings[6]) || contentType.equals(strings[0]))
+			{
+				Map zipMap = new HashMap<>();
+
+				// Each segment's stream is closed before its value is collected.
+				for (int i = 0; i != entries.length; i++)
+				{
+					entries[i].getStream().close();
+					zipMap.put(entries[i].getDescriptor().getKey(), entries[i].getValue());
+				}
+
+				byte[] data = ByteStreams.readAll(inputStream);
+				ParsedData parsedData = new ParsedData(zipMap, data);
+
+				readTables(describable, connection, parsedData.getSharedStrings(),
+						parsedData.getSheetList(), parsedData.getStyles(), parsedData.getMetadata());
+			}
+			else if (contentType.equals(strings[1]) || contentType.equals(strings[5]))
+			{
+				StreamDecoder decoder = new StreamDecoder(inputStream);
+				readRecords(describable, connection, decoder.getRecordTable(), decoder.getRecordIndex());
+				decoder.close();
+			}
+			else
+			{
+				readBody(describable, connection, inputStream);
+			}
+		}
+		catch (ParseException e)
+		{
+			throw new MimeException(strings[4] + e.getMessage(), e);
+		}
+	}
+
+	public void readBody(Describable describable, Connection connection,
+			InputStream inputStream) throws IOException
+	{
+		throw new IllegalStateException(strings[7]);
+	}
+
+	public void readTables(Describable describable, Connection connection,
+			Table sharedStrings, Table sheetList, Table styles,
+			Metadata command) throws IOException, ParseException
+	{
+		throw new IllegalStateException(strings[2]);
+	}
+
+	public void readRecords(Describable describable, Connection connection,
+			RecordTable table, RecordIndex index) throws IOException, ParseException
+	{
+		throw new IllegalStateException(strings[3]);
+	}
+
+	private static final String[] strings;
+
+	// Each chunk is XOR-decoded with its seed and a key cycling over seven values;
+	// a chunk of at most one char is decoded before its length is checked.
+	static
+	{
+		String[] values = new String[8];
+		int index = 0;
+
+		String decode0 = "";
+		int seed_0 = 31;
+		int length_0 = decode0.length();
+		char base_0 = '\u001d'; // 29
+		int counter_0 = -1;
+
+		for (;;)
+		{
+			counter_0 = counter_0 + 1;
+			char[] buffer_0 = decode0.substring(counter_0, counter_0 + base_0).toCharArray();
+			int position_0 = 0;
+
+			do
+			{
+				int char_0 = buffer_0[position_0];
+
+				int decoded_0 = char_0 ^ (seed_0 ^ ((position_0 % 7) == 0 ? 39 :
+								(position_0 % 7) == 1 ? 49 :
+								(position_0 % 7) == 2 ? 77 :
+								(position_0 % 7) == 3 ? 96 :
+								(position_0 % 7) == 4 ? 97 :
+								(position_0 % 7) == 5 ? 17 :
+								68));
+
+				buffer_0[position_0] = (char) decoded_0;
+				position_0 = position_0 + 1;
+			}
+			while (position_0 < buffer_0.length);
+
+			values[index++] = new String(buffer_0).intern();
+
+			counter_0 = counter_0 + base_0;
+
+			if (counter_0 >= length_0)
+			{
+				break;
+			}
+
+			base_0 = decode0.charAt(counter_0);
+		}
+
+		String decode1 = "";
+		int seed_1 = 48;
+		int length_1 = decode1.length();
+		char base_1 = '\u001b'; // 27
+		int counter_1 = -1;
+
+		for (;;)
+		{
+			counter_1 = counter_1 + 1;
+			char[] buffer_1 = decode1.substring(counter_1, counter_1 + base_1).toCharArray();
+			int position_1 = 0;
+
+			do
+			{
+				int char_1 = buffer_1[position_1];
+
+				int decoded_1 = char_1 ^ (seed_1 ^ ((position_1 % 7) == 0 ? 39 :
+								(position_1 % 7) == 1 ? 49 :
+								(position_1 % 7) == 2 ? 77 :
+								(position_1 % 7) == 3 ? 96 :
+								(position_1 % 7) == 4 ? 97 :
+								(position_1 % 7) == 5 ? 17 :
+								68));
+
+				buffer_1[position_1] = (char) decoded_1;
+				position_1 = position_1 + 1;
+			}
+			while (position_1 < buffer_1.length);
+
+			values[index++] = new String(buffer_1).intern();
+
+			counter_1 = counter_1 + base_1;
+
+			if (counter_1 >= length_1)
+			{
+				break;
+			}
+
+			base_1 = decode1.charAt(counter_1);
+		}
+
+		strings = values;
+	}
+}

@@ -1,0 +1,120 @@
+package app.stream;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import app.core.crypto.ParseException;
+import app.core.crypto.StreamCipher;
+import app.core.env.Environment;
+import app.io.BaseConnection;
+import app.io.Connection;
+import app.io.MimeException;
+import app.core.io.codec.TokenHolder;
+import app.core.security.Digest;
+import app.core.util.StringBytes;
+
+public class EncodingSink extends BaseConnection
+{
+
+    EncodingSink(ProcessingContext processingcontext, Digest digest, OutputStream outputstream)
+    {
+        super(new Connection(formatEntries(ProcessingContext.getEntries(processingcontext)), processingcontext.algorithm));
+        cipher = ProcessingContext.getCipher(processingcontext);
+        algorithm = processingcontext.algorithm;
+        this.digest = digest;
+        target = outputstream;
+    }
+
+    @Override
+    public OutputStream openOutput()
+        throws IOException
+    {
+        connection.writeTo(target);
+        LockHandle.getState();
+        target.write(StringBytes.toBytes(names[1]));
+        EncryptingOutputStream encryptingoutputstream;
+        try
+        {
+            OutputStream outputstream = target;
+            if(names[0].equals(algorithm))
+                outputstream = new TokenHolder(outputstream);
+            OutputStream encrypted = CommentHandler.wrap(outputstream);
+            encrypted = cipher.wrap(encrypted, digest);
+            encryptingoutputstream = new EncryptingOutputStream(this, encrypted, outputstream);
+        }
+        catch(ParseException parseexception)
+        {
+            throw new MimeException(parseexception.getMessage(), parseexception);
+        }
+        if(Environment.current() != null)
+            LockHandle.setState(new int[3]);
+        return encryptingoutputstream;
+    }
+
+    // splits a packed literal into length-prefixed chunks and decodes each one
+    private static int unpack(String packed, int length, int key, String out[], int index)
+    {
+        int pos = -1;
+        while(true)
+        {
+            pos++;
+            out[index++] = decode(packed.substring(pos, pos + length), key);
+            if((pos += length) < packed.length())
+                length = packed.charAt(pos);
+            else
+                return index;
+        }
+    }
+
+    // reverses the XOR applied to a string literal
+    private static String decode(String s, int seed)
+    {
+        char chars[] = s.toCharArray();
+        int i = 0;
+        do
+        {
+            int key;
+            switch(i % 7)
+            {
+            case 0:
+                key = 71;
+                break;
+            case 1:
+                key = 79;
+                break;
+            case 2:
+                key = 13;
+                break;
+            case 3:
+                key = 49;
+                break;
+            case 4:
+                key = 111;
+                break;
+            case 5:
+                key = 6;
+                break;
+            default:
+                key = 126;
+                break;
+            }
+            chars[i] = (char)(chars[i] ^ (seed ^ key));
+            i++;
+        } while(i < chars.length);
+        return new String(chars).intern();
+    }
+
+    private final StreamCipher cipher;
+    private final String algorithm;
+    private final Digest digest;
+    private final OutputStream target;
+
+    private static final String[] names;
+
+    static
+    {
+        String strings[] = new String[2];
+        unpack("", '\u0006', 91, strings, 0);
+        names = strings;
+    }
+}

@@ -1,0 +1,272 @@
+package app.tls;
+
+import java.security.NoSuchProviderException;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.X509TrustManager;
+
+import app.auth.ConnectorFactory;
+import app.auth.RequestBuilder2;
+import app.auth.Server;
+
+public class TlsConnectionBuilder extends RequestBuilder2  {
+	
+	protected SocketFactoryProvider keyMaterial;
+	protected HostVerifier socketSettings;
+	protected SocketHandler handler;
+	protected int backlog;
+	protected Long timeout;
+	protected Set<String> protocols;
+	protected boolean enabled;
+	protected TlsConfig config;
+	
+	public TlsConnectionBuilder(String id, int port, SocketFactoryProvider keyMaterial) {
+		super(id + "" + port);
+		int mode = TrustManagers.getMode();
+		socketSettings = new NullSocketSettings(null);
+		backlog = 0;
+		protocols = new HashSet<String>();
+		enabled = true;
+		if (mode == 0) {
+			return;
+		}
+		if (keyMaterial == null) {
+			throw new NullPointerException(messages[2]);
+		}
+		this.keyMaterial = keyMaterial;
+	}
+
+	public TlsConnectionBuilder(String id, SocketFactoryProvider keyMaterial) {
+		super(id);
+		int mode = TrustManagers.getMode();
+		socketSettings = new NullSocketSettings(null);
+		backlog = 0;
+		protocols = new HashSet<String>();
+		enabled = true;
+		if (mode == 0) {
+			return;
+		}
+		if (keyMaterial == null) {
+			throw new NullPointerException(messages[0]);
+		}
+		this.keyMaterial = keyMaterial;
+	}
+
+	public TlsConnectionBuilder(String id) {
+		super(id);
+		socketSettings = new NullSocketSettings(null);
+		backlog = 0;
+		protocols = new HashSet<String>();
+		enabled = true;
+		X509TrustManager[] defaultTrust = TrustManagers.getDefaultTrustManager();
+		config = new TlsConfig(defaultTrust);
+	}
+	
+	public TlsConnectionBuilder(String id, int port, X509TrustManager trustManager) {
+		super(id + "" + port);
+		socketSettings = new NullSocketSettings(null);
+		backlog = 0;
+		protocols = new HashSet<String>();
+		enabled = true;
+		config = new TlsConfig(trustManager);
+	}
+	
+	public TlsConnectionBuilder(String id, X509TrustManager trustManager) {
+		super(id);
+		socketSettings = new NullSocketSettings(null);
+		backlog = 0;
+		protocols = new HashSet<String>();
+		enabled = true;
+		config = new TlsConfig(trustManager);
+	}
+	
+	public TlsConnectionBuilder(String id, int port, X509TrustManager[] trustManager) {
+		this(id + "" + port, trustManager);
+	}
+	
+	public TlsConnectionBuilder(String id, X509TrustManager[] trustManager) {
+		super(id);
+		socketSettings = new NullSocketSettings(null);
+		backlog = 0;
+		protocols = new HashSet<String>();
+		enabled = true;
+		config = new TlsConfig(trustManager);
+	}
+	
+	public TlsConnectionBuilder setAuth(HostVerifier socketSettings) {
+		this.socketSettings = socketSettings;
+		return this;
+	}
+	
+	@Override
+	public TlsConnectionBuilder setAuth(ConnectorFactory auth) {
+		this.auth = auth;
+		return this;
+	}
+	
+	public TlsConnectionBuilder setBacklog(int backlog) {
+		this.backlog = backlog;
+		return this;
+	}
+
+	public TlsConnectionBuilder setTimeout(long timeout) {
+		this.timeout = timeout;
+		return this;
+	}
+
+	public TlsConnectionBuilder setHandler(SocketHandler handler) {
+		this.handler = handler;
+		return this;
+	}
+
+	public TlsConnectionBuilder addProtocol(String protocol) {
+		protocols.add(protocol);
+		return this;
+	}
+	
+	public TlsConnectionBuilder addProtocols(String[] protocols) {
+		this.protocols.addAll(Arrays.asList(protocols));
+		return this;
+	}
+	
+	// following methods pass their settings on to the corresponding TlsConfig methods
+	
+	public TlsConnectionBuilder setAlgorithm(String algorithm) {
+		if (TrustManagers.getFlag() != 0) return this;
+		if (keyMaterial != null) throw new IllegalStateException(messages[1]);
+		config.setAlgorithm(algorithm);
+		return this;
+	}
+
+	public TlsConnectionBuilder setRandom(SecureRandom secureRandom) {
+		if (TrustManagers.getFlag() != 0) return this;
+		if (keyMaterial != null) throw new IllegalStateException(messages[1]);
+		config.setRandom(secureRandom);
+		return this;
+	}
+	
+	public TlsConnectionBuilder setProviderName(String providerName) throws NoSuchProviderException {
+		if (TrustManagers.getMode() == 0) return this;
+		if (keyMaterial != null) throw new IllegalStateException(messages[1]);
+		config.setProviderName(providerName);
+		return this;
+	}
+	
+	public TlsConnectionBuilder setProvider(Provider provider) {
+		if (TrustManagers.getMode() == 0) return this;
+		if (keyMaterial != null) throw new IllegalStateException(messages[1]); 
+		config.setProvider(provider);
+		return this;
+	}
+	
+	public TlsConnectionBuilder setKeyManager(KeyManager keyManager) {
+		if (TrustManagers.getFlag() != 0) return this;
+		if (keyMaterial != null) throw new IllegalStateException(messages[3]); 
+		config.setKeyManager(keyManager);
+		return this;
+	}
+
+	public TlsConnectionBuilder setKeyManagers(KeyManager[] keyManagers) {
+		if (TrustManagers.getFlag() != 0) return this;
+		if (keyMaterial != null) throw new IllegalStateException(messages[1]); 
+		config.setKeyManagers(keyManagers);
+		return this;
+	}
+	
+	public TlsConnectionBuilder setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		return this;
+	}
+
+	@Override
+	public Server build() {
+		
+		int flag = TrustManagers.getFlag();
+
+		if (flag == 0 && handler == null) handler = new DefaultSocketChecker(this);
+		
+		// if key material was not set, build it from the TLS configuration
+		if (flag == 0 && keyMaterial == null) keyMaterial = config.build();
+
+		// if auth was not set, use a TlsConnectorFactory
+		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, backlog, handler, protocols, timeout, enabled);
+
+		return super.build();
+	}
+	
+	private final static String[] messages;
+
+	// messages are stored XOR-encoded in two packed blocks of length-prefixed segments
+	static {
+		String[] decoded = new String[4];
+		int count = 0;
+
+		String packed = "";
+		int packedLength = packed.length();
+		char segmentLength = '\u001a';
+		int offset = -1;
+		do {
+			offset++;
+			decoded[count++] = decode(packed.substring(offset, offset + segmentLength), 57);
+			offset += segmentLength;
+			if (offset < packedLength) {
+				segmentLength = packed.charAt(offset);
+			}
+		} while (offset < packedLength);
+
+		packed = "";
+		packedLength = packed.length();
+		segmentLength = '\u001a';
+		offset = -1;
+		do {
+			offset++;
+			decoded[count++] = decode(packed.substring(offset, offset + segmentLength), 84);
+			offset += segmentLength;
+			if (offset < packedLength) {
+				segmentLength = packed.charAt(offset);
+			}
+		} while (offset < packedLength);
+
+		messages = decoded;
+	}
+
+	private static String decode(String encoded, int seed) {
+		char[] chars = encoded.toCharArray();
+		int index = 0;
+		do {
+			int key;
+			switch (index % 7) {
+				case 0:
+					key = 99;
+					break;
+				case 1:
+					key = 70;
+					break;
+				case 2:
+					key = 125;
+					break;
+				case 3:
+					key = 113;
+					break;
+				case 4:
+					key = 100;
+					break;
+				case 5:
+					key = 31;
+					break;
+				default:
+					key = 123;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ (seed ^ key));
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+	
+}

@@ -1,0 +1,35 @@
+package codec.model;
+
+import java.math.BigInteger;
+
+public class BoundedIntAlpha extends BoundedInt16 {
+
+    /**
+     * Constructor that initializes the value with a given integer.
+     *
+     * @param value the integer value to set
+     */
+    public BoundedIntAlpha(int value) {
+        super(value);
+    }
+
+    /**
+     * Constructor that initializes the value with a given BigInteger.
+     *
+     * @param value the BigInteger value to set
+     */
+    public BoundedIntAlpha(BigInteger value) {
+        super(value);
+    }
+
+    /**
+     * Factory method that creates a BoundedIntAlpha from the given object.
+     *
+     * @param obj the object to create the BoundedIntAlpha from
+     * @return the created BoundedIntAlpha
+     */
+    public static BoundedIntAlpha fromObject(Object obj) {
+        m.a.a.am[] environments = Registry.environments();
+        return (environments != null && !(obj instanceof BoundedIntAlpha)) ? new BoundedIntAlpha(m.a.a.aL.a(obj).b_4()) : ((BoundedIntAlpha) obj);
+    }
+}

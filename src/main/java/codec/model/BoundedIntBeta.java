@@ -1,0 +1,34 @@
+package codec.model;
+
+import java.math.BigInteger;
+
+public class BoundedIntBeta extends BoundedInt16 {
+    /**
+     * Constructor that initializes the value with a given integer.
+     *
+     * @param value the integer value to set
+     */
+    public BoundedIntBeta(int value) {
+        super(value);
+    }
+
+    /**
+     * Constructor that initializes the value with a given BigInteger.
+     *
+     * @param value the BigInteger value to set
+     */
+    public BoundedIntBeta(BigInteger value) {
+        super(value);
+    }
+
+    /**
+     * Factory method that creates a BoundedIntBeta from the given object.
+     *
+     * @param obj the object to create the BoundedIntBeta from
+     * @return the created BoundedIntBeta
+     */
+    public static BoundedIntBeta fromObject(Object obj) {
+        m.a.a.am[] environments = Registry.environments();
+        return ((environments != null && !(obj instanceof BoundedIntBeta))) ? new BoundedIntBeta(m.a.a.aL.a(obj).b_4()) : ((BoundedIntBeta) obj);
+    }
+}

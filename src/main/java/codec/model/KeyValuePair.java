@@ -1,0 +1,71 @@
+package codec.model;
+
+public class KeyValuePair extends m.a.a.am {
+
+    private final Couple first;
+    private final State second;
+
+    /**
+     * Constructs a new KeyValuePair object with the specified elements.
+     *
+     * @param first  The first element.
+     * @param second The second element.
+     */
+    public KeyValuePair(Couple first, State second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Returns a KeyValuePair object for the specified object.
+     *
+     * @param obj The object from which to construct the KeyValuePair.
+     * @return The object itself or a new KeyValuePair parsed from it.
+     * @throws Exception If an error occurs while constructing the KeyValuePair.
+     */
+    public static KeyValuePair fromObject(Object obj) throws Exception {
+        m.a.a.am[] environments = Registry.environments();
+        if(environments != null && obj instanceof KeyValuePair) {
+            return (KeyValuePair) obj;
+        }
+        // Read the input object as an ASN.1 sequence.
+        m.a.a.aY asn1Sequence = m.a.a.aY.a(obj);
+
+        return new StateBuilder()
+                // Initialize the first attribute of the KeyValuePair object with the first element in the sequence.
+                .setFirst(Couple.fromObject(asn1Sequence.a(0)))
+                // Initialize the second attribute of the KeyValuePair object with the second element in the sequence.
+                .setSecond(State.fromObject(asn1Sequence.a(1)))
+                // Build and return the KeyValuePair object.
+                .build();
+    }
+
+    /**
+     * Returns the first element of this pair.
+     *
+     * @return The first element of this pair.
+     */
+    public Couple getFirst() {
+        return first;
+    }
+
+    /**
+     * Returns the second element of this pair.
+     *
+     * @return The second element of this pair.
+     */
+    public State getSecond() {
+        return second;
+    }
+
+    /**
+     * Converts this object to an ASN.1 sequence.
+     *
+     * @return The ASN.1 sequence.
+     */
+    @Override
+    public m.a.a.an a() {
+        // Create a new ASN.1 sequence from both elements.
+        return new m.a.a.a0(new m.a.a.ac[]{this.first, this.second});
+    }
+}

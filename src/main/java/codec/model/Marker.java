@@ -1,0 +1,4 @@
+package codec.model;
+
+public interface Marker {
+}

@@ -1,0 +1,45 @@
+package codec.model;
+
+public class MessageBuilder {
+
+    private int kind;
+    private codec.encoding.Asn1Encodable payload;
+
+    public MessageBuilder setKind(int kind) {
+        this.kind = kind;
+        return this;
+    }
+
+    public MessageBuilder setPayload(codec.encoding.Asn1Encodable payload) {
+        this.payload = payload;
+        return this;
+    }
+
+    public MessageBuilder setEnvelope(Envelope envelope) {
+        this.payload = envelope;
+        this.kind = 0;
+        return this;
+    }
+
+    public MessageBuilder clearPayload() {
+        this.payload = codec.encoding.DefaultNull.INSTANCE;
+        this.kind = 1;
+        return this;
+    }
+
+    public MessageBuilder setBytes(byte[] bytes) {
+        this.payload = new codec.encoding.BytesOctetString(bytes);
+        this.kind = 2;
+        return this;
+    }
+
+    public MessageBuilder setDirect(Direct direct) {
+        this.payload = direct;
+        this.kind = 3;
+        return this;
+    }
+
+    public Message build() throws Exception {
+        return new Message(kind, payload);
+    }
+}

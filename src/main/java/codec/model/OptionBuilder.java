@@ -1,0 +1,29 @@
+package codec.model;
+
+public class OptionBuilder {
+
+    private int kind;
+    private codec.encoding.Asn1Encodable payload;
+
+    public OptionBuilder setOption(OptionA option) {
+        this.kind = 0;
+        this.payload = option;
+        return this;
+    }
+
+    public OptionBuilder setAlternate(OptionA option) {
+        this.kind = 1;
+        this.payload = option;
+        return this;
+    }
+
+    public OptionBuilder setOtherOption(OptionB payload) {
+        this.kind = 3;
+        this.payload = payload;
+        return this;
+    }
+
+    public Body build() {
+        return new Body(kind, payload);
+    }
+}

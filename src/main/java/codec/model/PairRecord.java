@@ -1,0 +1,54 @@
+package codec.model;
+
+public class PairRecord extends m.a.a.am {
+
+    // the first and second elements of the pair
+    private final LockRequest first;
+    private final BaseLockHandler second;
+
+    /**
+     * Constructor that accepts two parameters and assigns them to the corresponding private fields.
+     *
+     * @param first The first parameter, of type LockRequest.
+     * @param second The second parameter, of type BaseLockHandler.
+     */
+    public PairRecord(LockRequest first, BaseLockHandler second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Method that creates an instance of PairRecord from an object.
+     *
+     * @param o The object to be used to create the PairRecord instance.
+     * @return The PairRecord instance for the given object.
+     */
+    public static PairRecord fromObject(Object o) {
+        m.a.a.am[] environments = Registry.environments();
+        // If environments is not null and o is an instance of PairRecord, return o as a PairRecord
+        if(environments != null && o instanceof PairRecord) {
+            return (PairRecord) o;
+        }
+        else {
+            // Read the object as an ASN.1 sequence and retrieve its elements
+            m.a.a.aY sequence = m.a.a.aY.a((Object) o);
+            return new PairRecord(LockRequest.fromObject((Object) sequence.a(0)),
+                    BaseLockHandler.fromObject((Object) sequence.a(1)));
+        }
+    }
+
+    /**
+     * Method that returns the ASN.1 representation of the object.
+     *
+     * @return the ASN.1 representation as a sequence.
+     */
+    @Override
+    public m.a.a.an a() {
+        return new m.a.a.a0(new m.a.a.ac[] {this.first, this.second});
+    }
+
+    // getters
+    public LockRequest getFirst() { return first; }
+
+    public BaseLockHandler getSecond() { return second; }
+}

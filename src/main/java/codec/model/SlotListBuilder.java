@@ -1,0 +1,33 @@
+package codec.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SlotListBuilder {
+
+    private List<Slot> items;
+
+    public SlotListBuilder() {
+        items = new ArrayList<>();
+    }
+
+    public SlotListBuilder setItems(List<Slot> items) {
+        this.items = items;
+        return this;
+    }
+
+    public SlotListBuilder addItems(Slot ...items) {
+        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        for (Slot item: items) {
+            if (environments == null) {
+                return this;
+            }
+            this.items.add(item);
+        }
+        return this;
+    }
+
+    public Extras build() {
+        return new Extras(items);
+    }
+}

@@ -1,0 +1,122 @@
+package codec.model;
+
+public class TaggedChoice extends m.a.a.am implements m.a.a.ab {
+	public static final int TAG_ZERO = 0; 
+	public static final int TAG_ONE = 1; 
+	public static final int TAG_TWO = 2; 
+    private final int tagNo;
+    private final m.a.a.ac choice;
+
+    // Decodes the obfuscated prefix used for the IllegalArgumentException message
+    private static final String errorPrefix;
+    static {
+        char[] chars = "".toCharArray();
+        int i = 0;
+        do {
+            int k;
+            switch (i % 7) {
+            case 0:
+                k = 82;
+                break;
+
+            case 1:
+                k = 91;
+                break;
+
+            case 2:
+                k = 113;
+                break;
+
+            case 3:
+                k = 109;
+                break;
+
+            case 4:
+                k = 59;
+                break;
+
+            case 5:
+                k = 101;
+                break;
+
+            default:
+                k = 77;
+            }
+            chars[i] = (char) (chars[i] ^ (89 ^ k));
+            i++;
+        } while (i < chars.length);
+        errorPrefix = new String(chars).intern();
+    }
+
+    /**
+     * Constructor for TaggedChoice class.
+     * @param tagNo The tag number of the choice.
+     * @param choice The encodable value of the choice. 
+     */
+    public TaggedChoice(int tagNo, m.a.a.ac choice) {
+        this.tagNo = tagNo;
+        this.choice = choice;
+    }
+
+    /**
+     * Static method to create a TaggedChoice object from an Object instance.
+     *
+     * @param obj The Object to be used to create the TaggedChoice.
+     * @return The object itself or a new TaggedChoice parsed from it.
+     * @throws IllegalArgumentException If the tag number is not 0, 1 or 2.
+     */
+     public static TaggedChoice fromObject(Object obj) {
+         m.a.a.am[] environments = Registry.environments();
+         if(environments != null && obj instanceof TaggedChoice) {
+             return (TaggedChoice) obj;
+         }
+
+         m.a.a.a9 tagged = m.a.a.a9.a((Object) obj);
+
+         try {
+             switch (tagged.b_4()) {
+             case 0:
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice((m.a.a.ac) PrimaryChoice.fromObject(tagged.e_4())).build();
+             case 1:
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice((m.a.a.ac) SecondaryChoice.fromObject(tagged.e_4())).build();
+             case 2:
+             	 return new TaggedChoice(TAG_TWO, m.a.a.aU.a((Object) tagged.b_5()));
+             default:
+                 throw new IllegalArgumentException(errorPrefix + tagged.b_4());
+             }
+         } catch (IllegalArgumentException e) {
+
+             throw e;
+         }
+     }
+
+    public static TaggedChoiceBuilder builder() {
+        return new TaggedChoiceBuilder();
+    }
+
+    /**
+     * Returns the tag number of the TaggedChoice.
+     * @return The tag number of the TaggedChoice.
+     */
+     public int getTagNo() {
+        return this.tagNo;
+     }
+
+    /**
+     * Returns the chosen value of the TaggedChoice.
+     * @return The chosen value of the TaggedChoice.
+     */
+    public m.a.a.ac getChoice() {
+        return this.choice;
+    }
+
+     /**
+     * Converts the TaggedChoice object into a tagged ASN.1 object.
+     *
+     * @return The tagged ASN.1 object representing the TaggedChoice object.
+     */
+    @Override
+    public m.a.a.an a() {
+        return new m.a.a.ba(this.tagNo, this.choice);
+   }
+}

@@ -1,0 +1,45 @@
+package text.escape;
+
+public class Wrapper
+{
+
+  static
+  {
+    if (getState() != null)
+    {
+      setState(new int[4]);
+    }
+  }
+  protected Object value;
+
+  public Wrapper(Object value)
+  {
+    this.value = value;
+  }
+
+  public Object getValue()
+  {
+    return value;
+  }
+
+  public String describe()
+  {
+    return value.toString();
+  }
+
+  public String toString()
+  {
+    return value.toString();
+  }
+
+  public static void setState(int[] _s)
+  {
+    state = _s;
+  }
+  private static int[] state;
+
+  public static int[] getState()
+  {
+    return state;
+  }
+}
