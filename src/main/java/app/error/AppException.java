@@ -1,8 +1,8 @@
 package app.error;
 
-import base.ValueHolder;
+import base.BaseException;
 
-public class AppException extends ValueHolder {
+public class AppException extends BaseException {
 	private static int[] token;
 
 	static {

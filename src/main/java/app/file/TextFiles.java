@@ -10,14 +10,14 @@ import java.text.MessageFormat;
 import app.error.AppException;
 import app.error.WrappedException;
 import app.text.Messages;
-import base.ValueHolder;
+import base.BaseException;
 import preprocessor.Preprocessor;
 import runtime.core.env.Environment;
 
 public class TextFiles {
 	private static int bufferSize = 1024;
 
-	public static String processFile(String symbols, String fileName) throws ValueHolder {
+	public static String processFile(String symbols, String fileName) throws BaseException {
 		String data = "";
 		char[] rawData = new char [bufferSize];
 		int length = -1;
@@ -59,7 +59,7 @@ public class TextFiles {
 
 		try {
 			data = Preprocessor.process(symbols, data);
-		} catch (ValueHolder iee) {
+		} catch (BaseException iee) {
 			throw new WrappedException(MessageFormat.format(
 					Messages.messagePreprocessFailed, new Object[] {
 					new String(fileName) }),-1,-1);

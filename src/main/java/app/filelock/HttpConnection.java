@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 
-import core.ValueHolder;
+import base.BaseException;
 import runtime.env.state.Environment;
 import socket.errors.ConnectException;
 import socket.errors.ReadException;
@@ -44,7 +44,7 @@ public class HttpConnection implements Flags{
 	 * Opens a connection to the request URL for the request code, using the configured connect timeout.
 	 */
 	@Override
-	public void connect() throws ValueHolder{
+	public void connect() throws BaseException{
 		URL url;
 		try{
 			url=new URL(lookupTable[4]+requestCode);
@@ -63,14 +63,14 @@ public class HttpConnection implements Flags{
 	}
 	
 	@Override
-	public void close() throws ValueHolder {
+	public void close() throws BaseException {
 	}
 
 	/**
 	 * Writes a request to the already open connection handle.
 	 */
 	@Override
-	public void send(String content) throws ValueHolder {
+	public void send(String content) throws BaseException {
 		String[] flags=FlowState.current();
 		
 		String setupString=lookupTable[3];
@@ -116,7 +116,7 @@ public class HttpConnection implements Flags{
 	 * Reads the first line of the response from the connection handle.
 	 */
 	@Override
-	public String readResponse() throws ValueHolder {
+	public String readResponse() throws BaseException {
 		String[] flags=FlowState.current();
 		String responseString=null;
 		BufferedReader reader=null;
