@@ -10,13 +10,14 @@ public class MarkupEscaper implements Escaper
   {
     // Decodes the packed replacement strings, chunk by chunk
     String[] strings = new String[12];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     int[] mask = { 36, 25, 110, 15, 60, 126, 97 };
     String packed = "";
     int packedLength = packed.length();
     int chunkLength = '\004';
     int offset = -1;
-    do
+    if (packedLength > 0) do
     {
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -39,7 +40,7 @@ public class MarkupEscaper implements Escaper
     packedLength = packed.length();
     chunkLength = '\004';
     offset = -1;
-    do
+    if (packedLength > 0) do
     {
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -10,13 +10,14 @@ public class ScriptEscaper implements Escaper
   {
     // Decodes the packed replacement strings, chunk by chunk
     String[] strings = new String[9];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     int[] mask = { 61, 106, 98, 28, 89, 31, 24 };
     String packed = "";
     int packedLength = packed.length();
     int chunkLength = '\002';
     int offset = -1;
-    do
+    if (packedLength > 0) do
     {
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -39,7 +40,7 @@ public class ScriptEscaper implements Escaper
     packedLength = packed.length();
     chunkLength = '\002';
     offset = -1;
-    do
+    if (packedLength > 0) do
     {
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

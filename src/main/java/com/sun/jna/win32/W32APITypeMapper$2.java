@@ -44,7 +44,7 @@ class W32APITypeMapper$2 implements TypeConverter {
         // XOR-decodes the embedded string
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

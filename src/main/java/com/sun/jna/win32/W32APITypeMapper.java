@@ -26,7 +26,7 @@ public class W32APITypeMapper extends DefaultTypeMapper {
         // XOR-decodes the embedded system property name
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
