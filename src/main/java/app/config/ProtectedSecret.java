@@ -1,6 +1,6 @@
 package app.config;
 
-import crypto.error.ConfigException;
+import app.crypto.error.ConfigException;
 import app.crypto.Crypter;
 
 /**

@@ -30,6 +30,7 @@ public class Crypter {
 	static {
 		// unpacks the string table: two packed blocks of length-prefixed chunks, each chunk xored with its block key
 		String[] _as = new String[11];
+		Arrays.fill(_as, "");
 		int _n = 0;
 		String _s = "";
 		int _ss = _s.length();
@@ -38,7 +39,7 @@ public class Crypter {
 		int _key = 65;
 		boolean _second = false;
 		int _z=-1;
-		while (true) {
+		while (_ss > 0) {
 			_z++;
 			String _b = _s.substring(_z,_z+_c);
 			char[] _ac = _b.toCharArray();
