@@ -1,6 +1,6 @@
 package app.config;
 
-import crypto.error.ConfigException;
+import app.crypto.error.ConfigException;
 
 import app.xml.XmlUtils;
 
@@ -35,6 +35,7 @@ public class SettingNode extends XmlIntSetting {
 	
 	static {
 		String[] _tagNames = new String[7];
+		java.util.Arrays.fill(_tagNames, "");
 		int count = 0;
 		
 		// The names are decoded from two packed strings; each XOR-encoded chunk
@@ -47,6 +48,7 @@ public class SettingNode extends XmlIntSetting {
 		int state = -1;
 		
 		while (true) {
+			if (endPos == 0) { tagNames = _tagNames; label = tagNames[3]; break; }
 			startPos++;
 			String chunk = packed.substring(startPos, startPos + chunkSize);
 			char[] chars = chunk.toCharArray();
@@ -116,7 +118,7 @@ public class SettingNode extends XmlIntSetting {
 		org.w3c.dom.Node 	 parentNode
 	) throws ConfigException {
 
-		boolean enabled = SettingsUtils.isEnabled();
+		boolean enabled = XmlNodeHandler.isEnabled();
 		Object[] messageArguments = new Object[1];
 		org.w3c.dom.Node node = super.checkNode(id, doc, parentNode);
 		java.util.ArrayList children = XmlUtils.getChildElementsByName(node, tagNames[4]);
@@ -125,7 +127,7 @@ public class SettingNode extends XmlIntSetting {
 			if (enabled) {
 				messageArguments[0] = new String(tagNames[4]);
 			}
-			throw new ConfigException(MessageFormat.format(Messages.invalidElementMessage, messageArguments), -1, -1);
+			throw new ConfigException(MessageFormat.format(Messages.messageB, messageArguments), -1, -1);
 		}
 
 		org.w3c.dom.Node subNode = (org.w3c.dom.Node) children.get(0);
@@ -184,7 +186,7 @@ public class SettingNode extends XmlIntSetting {
 	@Override
 	public java.util.ArrayList<String> parse(String fieldName) throws AccessException, ConfigException {
 		java.util.ArrayList<String> values = new java.util.ArrayList<String>();
-		boolean enabled = SettingsUtils.isEnabled();
+		boolean enabled = XmlNodeHandler.isEnabled();
 		
 		if (fieldName.compareToIgnoreCase(tagNames[6]) == 0 && enabled) {
 			values.add(String.valueOf(index));
@@ -205,7 +207,7 @@ public class SettingNode extends XmlIntSetting {
 	@Override
 	public void store(String fieldName, String fieldValue) throws AccessException, FileStateException {
 		
-		boolean enabled = SettingsUtils.isEnabled();
+		boolean enabled = XmlNodeHandler.isEnabled();
 		Object messageArguments[] = new Object[2];
 		
 		try
@@ -229,7 +231,7 @@ public class SettingNode extends XmlIntSetting {
 		{
 			messageArguments[0] = new String(fieldValue);
 			messageArguments[1] = new String(fieldName);
-			throw new FileStateException(MessageFormat.format(Messages.invalidValueMessage, messageArguments), -1, -1);
+			throw new FileStateException(MessageFormat.format(Messages.messageC, messageArguments), -1, -1);
 		}
 	}
 }

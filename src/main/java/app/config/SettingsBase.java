@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public abstract class SettingsBase
-  extends SettingsUtils
+  extends XmlNodeHandler
 {
   protected Hashtable properties = null;
   protected boolean active = true;
@@ -62,7 +62,7 @@ public abstract class SettingsBase
   @Override
   public Node buildElement(int paramInt, Document paramDocument, Node paramNode)
   {
-    boolean bool = SettingsUtils.isEnabled();
+    boolean bool = XmlNodeHandler.isEnabled();
     Node localNode = super.buildElement(paramInt, paramDocument, paramNode);
     String[] arrayOfString = strings2;
     Element localElement = paramDocument.createElement(arrayOfString[18]);
@@ -85,7 +85,7 @@ public abstract class SettingsBase
       }
       catch (Exception localException)
       {
-        DomUtils.appendMessageElement(paramDocument, strings2[16], localException.getMessage(), localElement);
+        DomUtils.appendParameterElement(paramDocument, strings2[16], localException.getMessage(), localElement);
       }
     }
     localNode.appendChild(localElement);
@@ -97,7 +97,7 @@ public abstract class SettingsBase
   public Node checkNode(int paramInt, Document paramDocument, Node paramNode)
     throws ConfigException
   {
-    boolean bool = SettingsUtils.isDisabled();
+    boolean bool = XmlNodeHandler.isDisabled();
     Object[] arrayOfObject = new Object[1];
     ArrayList localArrayList = XmlUtils.getChildElementsByName(super.checkNode(paramInt, paramDocument, paramNode), strings2[12]);
     if (!bool)
@@ -131,12 +131,12 @@ public abstract class SettingsBase
     }
     throw new ConfigException(strings2[18], 
     
-      MessageFormat.format(Messages.missingElementMessage, arrayOfObject), -1, -1);
+      MessageFormat.format(Messages.messageB, arrayOfObject), -1, -1);
   }
   
   void addProperty(String paramString1, String paramString2)
   {
-    boolean bool = SettingsUtils.isEnabled();
+    boolean bool = XmlNodeHandler.isEnabled();
     Hashtable localHashtable = properties;
     if (bool)
     {
@@ -158,7 +158,7 @@ public abstract class SettingsBase
   public String getProperty(String paramString)
     throws ConfigParseException
   {
-    boolean bool = SettingsUtils.isDisabled();
+    boolean bool = XmlNodeHandler.isDisabled();
     Object[] arrayOfObject = new Object[1];
     if (bool) {
       return String.valueOf(properties);
@@ -166,7 +166,7 @@ public abstract class SettingsBase
     if (properties == null)
     {
       arrayOfObject[0] = new String(paramString);
-      throw new ConfigParseException(MessageFormat.format(Messages.missingPropertyMessage, arrayOfObject), 
+      throw new ConfigParseException(MessageFormat.format(Messages.messageE, arrayOfObject), 
       
         -1, -1);
     }
@@ -174,7 +174,7 @@ public abstract class SettingsBase
     if (localObject == null)
     {
       arrayOfObject[0] = new String(paramString);
-      throw new ConfigParseException(MessageFormat.format(Messages.missingPropertyMessage, arrayOfObject), 
+      throw new ConfigParseException(MessageFormat.format(Messages.messageE, arrayOfObject), 
       
         -1, -1);
     }
@@ -183,7 +183,7 @@ public abstract class SettingsBase
   
   String getTitle()
   {
-    boolean bool = SettingsUtils.isEnabled();
+    boolean bool = XmlNodeHandler.isEnabled();
     Object localObject = properties;
     if (bool)
     {
@@ -197,7 +197,7 @@ public abstract class SettingsBase
   
   String getSource()
   {
-    boolean bool = SettingsUtils.isEnabled();
+    boolean bool = XmlNodeHandler.isEnabled();
     Object localObject = properties;
     if (bool)
     {
@@ -211,7 +211,7 @@ public abstract class SettingsBase
   
   String getLocation()
   {
-    boolean bool = SettingsUtils.isEnabled();
+    boolean bool = XmlNodeHandler.isEnabled();
     Object localObject = properties;
     if (bool)
     {
@@ -264,18 +264,18 @@ public abstract class SettingsBase
   {
     boolean bool1 = false;
     String str = "";
-    boolean bool = SettingsUtils.isEnabled();
+    boolean bool = XmlNodeHandler.isEnabled();
     Object[] arrayOfObject = new Object[2];
     try
     {
       if ((bool) && (containsDelimiter(paramString1)))
       {
         arrayOfObject[0] = new String(paramString1);
-        str = MessageFormat.format(Messages.invalidNameMessage, arrayOfObject);
+        str = MessageFormat.format(Messages.messageF, arrayOfObject);
       }
       else
       {
-        ArrayList localArrayList = SettingsUtils.splitPair(paramString1);
+        ArrayList localArrayList = XmlNodeHandler.splitPair(paramString1);
         String str1 = localArrayList.get(0).toString();
         String str2 = localArrayList.get(1).toString();
         int i = str1.compareToIgnoreCase(strings2[11]);
@@ -286,7 +286,7 @@ public abstract class SettingsBase
             if (str2.length() == 0)
             {
               arrayOfObject[0] = new String(paramString1);
-              throw new AccessException(MessageFormat.format(Messages.unknownAttributeMessage, arrayOfObject), -1, -1);
+              throw new AccessException(MessageFormat.format(Messages.messageA, arrayOfObject), -1, -1);
             }
             if (str2.indexOf("") == -1)
             {
@@ -330,14 +330,14 @@ public abstract class SettingsBase
           }
         }
         arrayOfObject[0] = new String(paramString1);
-        str = MessageFormat.format(Messages.unknownAttributeMessage, arrayOfObject);
+        str = MessageFormat.format(Messages.messageA, arrayOfObject);
       }
     }
     catch (NumberFormatException localNumberFormatException)
     {
       arrayOfObject[0] = new String(paramString2);
       arrayOfObject[1] = new String(paramString1);
-      throw new FileStateException(MessageFormat.format(Messages.invalidValueMessage, arrayOfObject), 
+      throw new FileStateException(MessageFormat.format(Messages.messageC, arrayOfObject), 
         
         -1, 1);
     }
@@ -352,9 +352,9 @@ public abstract class SettingsBase
   {
     ArrayList localArrayList1 = new ArrayList();
     boolean bool1 = false;
-    boolean bool = SettingsUtils.isDisabled();
+    boolean bool = XmlNodeHandler.isDisabled();
     Object[] arrayOfObject = new Object[2];
-    ArrayList localArrayList2 = SettingsUtils.splitPair(paramString);
+    ArrayList localArrayList2 = XmlNodeHandler.splitPair(paramString);
     String str1 = localArrayList2.get(0).toString();
     String str2 = localArrayList2.get(1).toString();
     int i = str1.compareToIgnoreCase(strings2[10]);
@@ -368,7 +368,7 @@ public abstract class SettingsBase
           return localArrayList1;
         }
         arrayOfObject[0] = new String(paramString);
-        throw new AccessException(MessageFormat.format(Messages.unknownAttributeMessage, arrayOfObject), -1, -1);
+        throw new AccessException(MessageFormat.format(Messages.messageA, arrayOfObject), -1, -1);
       }
       if (str1.compareToIgnoreCase(strings2[23]) == 0)
       {
@@ -386,7 +386,7 @@ public abstract class SettingsBase
       }
     }
     arrayOfObject[0] = new String(paramString);
-    String str3 = MessageFormat.format(Messages.unknownAttributeMessage, arrayOfObject);
+    String str3 = MessageFormat.format(Messages.messageA, arrayOfObject);
     if (!bool1) {
       throw new AccessException(str3, -1, -1);
     }
@@ -395,7 +395,7 @@ public abstract class SettingsBase
   
   private boolean containsDelimiter(String paramString)
   {
-    boolean bool = SettingsUtils.isDisabled();
+    boolean bool = XmlNodeHandler.isDisabled();
     int i = paramString.indexOf(strings2[0]);
     if (bool) {
       return (i & 0x1) != 0;
@@ -410,6 +410,7 @@ public abstract class SettingsBase
   static
   {
     String[] table = new String[24];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String encoded = "";
     int encodedLength = "".length();
@@ -417,7 +418,7 @@ public abstract class SettingsBase
     int offset = -1;
     int key = 42;
     boolean lastPart = false;
-    for (;;)
+    while (encodedLength > 0)
     {
       offset++;
       char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -7,7 +7,7 @@ import app.crypto.Crypter;
 import app.crypto.error.ConfigException;
 import app.runtime.core.start.Environment;
 import app.xml.XmlUtils;
-import app.xml.error.CryptoException;
+import app.xml.errors.CryptoException;
 
 import java.nio.charset.Charset;
 import java.text.MessageFormat;
@@ -45,11 +45,11 @@ public class XmlCipher {
     boolean check = XmlNodeHandler.isDisabled();
     Element root = doc.getDocumentElement();
 
-    visitor.toXmlElement(-1, doc, root);
+    visitor.buildElement(-1, doc, root);
     Element cryptoNode = doc.createElement(strings[2]);
     root.appendChild(cryptoNode);
 
-    int count = visitor.getCount();
+    int count = visitor.getWidth();
     int size = handlers.size();
 
     for (int i = 0; i < size; i++) {
@@ -97,7 +97,7 @@ public class XmlCipher {
   public void process(String xml) throws ConfigException, CryptoException {
     Document doc = XmlUtils.parseDocument(xml);
     Element root = doc.getDocumentElement();
-    visitor.parseChildren(-1, doc, root);
+    visitor.checkNode(-1, doc, root);
   }
 
 
@@ -110,19 +110,19 @@ public class XmlCipher {
     boolean check = XmlNodeHandler.isEnabled();
     Document doc = XmlUtils.parseDocument(xml);
     Element root = doc.getDocumentElement();
-    visitor.parseChildren(-1, doc, root);
+    visitor.checkNode(-1, doc, root);
 
     NodeList crypto = doc.getElementsByTagName(strings[4]);
 
     if (!check) {
       Object[] args = new Object[1];
-      throw new ConfigException(strings[1], MessageFormat.format(Messages.missingElement, args), -1, -1);
+      throw new ConfigException(strings[1], MessageFormat.format(Messages.messageB, args), -1, -1);
     }
 
     if (crypto == null || crypto.getLength() != 1) {
       Object[] args = new Object[1];
       args[0] = new String(strings[2]);
-      throw new ConfigException(strings[1], MessageFormat.format(Messages.missingElement, args), -1, -1);
+      throw new ConfigException(strings[1], MessageFormat.format(Messages.messageB, args), -1, -1);
     }
 
     org.w3c.dom.Node cryNode = crypto.item(0);
@@ -140,7 +140,7 @@ public class XmlCipher {
       if (lst2 == null || lst2.getLength() != 1) {
         Object[] args = new Object[1];
         args[0] = new String(strings[2]);
-        throw new ConfigException(strings[0], MessageFormat.format(Messages.missingElement, args), -1, -1);
+        throw new ConfigException(strings[0], MessageFormat.format(Messages.messageB, args), -1, -1);
       }
     }
 
@@ -152,7 +152,7 @@ public class XmlCipher {
     }
 
     int size = children.size();
-    int count = visitor.getCount();
+    int count = visitor.getWidth();
 
     for (int i = 0; i < size; i++) {
       XmlNodeHandler handler = createHandler(count, doc2, (org.w3c.dom.Node)children.get(i));
@@ -196,7 +196,7 @@ public class XmlCipher {
 
 
   public int getCount() {
-    return visitor.getCount();
+    return visitor.getWidth();
   }
 
   
@@ -204,6 +204,7 @@ public class XmlCipher {
   // decodes the string table: two encoded parts, each made of length-prefixed chunks
   static {
     String[] b = new String[5];
+    java.util.Arrays.fill(b, "");
     int x = 0;
     String q = "";
     int y = q.length();
@@ -211,7 +212,7 @@ public class XmlCipher {
     int p = -1;
     int r = 99;
     boolean last = false;
-    while (true) {
+    while (y > 0) {
       String m = q.substring(++p, p + k);
       char[] q_ = m.toCharArray();
       int e = 0;

@@ -81,6 +81,7 @@ public class XmlConstants {
    static {
      // Decodes the packed, XOR-masked string table (two packed parts, each with its own key)
      String[] lines = new String[67];
+     java.util.Arrays.fill(lines, "");
      int idx = 0;
      String packed = "";
      int packedLength = "".length();
@@ -88,7 +89,7 @@ public class XmlConstants {
      int key = 64;
      boolean lastPart = false;
      int i = -1;
-     while (true) {
+     while (packedLength > 0) {
        i++;
        char[] chars = packed.substring(i, i + chunkLength).toCharArray();
        int j = 0;

@@ -9,7 +9,7 @@ import app.text.Messages;
 import app.file.DomUtils;
 import app.error.AccessException;
 import app.error.FileStateException;
-import common.error.ConfigException;
+import app.crypto.error.ConfigException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -26,6 +26,10 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         final ArrayList<String> decoded= new ArrayList<String>();
         unpack("", '\n', 63, decoded);
         unpack("", '\n', 79, decoded);
+        if(decoded.isEmpty())
+        {
+            decoded.addAll(java.util.Collections.nCopies(4, ""));
+        }
         names= decoded.toArray(new String[0]);
     }
 
@@ -36,6 +40,10 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
     private static void unpack(final String packed, final char firstLength,
         final int key, final ArrayList<String> out)
     {
+        if(packed.isEmpty())
+        {
+            return;
+        }
         int start= 0;
         int length= firstLength;
         while(true)
@@ -112,14 +120,14 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         if(!enabled)
         {
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.missingElement,
+                java.text.MessageFormat.format(Messages.messageB,
                 args), -1, -1);
         }
         if(child == null || child.size() != 1)
         {
             args[0]= new String(names[1]);
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.missingElement,
+                java.text.MessageFormat.format(Messages.messageB,
                 args), -1, -1);
         }
         final Node item= (Node) child.get(0);
@@ -176,7 +184,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         {
             final Object[] args= new Object[1];
             args[0]= new String(value);
-            msg= java.text.MessageFormat.format(Messages.unknownProperty, args);
+            msg= java.text.MessageFormat.format(Messages.messageA, args);
         }
         if(found == false)
         {
@@ -210,7 +218,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
                 final Object[] args= new Object[2];
                 args[0]= new String(property);
                 msg= java.text.MessageFormat.format(
-                    Messages.unknownProperty, args);
+                    Messages.messageA, args);
             }
         }
         catch(NumberFormatException nfe)
@@ -219,7 +227,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
             args[0]= new String(newValue);
             args[1]= new String(property);
             throw new FileStateException(
-                java.text.MessageFormat.format(Messages.invalidNumber, args),
+                java.text.MessageFormat.format(Messages.messageC, args),
                 -1, 1);
         }
         if(found == false)

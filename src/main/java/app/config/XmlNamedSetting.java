@@ -1,6 +1,6 @@
 package app.config;
 
-import common.error.ConfigException;
+import app.crypto.error.ConfigException;
 
 import app.xml.XmlUtils;
 
@@ -24,6 +24,10 @@ public class XmlNamedSetting extends XmlIntSetting
     {
         final ArrayList<String> decoded= new ArrayList<String>();
         unpack("", '\u000b', 81, decoded);
+        if(decoded.isEmpty())
+        {
+            decoded.addAll(java.util.Collections.nCopies(2, ""));
+        }
         tagNames= decoded.toArray(new String[0]);
         name= tagNames[1];
     }
@@ -35,6 +39,10 @@ public class XmlNamedSetting extends XmlIntSetting
     private static void unpack(final String packed, final char firstLength,
         final int key, final ArrayList<String> out)
     {
+        if(packed.isEmpty())
+        {
+            return;
+        }
         int start= 0;
         int length= firstLength;
         while(true)
@@ -97,14 +105,14 @@ public class XmlNamedSetting extends XmlIntSetting
         if(!enabled)
         {
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.missingElement,
+                java.text.MessageFormat.format(Messages.messageB,
                 args), -1, -1);
         }
         if(child == null || child.size() != 1)
         {
             args[0]= new String(tagNames[1]);
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.missingElement,
+                java.text.MessageFormat.format(Messages.messageB,
                 args), -1, -1);
         }
         final Node elem= (Node) child.get(0);
@@ -159,7 +167,7 @@ public class XmlNamedSetting extends XmlIntSetting
             args[0]= new String(newValue);
             args[1]= new String(property);
             throw new FileStateException(
-                java.text.MessageFormat.format(Messages.invalidNumber, args),
+                java.text.MessageFormat.format(Messages.messageC, args),
                 -1, -1);
         }
     }

@@ -44,7 +44,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
       if (node.getNodeName().compareToIgnoreCase(strings[0]) != 0) {
         Object[] args = new Object[1];
         args[0] = new String(strings[3]);
-        throw new ConfigException(MessageFormat.format(Messages.unexpectedElement, args), -1, -1);
+        throw new ConfigException(MessageFormat.format(Messages.messageG, args), -1, -1);
       }
     }
 
@@ -63,7 +63,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
       if (children.size() != 1) {
         Object[] args = new Object[1];
         args[0] = new String(strings[1]);
-        throw new ConfigException(MessageFormat.format(Messages.missingElement, args), -1, -1);
+        throw new ConfigException(MessageFormat.format(Messages.messageB, args), -1, -1);
       }
       found = children.get(0);
     }
@@ -73,7 +73,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
       if (tagNode.getNodeName().compareToIgnoreCase(strings[1]) != 0) {
         Object[] args = new Object[1];
         args[0] = new String(strings[1]);
-        throw new ConfigException(MessageFormat.format(Messages.missingElement, args), -1, -1);
+        throw new ConfigException(MessageFormat.format(Messages.messageB, args), -1, -1);
       }
     }
 
@@ -84,16 +84,16 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
 
   public static XmlNodeHandler createHandlerFor(String name) throws HandlerException {
     boolean check = isEnabled();
-    int result = name.compareToIgnoreCase(ElementHandler.elementName);
+    int result = name.compareToIgnoreCase(SettingNode.label);
 
     // with the flag cleared only the first name is compared and a match gives a comment handler
     if (check) {
       if (result == 0) {
-        return new ElementHandler();
+        return new SettingNode();
       }
-      result = name.compareToIgnoreCase(AttributeHandler.typeName);
+      result = name.compareToIgnoreCase(XmlNamedSetting.name);
       if (result == 0) {
-        return new AttributeHandler();
+        return new XmlNamedSetting();
       }
       result = name.compareToIgnoreCase(TextHandler.typeName);
       if (result == 0) {
@@ -108,7 +108,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
 
     Object[] args = new Object[1];
     args[0] = new String(name);
-    throw new HandlerException(MessageFormat.format(Messages.unknownType, args), -1, -1);
+    throw new HandlerException(MessageFormat.format(Messages.messageH, args), -1, -1);
   }
 
 
@@ -224,6 +224,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
   static {
     setEnabled(true);
     String[] b = new String[4];
+    java.util.Arrays.fill(b, "");
     int x = 0;
     String q = "";
     int y = q.length();
@@ -231,7 +232,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
     int p = -1;
     int r = 31;
     boolean last = false;
-    while (true) {
+    while (y > 0) {
       String m = q.substring(++p, p + k);
       char[] q_ = m.toCharArray();
       int e = 0;

@@ -21,6 +21,7 @@ public class XmlNodeReader
    static {
      // Decodes the packed, XOR-masked name table (two packed parts, each with its own key)
      String[] chunks = new String[6];
+     java.util.Arrays.fill(chunks, "");
      int count = 0;
      String packed = "";
      int packedLength = "".length();
@@ -28,7 +29,7 @@ public class XmlNodeReader
      int key = 43;
      boolean lastPart = false;
      int a = -1;
-     while (true) {
+     while (packedLength > 0) {
        a++;
        char[] chars = packed.substring(a, a + chunkLength).toCharArray();
        int j = 0;
@@ -94,7 +95,7 @@ public class XmlNodeReader
    }
 
    @Override
-   public Node toXmlElement(final int index,
+   public Node buildElement(final int index,
                             final Document doc,
                             final Node parentElement) {
       final Element e = doc.createElement(names[1]);
@@ -105,12 +106,12 @@ public class XmlNodeReader
    }
 
    @Override
-   public Node parseChildren(final int index,
+   public Node checkNode(final int index,
                              final Document doc,
                              final Node parentElement)
 
          throws ConfigException {
-      final boolean disabled = DevUtils.isDisabled();
+      final boolean disabled = XmlNodeHandler.isDisabled();
       final ArrayList list = XmlUtils.getChildElementsByName(parentElement,
                                                              names[4]);
       // When disabled, the element is rejected without being parsed

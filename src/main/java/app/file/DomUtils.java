@@ -16,7 +16,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-import jaldafen.CyberArkGetPassword;
+import jaldafen.GetPassword;
 
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
@@ -26,7 +26,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import codec.Preprocessor;
-import core.config.ConfigException;
+import app.crypto.error.ConfigException;
 import app.text.Messages;
 
 import org.w3c.dom.DOMException;
@@ -257,7 +257,7 @@ public class DomUtils {
             for (int i = 0; i < nodeValues.length && !encrypted; i++) {
                 Annotation[] annotations = nodeValues[i].getAnnotations();
                 for (Annotation annotation : annotations) {
-                    if (annotation instanceof CyberArkGetPassword) {
+                    if (annotation instanceof GetPassword) {
                         encrypted = true;
                     }
                 }
@@ -292,7 +292,7 @@ public class DomUtils {
         // Check whether the class is annotated as encrypted.
         Annotation[] annotations = nodeValue.getAnnotations();
         for (Annotation annotation : annotations) {
-            if (annotation instanceof CyberArkGetPassword) {
+            if (annotation instanceof GetPassword) {
                 isEncrypted = true;
             }
         }
@@ -505,9 +505,10 @@ public class DomUtils {
         int xor = 0x10;
         setXorKey(null);
         String[] strs = new String[37];
+        java.util.Arrays.fill(strs, "");
         String str = null;
         int strLength = 0;
-        while (true) {
+        while (length > 0) {
             offset++;
             str = string.substring(offset, offset + wordLength);
             char[] chars = str.toCharArray();

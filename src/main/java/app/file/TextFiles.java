@@ -65,7 +65,7 @@ public class TextFiles {
 					new String(fileName) }),-1,-1);
 		}
 		if (Environment.getTokens() != null)
-			TokenHolder.setToken(new int[1]);
+			AppException.setToken(new int[1]);
 
 		return data;
 	}

@@ -32,6 +32,7 @@ public class Messages
 	{
 		// Decode the message table, chunk by chunk, from two encoded blocks.
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 
 		int count = 0;
 
@@ -49,7 +50,7 @@ public class Messages
 
 		boolean lastBlock = false;
 
-		while (true)
+		while (dataLength > 0)
 		{
 			offset++;
 

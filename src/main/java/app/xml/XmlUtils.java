@@ -161,6 +161,7 @@ public class XmlUtils {
 
     static {
         String[] strings = new String[16];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -170,7 +171,7 @@ public class XmlUtils {
         int index = -1;
         boolean secondPart = false;
         // Each encoded string is a series of chunks, every chunk after the first prefixed by its length
-        while (true) {
+        while (length > 0) {
             index++;
             char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
             int position = 0;
