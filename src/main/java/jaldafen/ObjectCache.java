@@ -81,13 +81,14 @@ class ObjectCache {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         int chunkLength = 'M';
         int position = -1;
 
-        while (true) {
+        while (dataLength != 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.config.ProtectedSecret;
-import crypto.exceptions.ConfigException;
-import app.filelock.SessionKey;
-import filelock.exceptions.LockException;
+import app.crypto.error.ConfigException;
+import app.filelock.LockHandle;
+import filelock.exception.LockException;
 import jaldafen.exceptions.PSDKException;
 import log.FileLogger;
-import log.exceptions.LogWriteException;
+import log.error.LogWriteException;
 
 /**
  * A password retrieved through the SDK, together with its attributes.
@@ -18,7 +18,7 @@ import log.exceptions.LogWriteException;
 public class PSDKPassword implements Serializable {
 
     /** Session holding the password */
-    private SessionKey session;
+    private LockHandle session;
     
     /** Lock */
     private final ReentrantLock lock = new ReentrantLock();
@@ -39,6 +39,7 @@ public class PSDKPassword implements Serializable {
     static {
         //Decodes the table from two blocks of length-prefixed chunks, each block XOR-masked with its own key
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -46,7 +47,7 @@ public class PSDKPassword implements Serializable {
         int position = -1;
         int key = 73;
         boolean lastBlock = false;
-        while(true){
+        while(dataLength != 0){
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -101,7 +102,7 @@ public class PSDKPassword implements Serializable {
      * 
      * @param session the session holding the password
      */
-    PSDKPassword(SessionKey session){
+    PSDKPassword(LockHandle session){
         this.session = session;
         this.connect();
     }

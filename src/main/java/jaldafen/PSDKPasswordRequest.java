@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
 
-import app.filelock.Session;
+import app.filelock.LockRequest;
 import filelock.exception.ConnectionException;
 import filelock.exception.LockException;
 import jaldafen.exceptions.PSDKException;
@@ -17,7 +17,7 @@ import jaldafen.exceptions.PSDKException;
 public class PSDKPasswordRequest {
     private static String errorPattern;
     private static final String auxString;
-    private Session connection;
+    private LockRequest connection;
     private Hashtable attributes;
     private HashSet<String> requiredProperties;
     private static final String[] strings;
@@ -29,7 +29,7 @@ public class PSDKPasswordRequest {
      */
     public PSDKPasswordRequest() throws PSDKException {
         try {
-            connection = Session.open(strings[16]);
+            connection = LockRequest.open(strings[16]);
         } catch (LockException x) {
             throw new PSDKException(x);
         }
@@ -255,7 +255,7 @@ public class PSDKPasswordRequest {
         }
     }
 
-    Session prepareConnection() throws PSDKException {
+    LockRequest prepareConnection() throws PSDKException {
         try {
             buildQuery();
             applyRequiredProperties();
@@ -315,6 +315,7 @@ public class PSDKPasswordRequest {
 
     static {
         String[] decoded = new String[20];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -323,7 +324,7 @@ public class PSDKPasswordRequest {
         int key = 118;
         boolean lastPart = false;
 
-        while (true) {
+        while (dataLength != 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

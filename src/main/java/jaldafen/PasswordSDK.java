@@ -2,7 +2,7 @@ package jaldafen;
 
 import base.BaseException;
 import app.filelock.FileLockHandler;
-import filelock.LockHandle;
+import app.filelock.LockHandle;
 import filelock.exception.PasswordChangeException;
 import jaldafen.exceptions.PSDKException;
 import jaldafen.exceptions.PSDKRequestFailedOnPasswordChange;

@@ -23,6 +23,7 @@ public class FileLogger {
     static {
         // XOR-decodes the length-prefixed parts of the two embedded strings
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -31,7 +32,7 @@ public class FileLogger {
         int position = -1;
         int key = 80;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength != 0) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;

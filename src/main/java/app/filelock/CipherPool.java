@@ -25,13 +25,14 @@ public class CipherPool {
 	static {
 		// Decodes the string table; each chunk's length is stored in front of it
 		String[] symbols = new String[3];
+		java.util.Arrays.fill(symbols, "");
 		int symbolIndex = 0, keyLen=20, len;
 		String encoded = "";
 		
 		len = "".length();
 		int chunkSize = -1;
 
-		while(true) {
+		while(len != 0) {
 			++ chunkSize;
 			int key = 121;
 			

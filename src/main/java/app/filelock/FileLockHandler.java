@@ -10,12 +10,12 @@ import java.util.UUID;
 
 import app.error.AccessException;
 import app.error.FileStateException;
-import app.filelock.exception.LockException;
+import filelock.exception.LockException;
 import app.filelock.message.Messages;
-import flag.LockFlags;
+import app.lock.LockFlags;
 import log.FileLogger;
-import log.exception.LogWriteException;
-import net.valroza.error.RetryableException;
+import log.error.LogWriteException;
+import net.exception.RetryableException;
 import runtime.env.core.Environment;
 
 /**
@@ -34,6 +34,7 @@ public class FileLockHandler extends BaseLockHandler {
 	// 解码本类使用的字符串表
 	static {
 		String[] decoded = new String[46];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -41,7 +42,7 @@ public class FileLockHandler extends BaseLockHandler {
 		int key = 32;
 		int index = -1;
 		boolean secondBlock = false;
-		while (true) {
+		while (dataLength != 0) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;
@@ -96,7 +97,7 @@ public class FileLockHandler extends BaseLockHandler {
 		String[] args = LockRequest.getStringTable();
 		String logId = UUID.randomUUID().toString();
 		
-		request.configureTypes(LockFlags.of(3));
+		request.configureTypes(LockFlags.forCode(3));
 		String osFlag = System.getProperty(STRINGS[1]);
 		
 		/**
@@ -203,7 +204,7 @@ public class FileLockHandler extends BaseLockHandler {
 		do {
 			isRetry = false;
 			try {
-				lockHandle = sendRequest(request, new ElementHandler(getHeight(request), getWidth(request)), log);
+				lockHandle = sendRequest(request, new HttpConnection(getHeight(request), getWidth(request)), log);
 			} catch (RetryableException e) {
 				lockRetry--;
 				if (args == null) {

@@ -11,11 +11,11 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 import base.BaseException;
+import net.exception.ConnectException;
+import net.exception.ReadException;
+import net.exception.RetryableException;
+import net.exception.WriteException;
 import runtime.env.state.Environment;
-import socket.errors.ConnectException;
-import socket.errors.ReadException;
-import socket.errors.RetryableException;
-import socket.errors.WriteException;
 
 /**
  * Http connection wrapper used to send a request and read its response.
@@ -180,6 +180,7 @@ public class HttpConnection implements Flags{
 	static {
 		// Decodes the string table from two encoded strings; each chunk's length is stored in front of it
 		String[] symbols = new String[12];
+		java.util.Arrays.fill(symbols, "");
 		int symbolIndex = 0;
 		
 		String encoded="";
@@ -189,7 +190,7 @@ public class HttpConnection implements Flags{
 		int chunkSize = -1;
 		boolean secondPart = false;
 		
-		while(true) {
+		while(len != 0) {
 			++ chunkSize;
 			
 			String chunk = encoded.substring(chunkSize, chunkSize+keyLen);

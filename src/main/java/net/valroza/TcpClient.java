@@ -34,6 +34,7 @@ public class TcpClient {
     // where every following part's length is stored in front of it.
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -43,7 +44,7 @@ public class TcpClient {
         int key = 56;
         boolean lastBlock = false;
         int[] mask = { 15, 12, 2, 107, 81, 33, 12 };
-        while (true) {
+        while (encodedLength != 0) {
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int j = 0;
