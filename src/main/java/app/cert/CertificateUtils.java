@@ -18,23 +18,25 @@ import java.security.cert.X509Certificate;
 import java.util.Collection;
 import java.util.Date;
 
-import m.a.a.F.D;
-import m.a.a.N.e_2;
-import m.a.a.O.C;
-import m.a.a.O.M;
-import m.a.a.O.aB;
-import m.a.a.O.ab;
-import m.a.a.O.ap;
-import m.a.a.aY;
 import m.a.a.am;
-import m.a.b.e.o;
-import m.a.b.q;
-import m.a.b.w;
-import config.builder.h_2;
-import m.a.s.d_2;
-import m.a.t.b.j_2;
-import m.a.t.f_2;
-import m.a.u.g_2;
+
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.ExtensionsGenerator;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.openssl.PEMWriter;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 
 public class CertificateUtils {
     private static final String keyAlgorithm;
@@ -46,6 +48,7 @@ public class CertificateUtils {
     // Decodes the string table: two encoded blocks, each a run of chunks whose length precedes them
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setState(66);
         String encoded = "";
@@ -53,7 +56,7 @@ public class CertificateUtils {
         int key = 62;
         boolean secondBlock = false;
         int pos = -1;
-        while (true) {
+        while (encoded.length() > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
@@ -114,23 +117,23 @@ public class CertificateUtils {
         final BigInteger sn = new BigInteger(64, new SecureRandom());
         int currentState = getState();
 
-        final e_2 distinguishedName = new e_2(dn);
-        e_2 x500Name = distinguishedName;
+        final X500Name distinguishedName = new X500Name(dn);
+        X500Name x500Name = distinguishedName;
 
-        ab subPubKeyInfo = null;
+        SubjectPublicKeyInfo subPubKeyInfo = null;
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
-        subPubKeyInfo = new ab(aY.a((Object) publicKeyEncoded));
+        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKeyEncoded));
 
-        w certificateBuilder = new w(x500Name, sn, from, to, x500Name, subPubKeyInfo);
+        X509v3CertificateBuilder certificateBuilder = new X509v3CertificateBuilder(x500Name, sn, from, to, x500Name, subPubKeyInfo);
 
         X509Certificate cert;
         try {
-            C extKey = new C(M.e);
-            certificateBuilder.a(aB.c, true, new h_2(192));
-            certificateBuilder.a(aB.u, true, extKey);
-            j_2 signer = new j_2(strings[6]);
-            q certHolder = certificateBuilder.a(signer.a(keyPair.getPrivate()));
-            cert = new o().a(certHolder);
+            ExtendedKeyUsage extKey = new ExtendedKeyUsage(KeyPurposeId.id_kp_clientAuth);
+            certificateBuilder.addExtension(Extension.keyUsage, true, new KeyUsage(192));
+            certificateBuilder.addExtension(Extension.extendedKeyUsage, true, extKey);
+            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(strings[6]);
+            X509CertificateHolder certHolder = certificateBuilder.build(signer.build(keyPair.getPrivate()));
+            cert = new JcaX509CertificateConverter().getCertificate(certHolder);
         }
         catch (Exception e) {
             throw new CertificateLoadException(e, strings[8], -1, -1);
@@ -144,32 +147,32 @@ public class CertificateUtils {
     public static String createCertificateRequest(String dn, final KeyPair keyPair, int validityDays)
             throws CertificateLoadException {
         int code = stateCode();
-        final e_2 distinguishedName = new e_2(dn);
-        e_2 x500Name = distinguishedName;
+        final X500Name distinguishedName = new X500Name(dn);
+        X500Name x500Name = distinguishedName;
 
-        ab subPubKeyInfo = null;
+        SubjectPublicKeyInfo subPubKeyInfo = null;
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
-        subPubKeyInfo = new ab(aY.a((Object) publicKeyEncoded));
+        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKeyEncoded));
 
-        g_2 processingContext = new g_2(x500Name, subPubKeyInfo);
+        PKCS10CertificationRequestBuilder processingContext = new PKCS10CertificationRequestBuilder(x500Name, subPubKeyInfo);
 
         String pem;
         try {
-            ap extensionsBuilder = new ap();
-            C extKey = new C(M.e);
-            extensionsBuilder.a(aB.c, false, new h_2(192));
-            extensionsBuilder.a(aB.u, false, extKey);
+            ExtensionsGenerator extensionsBuilder = new ExtensionsGenerator();
+            ExtendedKeyUsage extKey = new ExtendedKeyUsage(KeyPurposeId.id_kp_clientAuth);
+            extensionsBuilder.addExtension(Extension.keyUsage, false, new KeyUsage(192));
+            extensionsBuilder.addExtension(Extension.extendedKeyUsage, false, extKey);
 
-            processingContext.b(D.am_2, extensionsBuilder.c());
+            processingContext.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsBuilder.generate());
 
-            j_2 signer = new j_2(keyAlgorithm);
-            m.a.u.f_2 certHolder = processingContext.a(signer.a(keyPair.getPrivate()));
+            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(keyAlgorithm);
+            PKCS10CertificationRequest certHolder = processingContext.build(signer.build(keyPair.getPrivate()));
 
             pem = encodePem(certHolder);
         } catch (IOException e) {
             throw new CertificateLoadException(e, strings[10], -1, -1);
         }
-        catch (f_2 e) {
+        catch (OperatorCreationException e) {
             throw new CertificateLoadException(e, strings[5], -1, -2);
         }
         if (am.b_6() != null) {
@@ -179,10 +182,10 @@ public class CertificateUtils {
         return pem;
     }
 
-    private static String encodePem(final m.a.u.f_2 certificationRequest) throws IOException {
+    private static String encodePem(final PKCS10CertificationRequest certificationRequest) throws IOException {
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        d_2 pw = new d_2(new OutputStreamWriter(bao));
-        pw.a(certificationRequest);
+        PEMWriter pw = new PEMWriter(new OutputStreamWriter(bao));
+        pw.writeObject(certificationRequest);
         pw.close();
         String generated = new String(bao.toByteArray());
         return generated;

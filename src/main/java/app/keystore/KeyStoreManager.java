@@ -1,7 +1,7 @@
 package app.keystore;
 
 import app.crypto.Crypter;
-import app.crypto.exception.ConfigException;
+import app.crypto.error.ConfigException;
 
 import app.keystore.exception.CertificateStoreException;
 
@@ -22,7 +22,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import app.cert.CertificateUtils;
-import app.cert.exception.CertificateLoadException;
+import app.cert.error.CertificateLoadException;
 import app.env.Environment;
 
 public class KeyStoreManager {
@@ -283,6 +283,7 @@ public class KeyStoreManager {
 	// Unpacks the string table: length-prefixed parts, each XOR-ed with a key and a 7-entry mask.
 	private static String[] decodeAll() {
 		String[] decoded = new String[31];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String sourceString = "";
 		int length = sourceString.length();
@@ -290,7 +291,7 @@ public class KeyStoreManager {
 		int position = -1;
 		setTestMode(false);
 		outer:
-		while (true) {
+		while (length > 0) {
 			int xorKey = 82;
 			position++;
 			String buffer = sourceString.substring(position, position + partLength);
@@ -326,6 +327,7 @@ public class KeyStoreManager {
 				mode = 0;
 			}
 		}
+		return decoded;
 	}
 
 	private static int initialValue(int pos, int modulo) {

@@ -1,11 +1,11 @@
 package app.keys.codec;
 
-import app.security.permission.Key2;
-import app.core.keys.impl.KeyImpl;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 
 final class KeyCopyTransformer implements KeyTransformer {
 
-    public Key2 transform(final Key2 key) {
-        return new KeyImpl((KeyImpl) key);
+    public Digest transform(final Digest key) {
+        return new SHA256Digest((SHA256Digest) key);
     }
 }

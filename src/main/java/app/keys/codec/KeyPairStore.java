@@ -12,26 +12,28 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.security.SecureRandom;
 
-import app.core.encoding.BitStringElement;
-import app.core.encoding.DERBitStringNativeElement;
-import app.core.encoding.ElementVector;
-import app.core.encoding.Encoder;
-import app.core.encoding.Sequence;
-import app.core.encoding.spec.PublicKeyStructure;
-import app.security.permission.RandomFactory;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.util.JournalingSecureRandom;
 import app.core.util.Encodable;
-import app.core.util.io.StreamUtil;
+import org.bouncycastle.util.io.Streams;
 
 public class KeyPairStore implements Encodable, Serializable {
 
-    private transient PrivateKeyParams privateKey;
+    private transient JournalingSecureRandom privateKey;
 
-    private transient PublicKeyStructure publicKey;
+    private transient AlgorithmIdentifier publicKey;
 
     private static final String[] MESSAGES;
 
     static {
         String[] messages = new String[8];
+        java.util.Arrays.fill(messages, "");
         int count = unpack("", '0', 33, messages, 0);
         unpack("", '8', 97, messages, count);
         MESSAGES = messages;
@@ -41,7 +43,7 @@ public class KeyPairStore implements Encodable, Serializable {
     private static int unpack(String packed, int chunkLength, int key, String[] target, int index) {
         int packedLength = packed.length();
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int i = 0;
@@ -55,6 +57,7 @@ public class KeyPairStore implements Encodable, Serializable {
             }
             chunkLength = packed.charAt(position);
         }
+        return index;
     }
 
     private static int maskAt(int position) {
@@ -76,7 +79,7 @@ public class KeyPairStore implements Encodable, Serializable {
         }
     }
 
-    public KeyPairStore(PublicKeyStructure publicKey, PrivateKeyParams privateKey) {
+    public KeyPairStore(AlgorithmIdentifier publicKey, JournalingSecureRandom privateKey) {
         if (publicKey == null) {
             throw new NullPointerException(MESSAGES[6]);
         }
@@ -90,7 +93,7 @@ public class KeyPairStore implements Encodable, Serializable {
     }
 
     public KeyPairStore(byte[] encodedData) {
-        this(encodedData, RandomFactory.getRandom());
+        this(encodedData, CryptoServicesRegistrar.getSecureRandom());
     }
 
     public KeyPairStore(byte[] encodedData, SecureRandom random) {
@@ -106,18 +109,18 @@ public class KeyPairStore implements Encodable, Serializable {
     }
 
     private void parseEncoded(byte[] encodedData, SecureRandom random) {
-        Sequence sequence = Sequence.getInstance((Object) encodedData);
-        DERBitStringNativeElement privData;
-        publicKey = PublicKeyStructure.getInstance(sequence.get(0));
-        privData = DERBitStringNativeElement.getInstance((Object) sequence.get(1));
-        privateKey = new PrivateKeyParams(privData.getOctets(), random);
+        ASN1Sequence sequence = ASN1Sequence.getInstance((Object) encodedData);
+        ASN1OctetString privData;
+        publicKey = AlgorithmIdentifier.getInstance(sequence.getObjectAt(0));
+        privData = ASN1OctetString.getInstance((Object) sequence.getObjectAt(1));
+        privateKey = new JournalingSecureRandom(privData.getOctets(), random);
     }
 
-    public PrivateKeyParams getPrivateKey() {
+    public JournalingSecureRandom getPrivateKey() {
         return privateKey;
     }
 
-    public PublicKeyStructure getPublicKey() {
+    public AlgorithmIdentifier getPublicKey() {
         return publicKey;
     }
 
@@ -149,7 +152,7 @@ public class KeyPairStore implements Encodable, Serializable {
 
         InputStream stream = new BufferedInputStream(inputStream);
         try {
-            return new KeyPairStore(StreamUtil.readAll(stream), random);
+            return new KeyPairStore(Streams.readAll(stream), random);
         } finally {
             stream.close();
         }
@@ -162,18 +165,18 @@ public class KeyPairStore implements Encodable, Serializable {
 
         InputStream stream = new BufferedInputStream(new FileInputStream(file));
         try {
-            return new KeyPairStore(StreamUtil.readAll(stream), random);
+            return new KeyPairStore(Streams.readAll(stream), random);
         } finally {
             stream.close();
         }
     }
 
     public byte[] encode() throws IOException {
-        ElementVector elements = new ElementVector();
+        ASN1EncodableVector elements = new ASN1EncodableVector();
         elements.add(publicKey);
-        elements.add(new BitStringElement(privateKey.getEncoded()));
+        elements.add(new DEROctetString(privateKey.getFullTranscript()));
 
-        return new Encoder(elements).encode();
+        return new DERSequence(elements).getEncoded();
     }
 
     private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -181,7 +184,7 @@ public class KeyPairStore implements Encodable, Serializable {
         in.defaultReadObject();
         encodedForm = (byte[]) in.readObject();
 
-        parseEncoded(encodedForm, RandomFactory.getRandom());
+        parseEncoded(encodedForm, CryptoServicesRegistrar.getSecureRandom());
     }
 
     private void writeObject(final ObjectOutputStream out) throws IOException {

@@ -1,8 +1,8 @@
 package app.keys.codec;
 
-import app.security.permission.Key2;
+import org.bouncycastle.crypto.Digest;
 
 interface KeyTransformer {
 
-    public Key2 transform(final Key2 key);
+    public Digest transform(final Digest key);
 }

@@ -15,12 +15,13 @@ public class NamedPermissionSet extends Permission {
      // Decodes the obfuscated string constants chunk by chunk
      static {
           String[] decoded = new String[3];
+          java.util.Arrays.fill(decoded, "");
           int count = 0;
           String encoded = "";
           int total = "".length();
           int chunkLength = 17;
           int offset = -1;
-          while (true) {
+          while (total > 0) {
                offset++;
                char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
                int pos = 0;

@@ -3,27 +3,27 @@ package app.security.permission.agreement;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import app.security.permission.AgreementParameters;
-import app.security.permission.AsymmetricKeyPair;
-import app.security.permission.RandomFactory;
-import app.security.permission.generators.DHKeyPairGenerator;
-import app.security.permission.params.AsymmetricKeyParameter;
-import app.security.permission.params.DHDomainParameters;
-import app.security.permission.params.DHPrivateKeyParameters;
-import app.security.permission.params.DHPublicKeyParameters;
-import app.security.permission.params.KeyGenParams;
-import app.security.permission.params.ParametersWithRandom;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.generators.DHKeyPairGenerator;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.DHKeyGenerationParameters;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.DHPrivateKeyParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 
 public class KeyAgreement {
 
      private DHPrivateKeyParameters params;
-     private DHDomainParameters domain;
+     private DHParameters domain;
      private BigInteger keyValue;
      private SecureRandom random;
      
      private static final BigInteger ONE = BigInteger.valueOf(1);
      
-     public void init(AgreementParameters params) {
+     public void init(CipherParameters params) {
           AsymmetricKeyParameter kParams;
           if (params instanceof ParametersWithRandom) {
                ParametersWithRandom rParams = (ParametersWithRandom)params;
@@ -31,7 +31,7 @@ public class KeyAgreement {
                kParams = (AsymmetricKeyParameter)rParams.getParameters();
           }
           else {
-               random = RandomFactory.getSecureRandom();
+               random = CryptoServicesRegistrar.getSecureRandom();
                kParams = (AsymmetricKeyParameter)params;
           }
 
@@ -47,9 +47,9 @@ public class KeyAgreement {
      public BigInteger generatePublicValue() {
           DHKeyPairGenerator kpg = new DHKeyPairGenerator();
 
-          kpg.init(new KeyGenParams(random, domain));
+          kpg.init(new DHKeyGenerationParameters(random, domain));
 
-          AsymmetricKeyPair kp = kpg.generateKeyPair();
+          AsymmetricCipherKeyPair kp = kpg.generateKeyPair();
 
           DHPrivateKeyParameters priv = (DHPrivateKeyParameters)kp.getPrivate();
 
@@ -61,7 +61,7 @@ public class KeyAgreement {
      }
 
      public BigInteger calculateAgreement(DHPublicKeyParameters pubKey, BigInteger message) {
-          DHDomainParameters dhParams = pubKey.getParameters();
+          DHParameters dhParams = pubKey.getParameters();
 
           if (dhParams.equals(domain)) {
                dhParams = domain;
@@ -94,12 +94,13 @@ public class KeyAgreement {
      // Decodes the obfuscated messages from two encoded sources, chunk by chunk
      static {
           String[] decoded = new String[4];
+          java.util.Arrays.fill(decoded, "");
           int count = 0;
           String encoded = "";
           int total = "".length();
           int chunkLength = 39;
           int offset = -1;
-          while (true) {
+          while (total > 0) {
                offset++;
                char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
                int pos = 0;
@@ -142,7 +143,7 @@ public class KeyAgreement {
           total = "".length();
           chunkLength = 47;
           offset = -1;
-          while (true) {
+          while (total > 0) {
                offset++;
                char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
                int pos = 0;
