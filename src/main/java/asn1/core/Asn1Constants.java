@@ -4,18 +4,18 @@ import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
 
-import codec.asn1.model.Asn1Encodable;
-import codec.asn1.model.Asn1Integer;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
 
 public class Asn1Constants {
   
   public static Asn1Builder integer() {
-    return new Asn1Builder(Asn1Type.INT);
+    return new Asn1Builder(Asn1Type.INTEGER);
   }
   
   public static Asn1Builder integerOf(long value) {
-    return new Asn1Builder(Asn1Type.INT)
-      .withValue(new Asn1Integer(value));
+    return new Asn1Builder(Asn1Type.INTEGER)
+      .withValue(new ASN1Integer(value));
   }
   
   public static Asn1Builder bitString(long value) {
@@ -24,16 +24,16 @@ public class Asn1Constants {
   }
 
   public static Asn1Builder integerRange(BigInteger from, BigInteger to) {
-    return new Asn1Builder(Asn1Type.INT).range(from, to);
+    return new Asn1Builder(Asn1Type.INTEGER).range(from, to);
   }
 
   public static Asn1Builder integerRangeOf(long from, long to) {
-    return new Asn1Builder(Asn1Type.INT)
+    return new Asn1Builder(Asn1Type.INTEGER)
       .range(BigInteger.valueOf(from), BigInteger.valueOf(to));
   }
   
-  public static Asn1Builder integerRangeWith(long min, long max, Asn1Encodable value) {
-    return new Asn1Builder(Asn1Type.INT).rangeWith(min, max, value);
+  public static Asn1Builder integerRangeWith(long min, long max, ASN1Encodable value) {
+    return new Asn1Builder(Asn1Type.INTEGER).rangeWith(min, max, value);
   }
   
   public static Asn1Builder nullValue() {
@@ -41,7 +41,7 @@ public class Asn1Constants {
   }
   
   public static Asn1Builder sequence() {
-    return new Asn1Builder(Asn1Type.SEQ);
+    return new Asn1Builder(Asn1Type.SEQUENCE);
   }
   
   public static Asn1Builder sequenceOf(Object... objects) {
@@ -49,15 +49,15 @@ public class Asn1Constants {
   }
   
   public static Asn1Builder enumItem(String name) {
-    return new Asn1Builder(Asn1Type.ENUM_ITEM).named(name);
+    return new Asn1Builder(Asn1Type.EMPTY).named(name);
   }
   
   public static Asn1Builder enumItemWithValue(String name, BigInteger constant) {
-    return new Asn1Builder(Asn1Type.ENUM_ITEM).withNumber(constant).named(name);
+    return new Asn1Builder(Asn1Type.EMPTY).withNumber(constant).named(name);
   }
   
   public static Asn1Builder enumerated(Object... objects) {
-    return new Asn1Builder(Asn1Type.ENUM).withComponents(objects);
+    return new Asn1Builder(Asn1Type.ENUMERATED).withComponents(objects);
   }
   
   public static Asn1Builder choice(Object... objects) {
@@ -68,7 +68,7 @@ public class Asn1Constants {
     return new Asn1Builder(null);
   }
   public static Asn1Builder sequenceOfItems(Object... objects) {
-    return new Asn1Builder(Asn1Type.SEQ_OF).withComponents(objects);
+    return new Asn1Builder(Asn1Type.SEQUENCE_OF).withComponents(objects);
   }
   
   public static Asn1Builder octetString() {
@@ -85,15 +85,15 @@ public class Asn1Constants {
   }
   
   public static Asn1Builder utf8String() {
-    return new Asn1Builder(Asn1Type.UTF8_STRING);
+    return new Asn1Builder(Asn1Type.UTF_STRING);
   }
   
   public static Asn1Builder utf8StringOfLength(int length) {
-    return new Asn1Builder(Asn1Type.UTF8_STRING).length(length);
+    return new Asn1Builder(Asn1Type.UTF_STRING).length(length);
   }
   
   public static Asn1Builder utf8StringRange(int minLength, int maxLength) {
-    return new Asn1Builder(Asn1Type.UTF8_STRING)
+    return new Asn1Builder(Asn1Type.UTF_STRING)
       .range(BigInteger.valueOf(minLength), BigInteger.valueOf(maxLength));
   }
   
@@ -109,7 +109,7 @@ public class Asn1Constants {
    * Builds the extension marker item.
    */
   public static Asn1Builder extension() {
-    return new Asn1Builder(Asn1Type.EXTENSION).named(names[7]);
+    return new Asn1Builder(Asn1Type.OPEN_TYPE).named(names[7]);
   }
   
   private static boolean testMode = false;
@@ -143,13 +143,14 @@ public class Asn1Constants {
   static {
     // Decodes the string table in two passes, each XOR-ing chunks with its own key
     String[] decoded = new String[13];
+    Arrays.fill(decoded, "");
     int count = 0;
     int[] mix = {119, 5, 112, 110, 5, 16, 58};
     String encoded = "";
     int encodedLength = encoded.length();
     int chunkLength = 20;
     int pos = -1;
-    while (true) {
+    while (encodedLength > 0) {
       pos++;
       char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;
@@ -167,7 +168,7 @@ public class Asn1Constants {
     encodedLength = encoded.length();
     chunkLength = 6;
     pos = -1;
-    while (true) {
+    while (encodedLength > 0) {
       pos++;
       char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;

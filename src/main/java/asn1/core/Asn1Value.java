@@ -2,18 +2,19 @@ package asn1.core;
 
 import java.security.AccessController;
 
-import codec.asn1.model.Asn1Encodable;
-import codec.asn1.model.Asn1Output;
-import codec.asn1.model.Environment;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
 
-public class Asn1Value extends Environment {
+import m.a.a.am;
+
+public class Asn1Value extends am {
   
   public static final Asn1Value ABSENT = new Asn1Value(false, null);
   
   private final boolean present;
-  private final Asn1Encodable value;
+  private final ASN1Encodable value;
   
-  private Asn1Value(boolean present, Asn1Encodable value) {
+  private Asn1Value(boolean present, ASN1Encodable value) {
     this.present = present;
     this.value = value;
   }
@@ -27,8 +28,8 @@ public class Asn1Value extends Environment {
   public static Asn1Value wrap(Object obj) {
     return obj instanceof Asn1Value
       ? (Asn1Value) obj
-      : obj instanceof Asn1Encodable 
-      ? new Asn1Value(true, (Asn1Encodable) obj)
+      : obj instanceof ASN1Encodable 
+      ? new Asn1Value(true, (ASN1Encodable) obj)
       : ABSENT;
   }
   
@@ -40,16 +41,16 @@ public class Asn1Value extends Environment {
       (T) AccessController.doPrivileged(new PrivilegedValueAction(this, cls));
   }
   
-  public Asn1Encodable getDelegate() {
+  public ASN1Encodable getDelegate() {
     return isPresent() ? value : ABSENT;
   }
   
   @Override
-  public Asn1Output toOutput() {
+  public ASN1Primitive toASN1Primitive() {
     if (!isPresent()) {
       throw new RuntimeException(strings[2]);
     }
-    return getDelegate().toOutput();
+    return getDelegate().toASN1Primitive();
   }
   
   public boolean isPresent() {
@@ -86,7 +87,7 @@ public class Asn1Value extends Environment {
     return result;
   }
   
-  static Asn1Encodable extractValue(Asn1Value v) {
+  static ASN1Encodable extractValue(Asn1Value v) {
     return v.value;
   }
   
@@ -95,13 +96,14 @@ public class Asn1Value extends Environment {
   static {
     // Decodes the string table: chunks XOR-ed with a key and a position-dependent value
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     int[] mix = {19, 21, 80, 106, 68, 2, 80};
     String encoded = "";
     int encodedLength = encoded.length();
     int chunkLength = 6;
     int pos = -1;
-    while (true) {
+    while (encodedLength > 0) {
       pos++;
       char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;

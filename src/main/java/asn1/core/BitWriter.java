@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-import codec.asn1.model.Environment;
-import codec.asn1.util.ByteArrays;
+import org.bouncycastle.util.Arrays;
+
+import m.a.a.am;
 
 public class BitWriter {
     
@@ -27,7 +28,7 @@ public class BitWriter {
       if (bitAccumulator >= buffer.length) {
         byte[] tmp = new byte[buffer.length + 4];
         System.arraycopy(buffer, 0, tmp, 0, bitCount / 8);
-        ByteArrays.clear(buffer);
+        Arrays.clear(buffer);
         buffer = tmp;
       }
       bitAccumulator = bit;
@@ -35,7 +36,7 @@ public class BitWriter {
     if (bitAccumulator == 0) {
       buffer[bitCount / 8] &= ~BITS[bitCount % 8];
       if (!fast) {
-        Environment.configure(new String[3]);
+        am.b(new String[3]);
         buffer[bitCount / 8] |= BITS[bitCount % 8];
       }
     } else {
@@ -143,7 +144,7 @@ public class BitWriter {
   }
   
   public void reset() {
-    ByteArrays.clear(buffer);
+    Arrays.clear(buffer);
     bitCount = 0;
   }
 }

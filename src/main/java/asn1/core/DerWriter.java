@@ -6,22 +6,22 @@ import java.io.PrintWriter;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-import asn1.types.Asn1ApplicationObject;
-import asn1.types.Asn1BitString;
-import asn1.types.Asn1Boolean;
-import asn1.types.Asn1Encodable;
-import asn1.types.Asn1Enumerated;
-import asn1.types.Asn1Integer;
-import asn1.types.Asn1OctetString;
-import asn1.types.Asn1Output;
-import asn1.types.Asn1Sequence;
-import asn1.types.Asn1Set;
-import asn1.types.Asn1String;
-import asn1.types.Asn1TaggedObject;
-import asn1.util.Pack;
-import asn1.util.StringBytes;
-import asn1.util.StringEncoder;
-import asn1.util.format.Asn1Utils;
+import org.bouncycastle.asn1.ASN1ApplicationSpecific;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Enumerated;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.ASN1UTF8String;
+import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.util.Pack;
+import org.bouncycastle.util.Strings;
+import org.bouncycastle.util.encoders.Hex;
 
 public class DerWriter {
 	private final OutputStream out;
@@ -33,7 +33,7 @@ public class DerWriter {
 	DerWriter(OutputStream out) {
 		this.out = out;
 	}
-	public void writeElement(Asn1Encodable element, SettingsUtils settings) throws IOException {
+	public void writeElement(ASN1Encodable element, SettingsUtils settings) throws IOException {
 		if (element == Asn1Value.ABSENT) {
 			return;
 		}
@@ -41,10 +41,10 @@ public class DerWriter {
 			writeElement(((Asn1Value) element).getDelegate(), settings);
 			return;
 		}
-		Asn1Output primitive = element.toAsn1Output();
+		ASN1Primitive primitive = element.toASN1Primitive();
 		switch (settings.type) {
 			case SEQUENCE: {
-				Asn1Sequence sequence = Asn1Sequence.getInstance((Object) primitive);
+				ASN1Sequence sequence = ASN1Sequence.getInstance((Object) primitive);
 				int bmask = 7;
 				int mask = 0;
 
@@ -64,14 +64,14 @@ public class DerWriter {
 						bmask = 7;
 						mask = 0;
 					}
-					Asn1Encodable compSequence = sequence.getObjectAt(j);
+					ASN1Encodable compSequence = sequence.getObjectAt(j);
 					if (component.required && compSequence instanceof Asn1Value) {
 						throw new IllegalStateException(messages[3]);
 					}
 					// only fields marked as optional or default get a presence bit
 					if (!component.required) {
-						Asn1Encodable current = sequence.getObjectAt(j);
-						Asn1Encodable defVal = component.getDefaultValue();
+						ASN1Encodable current = sequence.getObjectAt(j);
+						ASN1Encodable defVal = component.getDefaultValue();
 						if (defVal == null) {
 							if (compSequence != Asn1Value.ABSENT) {
 								mask |= tagMasks[bmask];
@@ -94,7 +94,7 @@ public class DerWriter {
 				}
 				// values equal to their default are left out
 				for (int j = 0; j < settings.children.size(); j++) {
-					Asn1Encodable compSequence = sequence.getObjectAt(j);
+					ASN1Encodable compSequence = sequence.getObjectAt(j);
 					SettingsUtils component = settings.children.get(j);
 					if (component.getDefaultValue() == null || !component.getDefaultValue().equals(compSequence)) {
 						writeElement(compSequence, component);
@@ -106,41 +106,41 @@ public class DerWriter {
 			}
 			case SEQUENCE_OF: {
 				Enumeration timeElements;
-				if (primitive instanceof Asn1Set) {
-					timeElements = ((Asn1Set) primitive).getObjects();
-					writeLong(((Asn1Set) primitive).size());
-				} else if (primitive instanceof Asn1Sequence) {
-					timeElements = ((Asn1Sequence) primitive).getObjects();
-					writeLong(((Asn1Sequence) primitive).size());
+				if (primitive instanceof ASN1Set) {
+					timeElements = ((ASN1Set) primitive).getObjects();
+					writeLong(((ASN1Set) primitive).size());
+				} else if (primitive instanceof ASN1Sequence) {
+					timeElements = ((ASN1Sequence) primitive).getObjects();
+					writeLong(((ASN1Sequence) primitive).size());
 				} else {
 					throw new IllegalStateException(messages[9]);
 				}
 
 				while (timeElements.hasMoreElements()) {
 					Object timeEle = timeElements.nextElement();
-					writeElement(((Asn1Encodable) timeEle), settings.getElementSettings());
+					writeElement(((ASN1Encodable) timeEle), settings.getElementSettings());
 				}
 				out.flush();
 				logCaller(settings.logLine(""));
 				break;
 			}
 			case CHOICE: {
-				Asn1Output content = primitive.toAsn1Output();
+				ASN1Primitive content = primitive.toASN1Primitive();
 
 				int tagNumber;
 				BitWriter writer = new BitWriter();
 
 				// the tag class goes into the first two bits
-				if (content instanceof Asn1ApplicationObject) {
-					tagNumber = ((Asn1ApplicationObject) content).getApplicationTag();
+				if (content instanceof ASN1ApplicationSpecific) {
+					tagNumber = ((ASN1ApplicationSpecific) content).getApplicationTag();
 					writer.writeBit(0).writeBit(1);
-					content = ((Asn1ApplicationObject) content).getObject();
-				} else if (content instanceof Asn1TaggedObject) {
-					Asn1TaggedObject tagged = (Asn1TaggedObject) content;
+					content = ((ASN1ApplicationSpecific) content).getEnclosedObject();
+				} else if (content instanceof ASN1TaggedObject) {
+					ASN1TaggedObject tagged = (ASN1TaggedObject) content;
 					int flags = tagged.getTagClass();
 					writer.writeBit(flags & 0x80).writeBit(flags & 0x40);
 					tagNumber = tagged.getTagNo();
-					content = tagged.getObject().toAsn1Output();
+					content = tagged.getObject().toASN1Primitive();
 				} else {
 					throw new IllegalStateException(messages[4]);
 				}
@@ -153,9 +153,9 @@ public class DerWriter {
 				}
 
 				if (log != null) {
-					if (content instanceof Asn1ApplicationObject) {
+					if (content instanceof ASN1ApplicationSpecific) {
 						logCaller(settings.logLine(messages[0]));
-					} else if (content instanceof Asn1TaggedObject) {
+					} else if (content instanceof ASN1TaggedObject) {
 						logCaller(settings.logLine(messages[10]));
 					}
 				}
@@ -168,10 +168,10 @@ public class DerWriter {
 			}
 			case ENUMERATED: {
 				BigInteger asn1Long;
-				if (primitive instanceof Asn1Integer) {
-					asn1Long = Asn1Integer.getInstance((Object) primitive).getValue();
+				if (primitive instanceof ASN1Integer) {
+					asn1Long = ASN1Integer.getInstance((Object) primitive).getValue();
 				} else {
-					asn1Long = Asn1Enumerated.getInstance((Object) primitive).getValue();
+					asn1Long = ASN1Enumerated.getInstance((Object) primitive).getValue();
 				}
 				for (SettingsUtils sutils : settings.children) {
 					if (!sutils.value.equals(asn1Long)) {
@@ -189,14 +189,14 @@ public class DerWriter {
 					logCaller(settings.logLine(settings.getName()));
 					return;
 				}
-				throw new IllegalArgumentException(messages[6] + asn1Long + " " + Asn1Utils.format(asn1Long.toByteArray()) + messages[7]);
+				throw new IllegalArgumentException(messages[6] + asn1Long + " " + Hex.toHexString(asn1Long.toByteArray()) + messages[7]);
 			}
 			case INTEGER: {
-				Asn1Integer asn1Integer = Asn1Integer.getInstance((Object) primitive);
+				ASN1Integer asn1Integer = ASN1Integer.getInstance((Object) primitive);
 				byte[] bytes;
 				int nbytes = settings.getFixedSize();
 				if (nbytes > 0) {
-					bytes = StringBytes.toFixedBytes(nbytes, asn1Integer.getValue());
+					bytes = BigIntegers.asUnsignedByteArray(nbytes, asn1Integer.getValue());
 					switch (nbytes) {
 					case Long.BYTES:
 					case Integer.BYTES:
@@ -211,17 +211,17 @@ public class DerWriter {
 					BigInteger value = asn1Integer.getValue();
 					switch (nbytes) {
 					case -8:
-						bytes = Pack.longToBytes(StringBytes.toLong(value));
+						bytes = Pack.longToBigEndian(BigIntegers.longValueExact(value));
 						break;
 					case -4:
-						bytes = Pack.intToBytes(StringBytes.toInt(value));
+						bytes = Pack.intToBigEndian(BigIntegers.intValueExact(value));
 						break;
 					case -2:
-						bytes = Pack.shortToBytes(StringBytes.toShort(value));
+						bytes = Pack.shortToBigEndian(BigIntegers.shortValueExact(value));
 						break;
 					case -1:
 						bytes = new byte[1];
-						bytes[0] = StringBytes.toByte(value);
+						bytes[0] = BigIntegers.byteValueExact(value);
 						break;
 					default:
 						throw new IllegalStateException(messages[1]);
@@ -229,7 +229,7 @@ public class DerWriter {
 					out.write(bytes);
 				} else {
 					if (settings.isUnsigned()) {
-						bytes = StringBytes.toUnsignedBytes(asn1Integer.getValue());
+						bytes = BigIntegers.asUnsignedByteArray(asn1Integer.getValue());
 					} else {
 						bytes = asn1Integer.getValue().toByteArray();
 					}
@@ -241,7 +241,7 @@ public class DerWriter {
 				break;
 			}
 			case OCTET_STRING: {
-				byte[] bytes = Asn1OctetString.getInstance((Object) primitive).getOctets();
+				byte[] bytes = ASN1OctetString.getInstance((Object) primitive).getOctets();
 				if (!settings.isFixedLength()) {
 					writeLength(bytes.length);
 				}
@@ -251,7 +251,7 @@ public class DerWriter {
 				break;
 			}
 			case UTF_STRING: {
-				byte[] bytes = StringEncoder.toBytes(Asn1String.getInstance((Object) primitive).getString());
+				byte[] bytes = Strings.toUTF8ByteArray(ASN1UTF8String.getInstance((Object) primitive).getString());
 				writeLength(bytes.length);
 				out.write(bytes);
 				logCaller(settings.logLine(""));
@@ -259,7 +259,7 @@ public class DerWriter {
 				break;
 			}
 			case BIT_STRING: {
-				Asn1BitString asn1external = Asn1BitString.getInstance((Object) primitive);
+				ASN1BitString asn1external = ASN1BitString.getInstance((Object) primitive);
 				byte[] octet = asn1external.getBytes();
 				if (!settings.isFixedLength()) {
 					int tagD = asn1external.getPadBits();
@@ -277,7 +277,7 @@ public class DerWriter {
 			case NULL:
 				break;
 			case OPEN_TYPE: {
-				byte[] bytes = Asn1OctetString.getInstance((Object) primitive).getOctets();
+				byte[] bytes = ASN1OctetString.getInstance((Object) primitive).getOctets();
 				if (!settings.isFixedLength()) {
 					writeLength(bytes.length);
 				}
@@ -289,8 +289,8 @@ public class DerWriter {
 			case EMPTY:
 				break;
 			case BOOLEAN: {
-				this.writeLength(settings.length);
-				Asn1Boolean bitString = Asn1Boolean.getInstance((Object) primitive);
+				logCaller(settings.getName());
+				ASN1Boolean bitString = ASN1Boolean.getInstance((Object) primitive);
 				if (bitString.isTrue()) {
 					out.write(255);
 				} else {
@@ -306,12 +306,13 @@ public class DerWriter {
 	// decodes the message table
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int messagesIndex = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = '\u0002';
 		int position = -1;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] word = encoded.substring(position, position + partLength).toCharArray();
 			int j = 0;
@@ -354,7 +355,7 @@ public class DerWriter {
 		encodedLength = "".length();
 		partLength = '\u0002';
 		position = -1;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] word = encoded.substring(position, position + partLength).toCharArray();
 			int j = 0;
@@ -420,7 +421,7 @@ public class DerWriter {
 	private void writeLength(long length) throws IOException {
 
 		if (length > 127) {
-			byte[] l = StringBytes.toUnsignedBytes(BigInteger.valueOf(length));
+			byte[] l = BigIntegers.asUnsignedByteArray(BigInteger.valueOf(length));
 			out.write(l.length | 0x80);
 			out.write(l);
 		} else {
@@ -428,7 +429,7 @@ public class DerWriter {
 		}
 	}
 	private void writeLong(long value) throws IOException {
-		byte[] l = StringBytes.toUnsignedBytes(BigInteger.valueOf(value));
+		byte[] l = BigIntegers.asUnsignedByteArray(BigInteger.valueOf(value));
 		out.write(l.length);
 		out.write(l);
 	}
