@@ -1,7 +1,9 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Primitive;
+
 public class Binding
-    extends codec.encoding.Environment
+    extends m.a.a.am
 {
     private final Registry key;
     private final Frame value;
@@ -23,7 +25,7 @@ public class Binding
     }
 
     @Override
-    public codec.encoding.Primitive toPrimitive()
+    public ASN1Primitive toASN1Primitive()
     {
         return BindingFactory.create(this.key, this.value);
     }

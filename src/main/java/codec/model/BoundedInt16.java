@@ -2,6 +2,9 @@ package codec.model;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+
 public class BoundedInt16 extends m.a.a.am {
    
     private final int value;
@@ -10,12 +13,13 @@ public class BoundedInt16 extends m.a.a.am {
     private static final String[] strings;
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char segmentLength = '\u0013';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;
@@ -87,7 +91,7 @@ public class BoundedInt16 extends m.a.a.am {
             return ((BoundedInt16) obj);
         }
 
-        return new BoundedInt16(m.a.a.aL.a(obj).b_4());
+        return new BoundedInt16(ASN1Integer.getInstance(obj).getValue());
     }
     /**
      * Checks that the given integer value is within the range of an unsigned 16-bit integer.
@@ -113,7 +117,7 @@ public class BoundedInt16 extends m.a.a.am {
      * @return an ASN.1 integer that contains the integer value.
      */
     @Override
-    public m.a.a.an a() {
-        return new m.a.a.aL(value);
+    public ASN1Primitive toASN1Primitive() {
+        return new ASN1Integer(value);
     }
 }

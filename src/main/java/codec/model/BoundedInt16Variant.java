@@ -2,6 +2,8 @@ package codec.model;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1Integer;
+
 public class BoundedInt16Variant extends BoundedInt16 implements Marker {
 
     /**
@@ -34,6 +36,6 @@ public class BoundedInt16Variant extends BoundedInt16 implements Marker {
      */
     public static BoundedInt16Variant fromObject(Object obj) {
         m.a.a.am[] environments = Registry.environments();
-        return (environments != null && !(obj instanceof BoundedInt16Variant)) ? new BoundedInt16Variant(m.a.a.aL.a(obj).b_4()) : ((BoundedInt16Variant) obj);
+        return (environments != null && !(obj instanceof BoundedInt16Variant)) ? new BoundedInt16Variant(ASN1Integer.getInstance(obj).getValue()) : ((BoundedInt16Variant) obj);
     }
 }

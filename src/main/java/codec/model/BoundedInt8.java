@@ -2,6 +2,9 @@ package codec.model;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+
 public class BoundedInt8 extends m.a.a.am {
     private final int value;
 
@@ -9,12 +12,13 @@ public class BoundedInt8 extends m.a.a.am {
     private static final String[] strings;
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char segmentLength = '\u0013';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
@@ -82,7 +86,7 @@ public class BoundedInt8 extends m.a.a.am {
      */
     public static BoundedInt8 fromObject(Object obj) {
         m.a.a.am[] environments = Registry.environments();
-        return (environments != null && !(obj instanceof BoundedInt8)) ? new BoundedInt8(m.a.a.aL.a(obj).b_4()) : ((BoundedInt8) obj);
+        return (environments != null && !(obj instanceof BoundedInt8)) ? new BoundedInt8(ASN1Integer.getInstance(obj).getValue()) : ((BoundedInt8) obj);
     }
 
     /**
@@ -105,7 +109,7 @@ public class BoundedInt8 extends m.a.a.am {
      * @return an ASN.1 integer representing this BoundedInt8 object
      */
     @Override
-    public m.a.a.an a() {
-        return new m.a.a.aL(value);
+    public ASN1Primitive toASN1Primitive() {
+        return new ASN1Integer(value);
     }
 }

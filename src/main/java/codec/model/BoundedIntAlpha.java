@@ -2,6 +2,8 @@ package codec.model;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1Integer;
+
 public class BoundedIntAlpha extends BoundedInt16 {
 
     /**
@@ -30,6 +32,6 @@ public class BoundedIntAlpha extends BoundedInt16 {
      */
     public static BoundedIntAlpha fromObject(Object obj) {
         m.a.a.am[] environments = Registry.environments();
-        return (environments != null && !(obj instanceof BoundedIntAlpha)) ? new BoundedIntAlpha(m.a.a.aL.a(obj).b_4()) : ((BoundedIntAlpha) obj);
+        return (environments != null && !(obj instanceof BoundedIntAlpha)) ? new BoundedIntAlpha(ASN1Integer.getInstance(obj).getValue()) : ((BoundedIntAlpha) obj);
     }
 }

@@ -2,6 +2,8 @@ package codec.model;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1Integer;
+
 public class BoundedIntBeta extends BoundedInt16 {
     /**
      * Constructor that initializes the value with a given integer.
@@ -29,6 +31,6 @@ public class BoundedIntBeta extends BoundedInt16 {
      */
     public static BoundedIntBeta fromObject(Object obj) {
         m.a.a.am[] environments = Registry.environments();
-        return ((environments != null && !(obj instanceof BoundedIntBeta))) ? new BoundedIntBeta(m.a.a.aL.a(obj).b_4()) : ((BoundedIntBeta) obj);
+        return ((environments != null && !(obj instanceof BoundedIntBeta))) ? new BoundedIntBeta(ASN1Integer.getInstance(obj).getValue()) : ((BoundedIntBeta) obj);
     }
 }

@@ -1,8 +1,10 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+
 public class CounterBuilder {
     private int counter;
-    private m.a.a.ac item;
+    private ASN1Encodable item;
 
     public CounterBuilder setCounter(int counter) {
         this.counter = counter;

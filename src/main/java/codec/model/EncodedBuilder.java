@@ -1,11 +1,15 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+
 public class EncodedBuilder {
 
-    private codec.encoding.Asn1Encodable payload;
+    private ASN1Encodable payload;
     private int kind;
 
-    public EncodedBuilder setPayload(codec.encoding.Asn1Encodable payload) {
+    public EncodedBuilder setPayload(ASN1Encodable payload) {
         this.payload = payload;
         return this;
     }
@@ -29,13 +33,13 @@ public class EncodedBuilder {
 
     public EncodedBuilder setNull() {
         this.kind = 2;
-        this.payload = codec.encoding.DefaultNull.INSTANCE;
+        this.payload = DERNull.INSTANCE;
         return this;
     }
 
     public EncodedBuilder setBytes(byte[] bytes) {
         this.kind = 3;
-        this.payload = new codec.encoding.BytesOctetString(bytes);
+        this.payload = new DEROctetString(bytes);
         return this;
     }
 

@@ -14,7 +14,7 @@ public class FilterListBuilder {
     }
 
     public FilterListBuilder addFilters(Filter ...filters) {
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        m.a.a.am[] environments = Registry.environments();
         if (environments != null && this.filters == null) {
             this.filters = new ArrayList<>();
         }

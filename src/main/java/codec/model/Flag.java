@@ -2,8 +2,10 @@ package codec.model;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1Enumerated;
+
 public class Flag
-    extends codec.encoding.EnumeratedValue
+    extends ASN1Enumerated
 {
     public static final Flag off;
     public static final Flag on;
@@ -13,7 +15,7 @@ public class Flag
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:
@@ -53,11 +55,11 @@ public class Flag
 
     public static Flag of(Object value)
     {
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        m.a.a.am[] environments = Registry.environments();
         if (environments != null && value instanceof Flag) {
             return ((Flag) value);
         }
-        BigInteger number = codec.encoding.EnumeratedValue.fromObject(value).getValue();
+        BigInteger number = ASN1Enumerated.getInstance(value).getValue();
         switch (number.intValue()) {
             case 0:
                 return Flag.off;

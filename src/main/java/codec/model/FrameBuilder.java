@@ -1,16 +1,18 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+
 public class FrameBuilder {
 
     private int kind;
-    private codec.encoding.Asn1Encodable payload;
+    private ASN1Encodable payload;
 
     public FrameBuilder setKind(int kind) {
         this.kind = kind;
         return this;
     }
 
-    public FrameBuilder setPayload(codec.encoding.Asn1Encodable payload) {
+    public FrameBuilder setPayload(ASN1Encodable payload) {
         this.payload = payload;
         return this;
     }

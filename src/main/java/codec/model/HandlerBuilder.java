@@ -1,8 +1,10 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Integer;
+
 public class HandlerBuilder {
-    private m.a.a.aL number;
-    private TokenHolder tokenHolder;
+    private ASN1Integer number;
+    private Flag tokenHolder;
     private Descriptor descriptor;
     private SequenceBundle bundle;
     private Supplement supplement;
@@ -10,12 +12,12 @@ public class HandlerBuilder {
     public HandlerBuilder() {
     }
 
-    public HandlerBuilder setNumber(m.a.a.aL number) {
+    public HandlerBuilder setNumber(ASN1Integer number) {
         this.number = number;
         return this;
     }
 
-    public HandlerBuilder setTokenHolder(TokenHolder tokenHolder) {
+    public HandlerBuilder setTokenHolder(Flag tokenHolder) {
         this.tokenHolder = tokenHolder;
         return this;
     }

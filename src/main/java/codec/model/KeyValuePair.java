@@ -1,5 +1,10 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+
 public class KeyValuePair extends m.a.a.am {
 
     private final Couple first;
@@ -29,13 +34,13 @@ public class KeyValuePair extends m.a.a.am {
             return (KeyValuePair) obj;
         }
         // Read the input object as an ASN.1 sequence.
-        m.a.a.aY asn1Sequence = m.a.a.aY.a(obj);
+        ASN1Sequence asn1Sequence = ASN1Sequence.getInstance(obj);
 
         return new StateBuilder()
                 // Initialize the first attribute of the KeyValuePair object with the first element in the sequence.
-                .setFirst(Couple.fromObject(asn1Sequence.a(0)))
+                .setFirst(Couple.fromObject(asn1Sequence.getObjectAt(0)))
                 // Initialize the second attribute of the KeyValuePair object with the second element in the sequence.
-                .setSecond(State.fromObject(asn1Sequence.a(1)))
+                .setSecond(State.fromObject(asn1Sequence.getObjectAt(1)))
                 // Build and return the KeyValuePair object.
                 .build();
     }
@@ -64,8 +69,8 @@ public class KeyValuePair extends m.a.a.am {
      * @return The ASN.1 sequence.
      */
     @Override
-    public m.a.a.an a() {
+    public ASN1Primitive toASN1Primitive() {
         // Create a new ASN.1 sequence from both elements.
-        return new m.a.a.a0(new m.a.a.ac[]{this.first, this.second});
+        return new DERSequence(new ASN1Encodable[]{this.first, this.second});
     }
 }

@@ -2,9 +2,19 @@ package codec.model;
 
 import java.io.IOException;
 
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Null;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERTaggedObject;
+
 public class Message
-    extends codec.encoding.Environment
-    implements codec.encoding.Selectable
+    extends m.a.a.am
+    implements ASN1Choice
 {
     private static final int kindZero = 0;
     private static final int kindOne = 1;
@@ -12,19 +22,20 @@ public class Message
     private static final int kindThree = 3;
 
     private int kind;
-    private codec.encoding.Asn1Encodable payload;
+    private ASN1Encodable payload;
     private static final String[] messages;
 
     // Messages are stored XOR-masked in two packed blocks of length-prefixed chunks.
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
 
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0015';
         int offset = -1;
-        do {
+        if (packedLength > 0) do {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -67,7 +78,7 @@ public class Message
         int packedTailLength = packedTail.length();
         char tailChunkLength = '\u000f';
         int tailOffset = -1;
-        do {
+        if (packedTailLength > 0) do {
             tailOffset++;
             char[] chars = packedTail.substring(tailOffset, tailOffset + tailChunkLength).toCharArray();
             int pos = 0;
@@ -109,11 +120,11 @@ public class Message
         messages = decoded;
     }
 
-    public Message(int kind, codec.encoding.Asn1Encodable payload)
+    public Message(int kind, ASN1Encodable payload)
         throws Exception
     {
         super();
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        m.a.a.am[] environments = Registry.environments();
         if (environments != null) {
             switch (kind) {
                 case 0:
@@ -126,7 +137,7 @@ public class Message
                         throw Message.unwrap(e);
                     }
                 case 1:
-                    if (payload instanceof codec.encoding.NullValue) {
+                    if (payload instanceof ASN1Null) {
                         break;
                     }
                     try {
@@ -135,7 +146,7 @@ public class Message
                         throw Message.unwrap(e);
                     }
                 case 2:
-                    if (payload instanceof codec.encoding.OctetString) {
+                    if (payload instanceof ASN1OctetString) {
                         break;
                     }
                     try {
@@ -164,31 +175,31 @@ public class Message
     public static Message parse(Object object)
         throws Exception
     {
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        m.a.a.am[] environments = Registry.environments();
         if (environments != null) {
             if (object instanceof Message) {
                 return ((Message) object);
             }
         }
-        codec.encoding.TaggedValue tagged = codec.encoding.TaggedValue.fromObject(object);
-        int tag = tagged.getTag();
+        ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(object);
+        int tag = tagged.getTagNo();
         switch (tag) {
             case 0:
                 try {
-                    return new Message(0, Envelope.fromObject(tagged.getContent()));
+                    return new Message(0, Envelope.fromObject(tagged.getObject()));
                 } catch (IOException e) {
                     throw Message.unwrap(e);
                 }
             case 1:
-                return new Message(1, codec.encoding.DefaultNull.INSTANCE);
+                return new Message(1, DERNull.INSTANCE);
             case 2:
                 try {
-                    return new Message(2, new codec.encoding.BytesOctetString(tagged.getContent().getEncoded()));
+                    return new Message(2, new DEROctetString(tagged.getObject().getEncoded()));
                 } catch (IOException e) {
                     throw new RuntimeException(e.getMessage(), e);
                 }
             case 3:
-                return new Message(3, Direct.fromObject(tagged.getContent()));
+                return new Message(3, Direct.fromObject(tagged.getObject()));
             default:
                 throw new IllegalStateException(Message.messages[3] + tag);
         }
@@ -200,9 +211,9 @@ public class Message
     }
 
     @Override
-    public codec.encoding.Primitive toPrimitive()
+    public ASN1Primitive toASN1Primitive()
     {
-        return new codec.encoding.TaggedPrimitive(this.kind, this.payload);
+        return new DERTaggedObject(this.kind, this.payload);
     }
 
     private static Exception unwrap(Exception e)

@@ -1,16 +1,20 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+
 public class MessageBuilder {
 
     private int kind;
-    private codec.encoding.Asn1Encodable payload;
+    private ASN1Encodable payload;
 
     public MessageBuilder setKind(int kind) {
         this.kind = kind;
         return this;
     }
 
-    public MessageBuilder setPayload(codec.encoding.Asn1Encodable payload) {
+    public MessageBuilder setPayload(ASN1Encodable payload) {
         this.payload = payload;
         return this;
     }
@@ -22,13 +26,13 @@ public class MessageBuilder {
     }
 
     public MessageBuilder clearPayload() {
-        this.payload = codec.encoding.DefaultNull.INSTANCE;
+        this.payload = DERNull.INSTANCE;
         this.kind = 1;
         return this;
     }
 
     public MessageBuilder setBytes(byte[] bytes) {
-        this.payload = new codec.encoding.BytesOctetString(bytes);
+        this.payload = new DEROctetString(bytes);
         this.kind = 2;
         return this;
     }

@@ -1,9 +1,11 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+
 public class OptionBuilder {
 
     private int kind;
-    private codec.encoding.Asn1Encodable payload;
+    private ASN1Encodable payload;
 
     public OptionBuilder setOption(OptionA option) {
         this.kind = 0;

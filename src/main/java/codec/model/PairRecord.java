@@ -1,5 +1,10 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+
 public class PairRecord extends m.a.a.am {
 
     // the first and second elements of the pair
@@ -31,9 +36,9 @@ public class PairRecord extends m.a.a.am {
         }
         else {
             // Read the object as an ASN.1 sequence and retrieve its elements
-            m.a.a.aY sequence = m.a.a.aY.a((Object) o);
-            return new PairRecord(LockRequest.fromObject((Object) sequence.a(0)),
-                    BaseLockHandler.fromObject((Object) sequence.a(1)));
+            ASN1Sequence sequence = ASN1Sequence.getInstance((Object) o);
+            return new PairRecord(LockRequest.fromObject((Object) sequence.getObjectAt(0)),
+                    BaseLockHandler.fromObject((Object) sequence.getObjectAt(1)));
         }
     }
 
@@ -43,8 +48,8 @@ public class PairRecord extends m.a.a.am {
      * @return the ASN.1 representation as a sequence.
      */
     @Override
-    public m.a.a.an a() {
-        return new m.a.a.a0(new m.a.a.ac[] {this.first, this.second});
+    public ASN1Primitive toASN1Primitive() {
+        return new DERSequence(new ASN1Encodable[] {this.first, this.second});
     }
 
     // getters

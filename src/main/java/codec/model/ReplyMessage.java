@@ -2,18 +2,26 @@ package codec.model;
 
 import java.io.IOException;
 
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERTaggedObject;
+
 public class ReplyMessage
-    extends codec.encoding.Environment
-    implements codec.encoding.Selectable
+    extends m.a.a.am
+    implements ASN1Choice
 {
     public static final int kindZero = 0;
     public static final int kindOne = 1;
     public static final int kindThree = 3;
 
-    private final codec.encoding.Asn1Encodable payload;
+    private final ASN1Encodable payload;
     private final int kind;
 
-    ReplyMessage(int kind, codec.encoding.Asn1Encodable payload)
+    ReplyMessage(int kind, ASN1Encodable payload)
     {
         this.payload = payload;
         this.kind = kind;
@@ -22,21 +30,21 @@ public class ReplyMessage
     public static ReplyMessage parse(Object object)
         throws IOException
     {
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        m.a.a.am[] environments = Registry.environments();
         if (environments != null) {
             if (object instanceof ReplyMessage) {
                 return ((ReplyMessage) object);
             }
         }
-        codec.encoding.TaggedValue tagged = codec.encoding.TaggedValue.fromObject(object);
-        switch (tagged.getTag()) {
+        ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(object);
+        switch (tagged.getTagNo()) {
             case 0:
-                return new ReplyMessage(0, Summary.fromObject(tagged.getContent()));
+                return new ReplyMessage(0, Summary.fromObject(tagged.getObject()));
             case 1:
-                return new ReplyMessage(1, codec.encoding.DefaultNull.INSTANCE);
+                return new ReplyMessage(1, DERNull.INSTANCE);
             case 3:
                 try {
-                    return new ReplyMessage(3, new codec.encoding.BytesOctetString(tagged.getContent().getEncoded()));
+                    return new ReplyMessage(3, new DEROctetString(tagged.getObject().getEncoded()));
                 } catch (IOException e) {
                     throw new RuntimeException(e.getMessage(), e);
                 }
@@ -51,9 +59,9 @@ public class ReplyMessage
     }
 
     @Override
-    public codec.encoding.Primitive toPrimitive()
+    public ASN1Primitive toASN1Primitive()
     {
-        return new codec.encoding.TaggedPrimitive(this.kind, this.payload);
+        return new DERTaggedObject(this.kind, this.payload);
     }
 
     private static IOException unwrap(IOException e)

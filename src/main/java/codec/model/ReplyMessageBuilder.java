@@ -2,17 +2,22 @@ package codec.model;
 
 import java.io.IOException;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+
 public class ReplyMessageBuilder {
 
     int kind;
-    codec.encoding.Asn1Encodable payload;
+    ASN1Encodable payload;
 
     public ReplyMessageBuilder setKind(int kind) {
         this.kind = kind;
         return this;
     }
 
-    public ReplyMessageBuilder setPayload(codec.encoding.Asn1Encodable payload) {
+    public ReplyMessageBuilder setPayload(ASN1Encodable payload) {
         this.payload = payload;
         return this;
     }
@@ -25,21 +30,21 @@ public class ReplyMessageBuilder {
 
     public ReplyMessageBuilder resetPayload() {
         this.kind = 1;
-        this.payload = codec.encoding.DefaultNull.INSTANCE;
+        this.payload = DERNull.INSTANCE;
         return this;
     }
 
-    public ReplyMessageBuilder wrapPayload(codec.encoding.Asn1Encodable payload) throws IOException {
-       codec.encoding.Environment[] environments = Registry.getEnvironments();
+    public ReplyMessageBuilder wrapPayload(ASN1Encodable payload) throws IOException {
+       m.a.a.am[] environments = Registry.environments();
        this.kind = 3;
        if (environments == null) {
            return this;
        }
-       if (payload instanceof codec.encoding.OctetString) {
+       if (payload instanceof ASN1OctetString) {
            this.payload = payload;
        } else {
            try {
-               this.payload = new codec.encoding.BytesOctetString(payload.toPrimitive().getEncoded());
+               this.payload = new DEROctetString(payload.toASN1Primitive().getEncoded());
            } catch (IOException e) {
                throw new RuntimeException(e.getMessage(), e);
            }

@@ -1,16 +1,20 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DEROctetString;
+
 public class RequestBuilder {
 
     private int kind;
-    private codec.encoding.Asn1Encodable payload;
+    private ASN1Encodable payload;
 
     public RequestBuilder setKind(int kind) {
         this.kind = kind;
         return this;
     }
 
-    public RequestBuilder setPayload(codec.encoding.Asn1Encodable payload) {
+    public RequestBuilder setPayload(ASN1Encodable payload) {
         this.payload = payload;
         return this;
     }
@@ -20,10 +24,10 @@ public class RequestBuilder {
     }
 
     public RequestBuilder setBytes(byte[] bytes) {
-        return setKind(2).setPayload(new codec.encoding.BytesOctetString(bytes));
+        return setKind(2).setPayload(new DEROctetString(bytes));
     }
 
-    public RequestBuilder setStream(codec.encoding.OctetString stream) {
+    public RequestBuilder setStream(ASN1OctetString stream) {
         return setKind(2).setPayload(stream);
     }
 

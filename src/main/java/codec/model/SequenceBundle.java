@@ -4,6 +4,10 @@ import java.util.Iterator;
 
 import asn1.core.Asn1Value;
 
+import org.bouncycastle.asn1.ASN1Null;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+
 public class SequenceBundle extends m.a.a.am {
 
     // Store all the ASN.1 fields as final instance variables.
@@ -16,7 +20,7 @@ public class SequenceBundle extends m.a.a.am {
     private final Extras publicKeyInfo;
     private final Section issuerUniqueId;
     private final Section subjectUniqueId;
-    private final m.a.a.aM extensions;
+    private final ASN1Null extensions;
     private final Lookup algorithm;
     private final TaggedChoice extras;
 
@@ -36,7 +40,7 @@ public class SequenceBundle extends m.a.a.am {
      * @param algorithm       the optional eleventh element
      * @param extras          the twelfth element
      */
-    public SequenceBundle(Preamble version, Registry serial, BoundedIntAlpha signature, TypedPair issuer, Context validity, Table subject, Extras publicKeyInfo, Section issuerUniqueId, Section subjectUniqueId, m.a.a.aM extensions, Lookup algorithm, TaggedChoice extras) {
+    public SequenceBundle(Preamble version, Registry serial, BoundedIntAlpha signature, TypedPair issuer, Context validity, Table subject, Extras publicKeyInfo, Section issuerUniqueId, Section subjectUniqueId, ASN1Null extensions, Lookup algorithm, TaggedChoice extras) {
         this.version = version;
         this.serial = serial;
         this.signature = signature;
@@ -65,7 +69,7 @@ public class SequenceBundle extends m.a.a.am {
         }
         else {
             // Get the elements of the object as an Iterator.
-            Iterator e = m.a.a.aY.a((Object) obj).iterator();
+            Iterator e = ASN1Sequence.getInstance((Object) obj).iterator();
             // Create a new SpecBuilder with all its setter methods and build to create a new instance.
             return new SpecBuilder()
                     .setHeader(Preamble.fromObject(e.next()))
@@ -77,7 +81,7 @@ public class SequenceBundle extends m.a.a.am {
                     .setExtras(Asn1Value.unwrap(Extras.class, e.next()))
                     .setFirst(Asn1Value.unwrap(Section.class, e.next()))
                     .setSecond(Asn1Value.unwrap(Section.class, e.next()))
-                    .setMeta(Asn1Value.unwrap(m.a.a.aM.class, e.next()))
+                    .setMeta(Asn1Value.unwrap(ASN1Null.class, e.next()))
                     .setLookup(Asn1Value.unwrap(Lookup.class, e.next()))
                     .setSettings(TaggedChoice.fromObject(e.next()))
                     .build();
@@ -152,7 +156,7 @@ public class SequenceBundle extends m.a.a.am {
      *
      * @return the extensions attribute.
      */
-    public m.a.a.aM getExtensions() { return extensions; }
+    public ASN1Null getExtensions() { return extensions; }
 
     /**
      * Method to get the algorithm of the object.
@@ -174,9 +178,9 @@ public class SequenceBundle extends m.a.a.am {
      * @return the ASN.1 representation as a sequence.
      */
     @Override
-    public m.a.a.an a() {
+    public ASN1Primitive toASN1Primitive() {
         m.a.a.am[] environments = Registry.environments();
-        m.a.a.aY sequence = BindingFactory.create(
+        ASN1Sequence sequence = BindingFactory.create(
                 this.version, this.serial, this.signature,
                 this.issuer, Asn1Value.wrap(this.validity),
                 Asn1Value.wrap(this.subject),
@@ -211,7 +215,7 @@ public class SequenceBundle extends m.a.a.am {
 
     static Section subjectUniqueIdOf(SequenceBundle bundle) { return bundle.subjectUniqueId; }
 
-    static m.a.a.aM extensionsOf(SequenceBundle bundle) { return bundle.extensions; }
+    static ASN1Null extensionsOf(SequenceBundle bundle) { return bundle.extensions; }
 
     static Lookup algorithmOf(SequenceBundle bundle) { return bundle.algorithm; }
 

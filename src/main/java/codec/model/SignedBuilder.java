@@ -1,13 +1,15 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1OctetString;
+
 public class SignedBuilder {
-    private m.a.a.aS signature;
+    private ASN1OctetString signature;
     private Envelope extensions;
 
     public SignedBuilder() {
     }
 
-    public SignedBuilder setSignature(m.a.a.aS signature) {
+    public SignedBuilder setSignature(ASN1OctetString signature) {
         this.signature = signature;
         return this;
     }

@@ -17,7 +17,7 @@ public class SlotListBuilder {
     }
 
     public SlotListBuilder addItems(Slot ...items) {
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
+        m.a.a.am[] environments = Registry.environments();
         for (Slot item: items) {
             if (environments == null) {
                 return this;

@@ -1,5 +1,7 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Null;
+
 public class SpecBuilder {
 
     private Preamble header;
@@ -11,7 +13,7 @@ public class SpecBuilder {
     private Extras extras;
     private Section first;
     private Section second;
-    private codec.encoding.NullValue meta;
+    private ASN1Null meta;
     private Lookup lookup;
     private TaggedChoice settings;
 
@@ -20,21 +22,21 @@ public class SpecBuilder {
     }
 
     public SpecBuilder(SequenceBundle sequenceBundle) {
-        this.header = SequenceBundle.getHeader(sequenceBundle);
-        this.body = SequenceBundle.getBody(sequenceBundle);
-        this.index = SequenceBundle.getIndex(sequenceBundle);
-        codec.encoding.Environment[] environments = Registry.getEnvironments();
-        this.footer = SequenceBundle.getFooter(sequenceBundle);
-        this.context = SequenceBundle.getContext(sequenceBundle);
-        this.table = SequenceBundle.getTable(sequenceBundle);
-        this.extras = SequenceBundle.getExtras(sequenceBundle);
-        this.first = SequenceBundle.getFirst(sequenceBundle);
-        this.second = SequenceBundle.getSecond(sequenceBundle);
-        this.meta = SequenceBundle.getMeta(sequenceBundle);
-        this.lookup = SequenceBundle.getLookup(sequenceBundle);
-        this.settings = SequenceBundle.getSettings(sequenceBundle);
-        if (codec.encoding.Environment.getDefault() != null) {
-            Registry.setEnvironments(new codec.encoding.Environment[5]);
+        this.header = SequenceBundle.versionOf(sequenceBundle);
+        this.body = SequenceBundle.serialOf(sequenceBundle);
+        this.index = SequenceBundle.signatureOf(sequenceBundle);
+        m.a.a.am[] environments = Registry.environments();
+        this.footer = SequenceBundle.issuerOf(sequenceBundle);
+        this.context = SequenceBundle.validityOf(sequenceBundle);
+        this.table = SequenceBundle.subjectOf(sequenceBundle);
+        this.extras = SequenceBundle.publicKeyInfoOf(sequenceBundle);
+        this.first = SequenceBundle.issuerUniqueIdOf(sequenceBundle);
+        this.second = SequenceBundle.subjectUniqueIdOf(sequenceBundle);
+        this.meta = SequenceBundle.extensionsOf(sequenceBundle);
+        this.lookup = SequenceBundle.algorithmOf(sequenceBundle);
+        this.settings = SequenceBundle.extrasOf(sequenceBundle);
+        if (m.a.a.am.getDefault() != null) {
+            Registry.setEnvironments(new m.a.a.am[5]);
         }
     }
 
@@ -98,7 +100,7 @@ public class SpecBuilder {
         return this;
     }
 
-    public SpecBuilder setMeta(codec.encoding.NullValue meta) {
+    public SpecBuilder setMeta(ASN1Null meta) {
         this.meta = meta;
         return this;
     }

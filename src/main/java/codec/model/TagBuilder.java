@@ -1,8 +1,12 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+
 public class TagBuilder {
     private int tag;
-    private m.a.a.ac item;
+    private ASN1Encodable item;
 
     public TagBuilder() {
     }
@@ -12,7 +16,7 @@ public class TagBuilder {
         return this;
     }
 
-    public TagBuilder setItem(m.a.a.ac item) {
+    public TagBuilder setItem(ASN1Encodable item) {
         this.item = item;
         return this;
     }
@@ -29,21 +33,21 @@ public class TagBuilder {
         return this;
     }
 
-    public TagBuilder setItem(m.a.a.aU item) {
-        this.tag = 1;
+    public TagBuilder setItem(DEROctetString item) {
+        this.tag = 2;
         this.item = item;
         return this;
     }
 
     public TagBuilder setNull() {
-        this.tag = 1;
-        this.item = m.a.a.aN.d;
+        this.tag = 3;
+        this.item = DERNull.INSTANCE;
         return this;
     }
 
     public TagBuilder setBytes(byte[] bytes) {
         this.tag = 4;
-        this.item = new m.a.a.aU(bytes);
+        this.item = new DEROctetString(bytes);
         return this;
     }
 

@@ -1,18 +1,25 @@
 package codec.model;
 
-public class TaggedChoice extends m.a.a.am implements m.a.a.ab {
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERTaggedObject;
+
+public class TaggedChoice extends m.a.a.am implements ASN1Choice {
 	public static final int TAG_ZERO = 0; 
 	public static final int TAG_ONE = 1; 
 	public static final int TAG_TWO = 2; 
     private final int tagNo;
-    private final m.a.a.ac choice;
+    private final ASN1Encodable choice;
 
     // Decodes the obfuscated prefix used for the IllegalArgumentException message
     private static final String errorPrefix;
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int k;
             switch (i % 7) {
             case 0:
@@ -53,7 +60,7 @@ public class TaggedChoice extends m.a.a.am implements m.a.a.ab {
      * @param tagNo The tag number of the choice.
      * @param choice The encodable value of the choice. 
      */
-    public TaggedChoice(int tagNo, m.a.a.ac choice) {
+    public TaggedChoice(int tagNo, ASN1Encodable choice) {
         this.tagNo = tagNo;
         this.choice = choice;
     }
@@ -71,18 +78,18 @@ public class TaggedChoice extends m.a.a.am implements m.a.a.ab {
              return (TaggedChoice) obj;
          }
 
-         m.a.a.a9 tagged = m.a.a.a9.a((Object) obj);
+         ASN1TaggedObject tagged = ASN1TaggedObject.getInstance((Object) obj);
 
          try {
-             switch (tagged.b_4()) {
+             switch (tagged.getTagNo()) {
              case 0:
-                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice((m.a.a.ac) PrimaryChoice.fromObject(tagged.e_4())).build();
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice((ASN1Encodable) PrimaryChoice.fromObject(tagged.getObject())).build();
              case 1:
-                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice((m.a.a.ac) SecondaryChoice.fromObject(tagged.e_4())).build();
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice((ASN1Encodable) SecondaryChoice.fromObject(tagged.getObject())).build();
              case 2:
-             	 return new TaggedChoice(TAG_TWO, m.a.a.aU.a((Object) tagged.b_5()));
+             	 return new TaggedChoice(TAG_TWO, DEROctetString.getInstance((Object) tagged.getObject()));
              default:
-                 throw new IllegalArgumentException(errorPrefix + tagged.b_4());
+                 throw new IllegalArgumentException(errorPrefix + tagged.getTagNo());
              }
          } catch (IllegalArgumentException e) {
 
@@ -106,7 +113,7 @@ public class TaggedChoice extends m.a.a.am implements m.a.a.ab {
      * Returns the chosen value of the TaggedChoice.
      * @return The chosen value of the TaggedChoice.
      */
-    public m.a.a.ac getChoice() {
+    public ASN1Encodable getChoice() {
         return this.choice;
     }
 
@@ -116,7 +123,7 @@ public class TaggedChoice extends m.a.a.am implements m.a.a.ab {
      * @return The tagged ASN.1 object representing the TaggedChoice object.
      */
     @Override
-    public m.a.a.an a() {
-        return new m.a.a.ba(this.tagNo, this.choice);
+    public ASN1Primitive toASN1Primitive() {
+        return new DERTaggedObject(this.tagNo, this.choice);
    }
 }

@@ -1,8 +1,14 @@
 package codec.model;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+
 public class TypedPair extends m.a.a.am {
 
-    private final m.a.a.aL key;
+    private final ASN1Integer key;
     private final TypedValue value;
 
     /**
@@ -11,7 +17,7 @@ public class TypedPair extends m.a.a.am {
      * @param key The ASN.1 integer key.
      * @param value The TypedValue value.
      */
-    public TypedPair(m.a.a.aL key, TypedValue value) {
+    public TypedPair(ASN1Integer key, TypedValue value) {
         this.key = key;
         this.value = value;
     }
@@ -29,10 +35,10 @@ public class TypedPair extends m.a.a.am {
             return (TypedPair) obj;
         }
 
-        m.a.a.aY sequence = m.a.a.aY.a(obj);
+        ASN1Sequence sequence = ASN1Sequence.getInstance(obj);
         return new TypedPairBuilder()
-                .setKey(m.a.a.aL.a((Object) sequence.a(0)))
-                .setValue(TypedValue.fromObject(sequence.a(1)))
+                .setKey(ASN1Integer.getInstance((Object) sequence.getObjectAt(0)))
+                .setValue(TypedValue.fromObject(sequence.getObjectAt(1)))
                 .build();
     }
 
@@ -45,7 +51,7 @@ public class TypedPair extends m.a.a.am {
      *
      * @return The ASN.1 integer key of the TypedPair.
      */
-    public m.a.a.aL getKey() {
+    public ASN1Integer getKey() {
         return this.key;
     }
 
@@ -64,7 +70,7 @@ public class TypedPair extends m.a.a.am {
      * @return The ASN.1 sequence representing the TypedPair object.
      */
     @Override
-    public m.a.a.an a() {
-        return new m.a.a.a0(new m.a.a.ac[] {this.key, this.value});
+    public ASN1Primitive toASN1Primitive() {
+        return new DERSequence(new ASN1Encodable[] {this.key, this.value});
     }
 }

@@ -16,4 +16,9 @@ public abstract class am extends ASN1Object {
 	public static String[] b_6() {
 		return state;
 	}
+
+	/** The default object of the run-time state: null on the normal path. */
+	public static am getDefault() {
+		return null;
+	}
 }

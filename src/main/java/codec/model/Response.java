@@ -1,0 +1,13 @@
+package codec.model;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+
+/**
+ * An ITS CHOICE built by {@link RequestBuilder}.
+ */
+public class Response extends ChoiceValue {
+
+    public Response(int kind, ASN1Encodable payload) {
+        super(kind, payload);
+    }
+}
