@@ -1,24 +1,24 @@
 package app.tagged;
 
-import app.asn1.core.objects.Holder;
-import app.asn1.core.objects.Tagged;
-import app.asn1.core.objects.Sequenced;
-import app.asn1.core.Asn1Encodable;
-import app.asn1.core.Asn1Output;
-import app.asn1.core.Choice;
-import app.asn1.core.Environment;
-import app.asn1.core.TagArray;
-import app.asn1.core.TagReader;
-import app.asn1.core.TaggedOutput;
-import app.asn1.core.elements.Defaults;
-import app.asn1.core.nodes.Bits;
-import app.asn1.core.fields.Integers;
-import app.asn1.core.data.Digest;
-import app.asn1.core.data.Tagger;
-import app.asn1.core.data.Flagger;
-import app.asn1.core.items.Item;
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ocsp.CertID;
+import org.bouncycastle.asn1.ocsp.CertStatus;
+import org.bouncycastle.asn1.ocsp.OCSPResponse;
+import org.bouncycastle.asn1.smime.SMIMECapabilities;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.asn1.x509.Extension;
 
-public class TaggedChoice extends Environment implements Choice {
+public class TaggedChoice extends ASN1Object implements ASN1Choice {
 	private static final String[] labels;
 	private static final boolean[] explicitFlags;
 
@@ -33,58 +33,58 @@ public class TaggedChoice extends Environment implements Choice {
 	public static final int CHOICE_8 = 8;
 
 	private int tagNo;
-	private Asn1Encodable value;
+	private ASN1Encodable value;
 
-	private Holder holder;
+	private Extension holder;
 
-	public TaggedChoice(int tagNo, Asn1Encodable value) {
+	public TaggedChoice(int tagNo, ASN1Encodable value) {
 		this.tagNo = tagNo;
 		this.value = value;
 	}
 
-	public TaggedChoice(Holder holder) {
+	public TaggedChoice(Extension holder) {
 		this.tagNo = -1;
 		this.holder = holder;
 	}
 
-	private TaggedChoice(TagReader buf) {
+	private TaggedChoice(ASN1TaggedObject buf) {
 		tagNo = buf.getTagNo();
 
 		switch (tagNo) {
 		case CHOICE_0:
-			value = Tagged.getInstance(buf, false);
+			value = Certificate.getInstance(buf, false);
 			break;
 
 		case CHOICE_1:
-			value = Bits.getInstance(buf.getObject());
+			value = ESSCertID.getInstance(buf.getObject());
 			break;
 
 		case CHOICE_2:
-			value = Defaults.getInstance(buf, false);
+			value = PKIStatusInfo.getInstance(buf, false);
 			break;
 
 		case CHOICE_3:
-			value = Integers.getInstance(buf.getObject());
+			value = ContentInfo.getInstance(buf.getObject());
 			break;
 
 		case CHOICE_4:
-			value = Sequenced.getInstance(buf, false);
+			value = CertificateList.getInstance(buf, false);
 			break;
 
 		case CHOICE_5:
-			value = Digest.getInstance(buf.getObject());
+			value = CertStatus.getInstance(buf.getObject());
 			break;
 
 		case CHOICE_6:
-			value = Tagger.getInstance(buf, false);
+			value = CertID.getInstance(buf, false);
 			break;
 
 		case CHOICE_7:
-			value = Flagger.getInstance(buf, false);
+			value = OCSPResponse.getInstance(buf, false);
 			break;
 		    
 		case CHOICE_8:
-		    value = Item.getInstance(buf.getObject());
+		    value = SMIMECapabilities.getInstance(buf.getObject());
 		    break;
 
 		default:
@@ -95,29 +95,29 @@ public class TaggedChoice extends Environment implements Choice {
 	public static TaggedChoice getInstance(Object o) {
 		if (o instanceof TaggedChoice) {
 			return (TaggedChoice)o;
-		} else if (o instanceof TagReader) {
-			return new TaggedChoice((TagReader)o);
+		} else if (o instanceof ASN1TaggedObject) {
+			return new TaggedChoice((ASN1TaggedObject)o);
 		} else if (o != null) {
-			return new TaggedChoice(Holder.getInstance(o));
+			return new TaggedChoice(Extension.getInstance(o));
 		}
 
 		return null;
 	}
 
 	@Override
-	public Asn1Output toAsn1Primitive() {
+	public ASN1Primitive toASN1Primitive() {
 		if (holder != null) {
-			return holder.toAsn1Primitive();
+			return holder.toASN1Primitive();
 		}
 
-		return new TaggedOutput(explicitFlags[tagNo], tagNo, value);
+		return new DERTaggedObject(explicitFlags[tagNo], tagNo, value);
 	}
 
 	public int getTagNo() {
 		return tagNo;
 	}
 
-	public Asn1Encodable getValue() {
+	public ASN1Encodable getValue() {
 		return value;
 	}
 
@@ -126,7 +126,7 @@ public class TaggedChoice extends Environment implements Choice {
 	 * 
 	 * @return the holder representing the Choice.
 	 */
-	public Holder getHolder() {
+	public Extension getHolder() {
 		return holder;
 	}
 
@@ -141,7 +141,7 @@ public class TaggedChoice extends Environment implements Choice {
 		return b.toString();
 	}
 
-	public static TaggedChoice[] getInstances(TagArray taggedArray) {
+	public static TaggedChoice[] getInstances(ASN1Sequence taggedArray) {
 		TaggedChoice[] results = new TaggedChoice[taggedArray.size()];
 		
 		for (int t = 0; t != results.length; t++) {
@@ -154,12 +154,13 @@ public class TaggedChoice extends Environment implements Choice {
 	static {
 		// decodes the packed label strings, each chunk prefixed by its length
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\r';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
