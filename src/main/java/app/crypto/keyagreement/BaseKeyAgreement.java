@@ -8,38 +8,38 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
-import app.security.api.keys.AgreementPrivateKey;
-import app.security.api.keys.AgreementPublicKey;
-import app.security.common.util.Marker;
-import app.security.crypto.provider.asymmetric.keys.ProviderPublicKey;
-import app.security.crypto.provider.asymmetric.util.AgreementSpiSupport;
-import app.security.crypto.provider.asymmetric.util.KeyParameterUtil;
-import app.security.crypto.spec.AgreementParameterSpec;
-import app.security.permission.Provider;
-import app.security.permission.agreement.ElementHandler;
-import app.security.permission.params.AgreementInitParameters;
-import app.security.permission.params.AsymmetricKeyParameter;
-import app.security.permission.params.DomainParameters;
-import app.security.permission.params.PrivateKeyParameter;
+import org.bouncycastle.asn1.x9.X9IntegerConverter;
+import org.bouncycastle.crypto.DerivationFunction;
+import org.bouncycastle.crypto.agreement.ECVKOAgreement;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithUKM;
+import org.bouncycastle.jcajce.provider.asymmetric.util.BaseAgreementSpi;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
+import org.bouncycastle.jcajce.spec.UserKeyingMaterialSpec;
+import org.bouncycastle.jce.interfaces.ECPrivateKey;
+import org.bouncycastle.jce.interfaces.ECPublicKey;
 
 /**
  * Base class for key agreement implementations.
  */
-public  class BaseKeyAgreement extends AgreementSpiSupport   
+public  class BaseKeyAgreement extends BaseAgreementSpi   
 {          
 	private static final int[] KEY_MASK	=	{ 121, 73, 104, 83, 49, 113, 71 };
 
 	private static final String stringTable[];
 
-	private static final Marker helper;
+	private static final X9IntegerConverter helper;
 	
 	static
 	{
 		final String[] table	=	new String[8];
+		java.util.Arrays.fill(table, "");
 		final int count	=	unpack( "", 76, table, 0 );
 		unpack( "", 95, table, count );
 		stringTable	=	table;
-		helper	=	new Marker();
+		helper	=	new X9IntegerConverter();
 	}
 
 	/**
@@ -51,6 +51,10 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
 		int	segmentLength	=	33;
 		int	position	=	0;
 
+		if	(length == 0)
+		{
+			return index;
+		}
 		while (true)
 		{
 			final char[] chars	=	packed.substring( position, position + segmentLength ).toCharArray();
@@ -78,8 +82,8 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
     // internal state
     //
 
-    private ElementHandler	cipherCore;	
-    private DomainParameters			privateKeyParams;
+    private ECVKOAgreement	cipherCore;	
+    private ECDomainParameters			privateKeyParams;
     private byte[]						output;
     private String						algorithmName;
 	
@@ -91,8 +95,8 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
 
     protected BaseKeyAgreement(
         final String            algorithmName,
-        final ElementHandler cipherCore,
-        final Provider      provider)
+        final ECVKOAgreement cipherCore,
+        final DerivationFunction      provider)
     {
         super(algorithmName, provider);
         
@@ -116,7 +120,7 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
 
         if	(!( key instanceof PublicKey ))
         {
-            throw new InvalidKeyException( this.algorithmName + stringTable[ 2] + simpleName( AgreementPublicKey.class ) + stringTable[ 3] );
+            throw new InvalidKeyException( this.algorithmName + stringTable[ 2] + simpleName( ECPublicKey.class ) + stringTable[ 3] );
         }
         
         final AsymmetricKeyParameter pubKey	=	toPublicParams( (PublicKey) key );
@@ -139,7 +143,7 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
     @Override
     protected void engineInit(final Key key, final AlgorithmParameterSpec params, final SecureRandom random) throws InvalidKeyException, InvalidAlgorithmParameterException
     {
-        if	(( params != null ) && (!( params instanceof AgreementParameterSpec )))
+        if	(( params != null ) && (!( params instanceof UserKeyingMaterialSpec )))
         {
             throw new InvalidAlgorithmParameterException( stringTable[ 0] );
         }
@@ -157,18 +161,18 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
     {
         if	(!( key instanceof PrivateKey ))
         {
-            throw new InvalidKeyException( this.algorithmName + stringTable[ 1] + simpleName( AgreementPrivateKey.class ) + stringTable[ 4] );
+            throw new InvalidKeyException( this.algorithmName + stringTable[ 1] + simpleName( ECPrivateKey.class ) + stringTable[ 4] );
         }
 
-        final PrivateKeyParameter privateKey	=	(PrivateKeyParameter) KeyParameterUtil.toPrivateKeyParameter( (PrivateKey) key );               
+        final ECPrivateKeyParameters privateKey	=	(ECPrivateKeyParameters) ECUtil.generatePrivateKeyParameter( (PrivateKey) key );               
 
         this.privateKeyParams	=	privateKey.getParameters();
         
-        this.parameterBytes	=	(( params instanceof AgreementParameterSpec ) ? ((AgreementParameterSpec) params).getBytes() : null);
+        this.ukmParameters	=	(( params instanceof UserKeyingMaterialSpec ) ? ((UserKeyingMaterialSpec) params).getUserKeyingMaterial() : null);
         
         this.cipherCore.init
         (
-            new AgreementInitParameters(privateKey, this.parameterBytes)
+            new ParametersWithUKM(privateKey, this.ukmParameters)
         );
     }
 
@@ -183,18 +187,18 @@ public  class BaseKeyAgreement extends AgreementSpiSupport
      * {@inheritDoc}
      */
     @Override
-    protected byte[] getOutput()
+    protected byte[] calcSecret()
     {
         return this.output;
     }
     
     static AsymmetricKeyParameter toPublicParams(final PublicKey pubKey) throws InvalidKeyException
     {
-        if (pubKey instanceof ProviderPublicKey)
+        if (pubKey instanceof PublicKeyWrapper)
         {
             return ((PublicKeyWrapper) pubKey).getKeyParameter();
         }
         
-        return (KeyParameterUtil.toPublicKeyParameter(pubKey));               
+        return (ECUtil.generatePublicKeyParameter(pubKey));               
     }
 }

@@ -1,7 +1,7 @@
 package app.crypto.keyagreement;
 
-import app.security.permission.agreement.ElementHandler;
-import app.security.permission.basic.BaseLockHandler;
+import org.bouncycastle.crypto.agreement.ECVKOAgreement;
+import org.bouncycastle.crypto.digests.GOST3411_2012_256Digest;
 
 public class DefaultKeyAgreement extends BaseKeyAgreement    
 {  
@@ -14,7 +14,7 @@ public class DefaultKeyAgreement extends BaseKeyAgreement
 		// XOR-masked algorithm name
 		final char[] chars	=	"".toCharArray();
 		int i	=	0;
-		do
+		if (chars.length > 0) do
 		{
 			chars[i]	^=	(char) ( 122 ^ KEY_MASK[ i % 7 ] );
 			i++;
@@ -27,6 +27,6 @@ public class DefaultKeyAgreement extends BaseKeyAgreement
     public DefaultKeyAgreement()
     {
     	
-        super(defaultName, new ElementHandler(new BaseLockHandler()), null);
+        super(defaultName, new ECVKOAgreement(new GOST3411_2012_256Digest()), null);
     }
 }
