@@ -1,13 +1,13 @@
 package app.crypto.spec;
 
-import app.crypto.asn1.Asn1Output;
-import app.crypto.asn1.Defaults;
-import app.crypto.asn1.Environment;
-import app.crypto.asn1.alg.AlgId;
-import app.crypto.asn1.oids.Oids;
-import app.crypto.asn1.types.TypeDescriptor;
-import app.security.permission.Key2;
-import app.crypto.keys.specs.KeySpecs;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.util.DigestFactory;
 
 class CurveLookup {
 
@@ -15,6 +15,7 @@ class CurveLookup {
 
   static {
     String[] out = new String[7];
+    java.util.Arrays.fill(out, "");
     int outIdx = 0;
     outIdx = decode("", (char) 0x1f, 75, out, outIdx);
     decode("", (char) 0x07, 9, out, outIdx);
@@ -27,6 +28,9 @@ class CurveLookup {
     int end = src.length();
     int pos = -1;
 
+    if (end == 0) {
+      return outIdx;
+    }
     while (true) {
       ++pos;
       String piece = src.substring(pos, pos + width);
@@ -76,40 +80,40 @@ class CurveLookup {
     }
   }
 
-  static AlgId fromName(String name) {
-    Environment[] state = RuntimeFlags.current();
+  static AlgorithmIdentifier fromName(String name) {
+    ASN1Object[] state = RuntimeFlags.current();
     boolean match = name.equals(names[1]);
     // With a non-null state only the first comparison is made and it selects the last entry.
     if (state == null) {
-      if (match) return new AlgId(Oids.CURVE, Defaults.NULL_PARAMS);
+      if (match) return new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1, DERNull.INSTANCE);
       match = name.equals(names[3]);
-      if (match) return new AlgId(TypeDescriptor.TYPE_F);
+      if (match) return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha224);
       match = name.equals(names[5]);
-      if (match) return new AlgId(TypeDescriptor.TYPE_C);
+      if (match) return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256);
       match = name.equals(names[2]);
-      if (match) return new AlgId(TypeDescriptor.TYPE_D);
+      if (match) return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha384);
       match = name.equals(names[6]);
     }
-    if (match) return new AlgId(TypeDescriptor.TYPE_E);
+    if (match) return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha512);
     throw new IllegalArgumentException(names[0] + name);
   }
 
-  static Key2 toSpec(AlgId oid) {
-    Environment[] state = RuntimeFlags.current();
-    boolean match = oid.getOid().matches((Asn1Output) Oids.CURVE);
+  static Digest toSpec(AlgorithmIdentifier oid) {
+    ASN1Object[] state = RuntimeFlags.current();
+    boolean match = oid.getAlgorithm().equals((ASN1Primitive) OIWObjectIdentifiers.idSHA1);
     // With a non-null state only the first comparison is made and it selects the last entry.
     if (state == null) {
-      if (match) return KeySpecs.spec1();
-      match = oid.getOid().matches((Asn1Output) TypeDescriptor.TYPE_F);
-      if (match) return KeySpecs.spec2();
-      match = oid.getOid().matches((Asn1Output) TypeDescriptor.TYPE_C);
-      if (match) return KeySpecs.spec3();
-      match = oid.getOid().matches((Asn1Output) TypeDescriptor.TYPE_D);
-      if (match) return KeySpecs.spec4();
-      match = oid.getOid().matches((Asn1Output) TypeDescriptor.TYPE_E);
+      if (match) return DigestFactory.createSHA1();
+      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha224);
+      if (match) return DigestFactory.createSHA224();
+      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha256);
+      if (match) return DigestFactory.createSHA256();
+      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha384);
+      if (match) return DigestFactory.createSHA384();
+      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha512);
     }
-    if (match) return KeySpecs.spec5();
-    throw new IllegalArgumentException(names[4] + oid.getOid());
+    if (match) return DigestFactory.createSHA512();
+    throw new IllegalArgumentException(names[4] + oid.getAlgorithm());
   }
 
 }
