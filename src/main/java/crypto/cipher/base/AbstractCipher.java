@@ -10,8 +10,9 @@ import java.security.spec.AlgorithmParameterSpec;
 import javax.crypto.BadPaddingException;
 import javax.crypto.ShortBufferException;
 
-import app.security.permission.RandomFactory;
-import app.security.runtime.RuntimeState;
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+
+import core.runtime.env.Environment;
 
 /**
  * Base cipher that ignores mode and padding, routes the init overloads
@@ -27,6 +28,7 @@ public abstract class AbstractCipher extends CipherBase {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeStrings(decoded, 0, "", '\u0018', 45);
         decodeStrings(decoded, count, "", 'K', 56);
         strings = decoded;
@@ -38,6 +40,9 @@ public abstract class AbstractCipher extends CipherBase {
         int length = packed.length();
         char segmentLength = firstLength;
         int pos = -1;
+        if (length == 0) {
+            return count;
+        }
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
@@ -106,7 +111,7 @@ public abstract class AbstractCipher extends CipherBase {
     //--------------------------------------------
     public final void init(Key key) throws InvalidKeyException {
         try {
-            init(key, (AlgorithmParameterSpec)null, RandomFactory.getSecureRandom());
+            init(key, (AlgorithmParameterSpec)null, CryptoServicesRegistrar.getSecureRandom());
         } catch (InvalidAlgorithmParameterException iape) {
             throw new InvalidParameterException(strings[3]);
         }
@@ -144,7 +149,7 @@ public abstract class AbstractCipher extends CipherBase {
 
     public final void init2(Key key, AlgorithmParameterSpec params)
             throws InvalidKeyException, InvalidAlgorithmParameterException {
-        init(key, params, RandomFactory.getSecureRandom());
+        init(key, params, CryptoServicesRegistrar.getSecureRandom());
     }
 
     public final void init2(Key key) throws InvalidKeyException {
@@ -202,7 +207,7 @@ public abstract class AbstractCipher extends CipherBase {
         }
         System.arraycopy(temp, 0, output, outputOffset, temp.length);
         int length = temp.length;
-        if (RuntimeState.current() == null) {
+        if (Environment.current() == null) {
             return length;
         }
         CipherBase.setPassthrough(!passthrough);
