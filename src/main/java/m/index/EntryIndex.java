@@ -3,24 +3,25 @@ package m.index;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.O.J;
-import m.a.a.O.j_2;
-import m.a.a.aJ;
-import m.a.a.aR;
-import m.a.a.aS;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.x509.Attribute;
+import org.bouncycastle.asn1.x509.IetfAttrSyntax;
+import org.bouncycastle.cert.X509AttributeCertificateHolder;
+
 import m.a.a.am;
-import m.a.b.n;
 
 public class EntryIndex {
    public static final String LABEL;
-   private n source;
+   private X509AttributeCertificateHolder source;
    private List names;
    private List refs;
    private String prefix;
    private String name;
    private static final String[] table;
 
-   public EntryIndex(n source) {
+   public EntryIndex(X509AttributeCertificateHolder source) {
       String[] refTable = EntryRef.getTable();
       this.names = new ArrayList();
       this.refs = new ArrayList();
@@ -32,7 +33,7 @@ public class EntryIndex {
          this.source = source;
       }
 
-      j_2[] entries = source.a(new aR(table[9]));
+      Attribute[] entries = source.getAttributes(new ASN1ObjectIdentifier(table[9]));
       if (entries == null) {
          return;
       }
@@ -41,8 +42,8 @@ public class EntryIndex {
          int index = 0;
 
          while (index != entries.length) {
-            J entryVersions = J.a(entries[index].b_4()[0]);
-            String entryPath = ((aJ) entryVersions.a_4().a_4()[0].b_4()).a_4();
+            IetfAttrSyntax entryVersions = IetfAttrSyntax.getInstance(entries[index].getAttributeValues()[0]);
+            String entryPath = ((DERIA5String) entryVersions.getPolicyAuthority().getNames()[0].getName()).getString();
             int versionSplitterIndex = entryPath.indexOf(table[4]);
             if (refTable != null) {
                return;
@@ -54,15 +55,15 @@ public class EntryIndex {
 
             this.prefix = entryPath.substring(0, versionSplitterIndex);
             this.name = entryPath.substring(versionSplitterIndex + 3);
-            if (entryVersions.b_4() != 1) {
+            if (entryVersions.getValueType() != 1) {
                throw new IllegalArgumentException(table[7] + entryPath);
             }
 
-            aS[] refValues = (aS[]) entryVersions.c();
+            ASN1OctetString[] refValues = (ASN1OctetString[]) entryVersions.getValues();
             int refIndex = 0;
 
             while (refIndex != refValues.length) {
-               String cref = new String(refValues[refIndex].c_5());
+               String cref = new String(refValues[refIndex].getOctets());
                EntryRef entryRef = new EntryRef(this, cref);
                if (!this.names.contains(cref) && cref.startsWith("" + this.prefix + "")) {
                   this.names.add(cref);
@@ -81,11 +82,11 @@ public class EntryIndex {
       } catch (IllegalArgumentException e) {
          throw e;
       } catch (Exception e) {
-         throw new IllegalArgumentException(table[5] + source.d());
+         throw new IllegalArgumentException(table[5] + source.getIssuer());
       }
    }
 
-   public n getSource() {
+   public X509AttributeCertificateHolder getSource() {
       return this.source;
    }
 
@@ -119,13 +120,14 @@ public class EntryIndex {
    // Decodes the string table from two length-prefixed, XOR-masked blobs.
    static {
       String[] strings = new String[10];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
       char chunkLength = '+';
       int pos = -1;
 
-      while (true) {
+      while (encodedLength > 0) {
          ++pos;
          char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
          int i = 0;
@@ -172,7 +174,7 @@ public class EntryIndex {
       char chunkLength2 = '(';
       int pos2 = -1;
 
-      while (true) {
+      while (encodedLength2 > 0) {
          ++pos2;
          char[] chars = encoded2.substring(pos2, pos2 + chunkLength2).toCharArray();
          int i = 0;

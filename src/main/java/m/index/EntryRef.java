@@ -125,6 +125,7 @@ public class EntryRef {
    // Decodes the string table from two length-prefixed, XOR-masked blobs.
    static {
       String[] strings = new String[4];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       setTable(null);
       String encoded = "";
@@ -132,7 +133,7 @@ public class EntryRef {
       char chunkLength = '\f';
       int pos = -1;
 
-      while (true) {
+      while (encodedLength > 0) {
          ++pos;
          char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
          int i = 0;
@@ -179,7 +180,7 @@ public class EntryRef {
       char chunkLength2 = '\f';
       int pos2 = -1;
 
-      while (true) {
+      while (encodedLength2 > 0) {
          ++pos2;
          char[] chars = encoded2.substring(pos2, pos2 + chunkLength2).toCharArray();
          int i = 0;
