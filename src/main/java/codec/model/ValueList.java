@@ -1,9 +1,12 @@
 package codec.model;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERSequence;
 
 /**
@@ -14,6 +17,17 @@ abstract class ValueList<T extends ASN1Encodable> extends m.a.a.am {
 
     ValueList(List<T> items) {
         this.items = items;
+    }
+
+    /**
+     * Reads the items of a sequence, each through the item type's factory.
+     */
+    static <T> List<T> read(Object obj, Function<ASN1Encodable, T> factory) {
+        List<T> items = new ArrayList<>();
+        for (ASN1Encodable item : ASN1Sequence.getInstance(obj)) {
+            items.add(factory.apply(item));
+        }
+        return items;
     }
 
     @Override
