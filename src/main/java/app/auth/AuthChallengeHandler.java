@@ -3,9 +3,9 @@ package app.auth;
 import java.io.IOException;
 import java.util.Map;
 
-import app.util.ByteArrays;
-import app.util.StringBytes;
-import app.util.codec.StreamCodec;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Strings;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Handles authentication challenges in 401 responses.
@@ -17,12 +17,13 @@ class AuthChallengeHandler implements CommentHandler {
   // Decodes the string table.
   static {
     String[] decoded = new String[15];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char segmentLength = '\u0010';
     int index = -1;
-    while (true) {
+    while (packedLength > 0) {
       char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
       int position = 0;
       do {
@@ -63,7 +64,7 @@ class AuthChallengeHandler implements CommentHandler {
     packedLength = "".length();
     segmentLength = '\u0013';
     index = -1;
-    while (true) {
+    while (packedLength > 0) {
       char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
       int position = 0;
       do {
@@ -118,15 +119,15 @@ class AuthChallengeHandler implements CommentHandler {
     if (challenge == null) {
       throw new ConfigFlags(strings[7]);
     }
-    challenge = StringBytes.normalize(challenge);
+    challenge = Strings.toLowerCase(challenge);
     if (challenge.startsWith(strings[3])) {
       return Credentials.answerChallenge(credentials, result);
     }
     if (!challenge.startsWith(strings[10])) {
       throw new ConfigFlags(strings[13] + challenge);
     }
-    result.consume();
-    Map params = ChallengeParser.parse(strings[12], result.getHeader(strings[2]));
+    result.close();
+    Map params = Defaults.parseParams(strings[12], result.getHeader(strings[2]));
     if (Credentials.getRealm(credentials) != null
         && !Credentials.getRealm(credentials).equals(params.get(strings[6]))) {
       throw new ConfigFlags(
@@ -136,7 +137,7 @@ class AuthChallengeHandler implements CommentHandler {
           401,
           null);
     }
-    AttributeHandler retry = new AttributeHandler(request).setHandler((CommentHandler) null);
+    RequestBuilder retry = new RequestBuilder(request).setHandler((CommentHandler) null);
     if (Credentials.getRealm(credentials) != null
         && Credentials.getRealm(credentials).length() > 0) {
       retry.setHeader(strings[2], strings[5] + Credentials.getRealm(credentials) + "");
@@ -162,9 +163,9 @@ class AuthChallengeHandler implements CommentHandler {
         Credentials.getUser(credentials).length() + 1,
         Credentials.getPassword(credentials).length);
     retry.setHeader(
-        strings[4], strings[1] + StreamCodec.encode(StringBytes.toBytes(userAndPassword)));
+        strings[4], strings[1] + Base64.toBase64String(Strings.toByteArray(userAndPassword)));
     HttpResponse response = request.getClient().execute(retry.build());
-    ByteArrays.fill(userAndPassword, '\0');
+    Arrays.fill(userAndPassword, '\0');
     return response;
   }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.util.codec.StreamCodec;
+import org.bouncycastle.util.encoders.Base64;
 
 class BufferedLimitStream extends InputStream {
 
@@ -60,7 +60,7 @@ class BufferedLimitStream extends InputStream {
 
       if (pos > 0) {
          try {
-            StreamCodec.decode(this.buffer, 0, pos, this.sink);
+            Base64.decode(this.buffer, 0, pos, this.sink);
          } catch (Exception t) {
             throw new IOException(messages[0] + t);
          }
@@ -95,13 +95,14 @@ class BufferedLimitStream extends InputStream {
    static
    {
        String[] a = new String[2];
+       java.util.Arrays.fill(a, "");
        int n = 0;
        String b = "";
        int x = b.length();
        int y = -1;
        char z = ')';
 loop0:
-       for(;;)
+       for(;x > 0;)
        {
            {
                char[] c = b.substring(++y, y + z).toCharArray();

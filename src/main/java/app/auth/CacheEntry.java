@@ -1,16 +1,16 @@
 package app.auth;
 
-import app.crypto.DerReader;
-import app.util.Table;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.util.Store;
 
 public class CacheEntry {
-  private final Table<DerReader> pool;
+  private final Store<X509CertificateHolder> pool;
   private final long expiry;
   private final Request response;
   private final StreamResource request;
 
   public CacheEntry(
-      Table<DerReader> pool,
+      Store<X509CertificateHolder> pool,
       long expiry,
       Request response,
       StreamResource request) {
@@ -24,7 +24,7 @@ public class CacheEntry {
     return expiry < System.currentTimeMillis();
   }
 
-  public Table<DerReader> getPool() {
+  public Store<X509CertificateHolder> getPool() {
     return pool;
   }
 

@@ -3,7 +3,7 @@ package app.auth;
 import java.io.StringWriter;
 import java.util.Map;
 
-import app.common.Environment;
+import core.runtime.env.Environment;
 
 class Defaults {
 
@@ -66,7 +66,7 @@ class Defaults {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 7) {
 				case 0:
@@ -93,7 +93,7 @@ class Defaults {
 			}
 			chars[index] = (char) (chars[index] ^ (56 ^ key));
 			index++;
-		} while (index < chars.length);
+		}
 		keyValueSeparator = new String(chars).intern();
 	}
 

@@ -3,7 +3,7 @@ package app.auth;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.Environment;
+import core.runtime.env.Environment;
 
 class HeaderParser {
     private final String source;
@@ -14,12 +14,13 @@ class HeaderParser {
     static {
         // The message texts are stored encoded and decoded once when the class loads.
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char partLength = '\u0015';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Set;
 
-import app.util.Sets;
-import app.util.StringBytes;
+import org.bouncycastle.util.Properties;
+import org.bouncycastle.util.Strings;
 
 public class HttpResponse {
 	private final Request request;
@@ -33,7 +33,7 @@ public class HttpResponse {
 			declaredLength = ((TimestampSource) connection).getTimestamp();
 		}
 
-		Set<String> set = Sets.toSet( var[9] );
+		Set<String> set = Properties.asKeySet( var[9] );
 
 		if( set.contains( var[1] ) || set.contains( var[2] ) ){
 			body = new DelegatingStream( this, connection.openInputStream(), null );
@@ -60,7 +60,7 @@ public class HttpResponse {
 			int i = line.indexOf(':');
 
 			if (i > -1) {
-				headers.addValue(StringBytes.normalize(line.substring(0, i).trim()), line.substring(i + 1).trim());
+				headers.addValue(Strings.toLowerCase(line.substring(0, i).trim()), line.substring(i + 1).trim());
 			}
 
 			line = readUntil( '\n' );
@@ -167,6 +167,18 @@ public class HttpResponse {
 		}
 	}
 
+	static long nextReadCount(HttpResponse response) {
+		return response.readCount++;
+	}
+
+	static long getReadCount(HttpResponse response) {
+		return response.readCount;
+	}
+
+	static Long getContentLength(HttpResponse response) {
+		return response.contentLength;
+	}
+
 	public void close() throws IOException {
 		if( body != null )
 			body.close();
@@ -177,13 +189,14 @@ public class HttpResponse {
 	static {
 		// Decodes the string table from its two encoded parts
 		String[] s = new String[14];
+		java.util.Arrays.fill(s, "");
 		int i = 0;
 
 		String string = "";
 		int n3 = string.length();
 		char ch = 17;
 		int w = -1;
-		while (true) {
+		while (n3 > 0) {
 			w++;
 			char[] chars = string.substring(w, w + ch).toCharArray();
 			int m = 0;
@@ -227,7 +240,7 @@ public class HttpResponse {
 		int secondLength = second.length();
 		ch = 17;
 		w = -1;
-		while (true) {
+		while (secondLength > 0) {
 			w++;
 			char[] chars = second.substring(w, w + ch).toCharArray();
 			int m = 0;

@@ -60,13 +60,14 @@ class LengthCheckStream extends InputStream {
 	   static
 	   {
 	       String[] a = new String[4];
+	       java.util.Arrays.fill(a, "");
 	       int n = 0;
 	       String b = "";
 	       int x = b.length();
 	       int y = -1;
 	       char z = '-';
 	loop0:
-	       for(;;)
+	       for(;x > 0;)
 	       {
 	           {
 	               char[] c = b.substring(++y, y + z).toCharArray();
@@ -102,7 +103,7 @@ class LengthCheckStream extends InputStream {
 	       y = -1;
 	       z = 'E';
 	loop1:
-	       for(;;)
+	       for(;x > 0;)
 	       {
 	           {
 	               char[] c = b.substring(++y, y + z).toCharArray();

@@ -3,7 +3,7 @@ package app.auth;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.Environment;
+import core.runtime.env.Environment;
 
 class MultiValueHeaderMap extends HashMap<String, String[]> {
     public MultiValueHeaderMap() {
@@ -71,7 +71,7 @@ class MultiValueHeaderMap extends HashMap<String, String[]> {
     }
 
     public void addValue(String name, String value) {
-        this.put(name, HttpUtil.appendToArray((String[])this.get(name), value));
+        this.put(name, Defaults.appendToArray((String[])this.get(name), value));
     }
 
     public void addIfAbsent(String name, String value) {

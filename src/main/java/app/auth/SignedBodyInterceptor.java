@@ -3,27 +3,28 @@ package app.auth;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import app.core.BodyValue;
-import app.core.Keys;
-import app.http.HttpRequestBuilder;
-import app.signing.RequestSigner;
-import app.util.codec.StreamCodec;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
+import org.bouncycastle.util.encoders.Base64;
 
 class SignedBodyInterceptor implements Interceptor2 {
   final Server encoder;
-  final HttpRequestBuilder client;
-  final RequestSigner signer;
+  final PKCS10CertificationRequestBuilder client;
+  final ContentSigner signer;
   private static final String[] strings;
 
   // Decodes the string table.
   static {
     String[] decoded = new String[6];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char segmentLength = '\u0019';
     int index = -1;
-    while (true) {
+    while (packedLength > 0) {
       char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
       int position = 0;
       do {
@@ -64,7 +65,7 @@ class SignedBodyInterceptor implements Interceptor2 {
     packedLength = "".length();
     segmentLength = '\f';
     index = -1;
-    while (true) {
+    while (packedLength > 0) {
       char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
       int position = 0;
       do {
@@ -104,7 +105,7 @@ class SignedBodyInterceptor implements Interceptor2 {
     strings = decoded;
   }
 
-  SignedBodyInterceptor(Server encoder, HttpRequestBuilder client, RequestSigner signer) {
+  SignedBodyInterceptor(Server encoder, PKCS10CertificationRequestBuilder client, ContentSigner signer) {
     this.encoder = encoder;
     this.client = client;
     this.signer = signer;
@@ -114,13 +115,13 @@ class SignedBodyInterceptor implements Interceptor2 {
   public Request intercept(StreamResource input, Request requestBuilder)
       throws IOException {
     if (input instanceof BinaryContent && ((BinaryContent) input).hasData()) {
-      HttpRequestBuilder builder = new HttpRequestBuilder(client);
+      PKCS10CertificationRequestBuilder builder = new PKCS10CertificationRequestBuilder(client);
       ByteArrayOutputStream output = new ByteArrayOutputStream();
       byte[] bytes = ((BinaryContent) input).getBytes();
-      builder.set(Keys.Payload.DATA, new BodyValue(StreamCodec.encode(bytes)));
-      output.write(Server.encodeBody(encoder, builder.sign(signer).serialize()).getBytes());
+      builder.setAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, new DERPrintableString(Base64.toBase64String(bytes)));
+      output.write(Server.encodeBody(encoder, builder.build(signer).getEncoded()).getBytes());
       output.flush();
-      AttributeHandler handler = new AttributeHandler(requestBuilder).setBody(output.toByteArray());
+      RequestBuilder handler = new RequestBuilder(requestBuilder).setBody(output.toByteArray());
       handler.setHeader(strings[4], strings[5]);
       handler.setHeader(strings[0], strings[2]);
       handler.setHeader(strings[3], Long.toString(output.size()));

@@ -134,7 +134,7 @@ public class Base64InputStream extends InputStream
     {
         char chars[] = s.toCharArray();
         int i = 0;
-        do
+        while(i < chars.length)
         {
             int key;
             switch(i % 7)
@@ -163,7 +163,7 @@ public class Base64InputStream extends InputStream
             }
             chars[i] = (char)(chars[i] ^ (15 ^ key));
             i++;
-        } while(i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.core.common.Environment;
+import core.runtime.env.Environment;
 
 public abstract class BaseConnection {
     protected final Connection connection;
@@ -32,7 +32,7 @@ public abstract class BaseConnection {
         char[] chars = "".toCharArray();
         final int len = chars.length;
         // a string of at most one character is decoded once before its length is checked
-        for(int i = 0; (len <= 1 && i == 0) || i < len; ++i) {
+        for(int i = 0; len > 0 && ((len <= 1 && i == 0) || i < len); ++i) {
             char c = chars[i];
             switch(i % 7) {
                 case 0:

@@ -3,7 +3,7 @@ package app.io;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.util.StringBytes;
+import org.bouncycastle.util.Strings;
 
 public class BoundaryInputStream extends InputStream {
     private final InputStream source;
@@ -16,7 +16,7 @@ public class BoundaryInputStream extends InputStream {
 
     public BoundaryInputStream(InputStream source, String boundary) {
         this.source = source;
-        this.boundary = StringBytes.toBytes(boundary);
+        this.boundary = Strings.toByteArray(boundary);
         buffer = new byte[boundary.length() + 3];
         bufferEnd = 0;
     }

@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.common.Environment;
-import app.core.util.StringBytes;
+import core.runtime.env.Environment;
+import org.bouncycastle.util.Strings;
 
 class LineReader {
     private final InputStream input;
@@ -24,9 +24,9 @@ class LineReader {
             // without slots only the pending character is examined and no line content is collected
             if(value == 13) {
                 int next = this.input.read();
-                return next < 0 ? null : StringBytes.fromBytes(bytes.toByteArray());
+                return next < 0 ? null : Strings.fromUTF8ByteArray(bytes.toByteArray());
             }
-            return value < 0 ? null : StringBytes.fromBytes(bytes.toByteArray());
+            return value < 0 ? null : Strings.fromUTF8ByteArray(bytes.toByteArray());
         }
 
         if(value == -1) {
@@ -55,6 +55,6 @@ class LineReader {
         if(value < 0) {
             return null;
         }
-        return StringBytes.fromBytes(bytes.toByteArray());
+        return Strings.fromUTF8ByteArray(bytes.toByteArray());
     }
 }

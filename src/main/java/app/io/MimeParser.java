@@ -3,7 +3,8 @@ package app.io;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.codec.Base64DecodingStream;
+import org.bouncycastle.mime.encoding.QuotedPrintableInputStream;
+
 import app.codec.Base64InputStream;
 
 public class MimeParser implements Writable {
@@ -17,6 +18,7 @@ public class MimeParser implements Writable {
 
     static {
         String[] unpacked = new String[8];
+        java.util.Arrays.fill(unpacked, "");
         int count = unpack("", '\u001f', 4, unpacked, 0);
         unpack("", '\u0006', 120, unpacked, count);
         strings = unpacked;
@@ -26,7 +28,7 @@ public class MimeParser implements Writable {
     private static int unpack(String packed, int segmentLength, int key, String[] target, int count) {
         int offset = 0;
 
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
 
@@ -69,6 +71,7 @@ public class MimeParser implements Writable {
             segmentLength = packed.charAt(offset);
             offset++;
         }
+        return count;
     }
 
     public MimeParser(InputStream stream) throws IOException {
@@ -100,13 +103,13 @@ public class MimeParser implements Writable {
         this.charset = config == null ?  strings[5] : config.describe();
     }
 
-    public void write(CommentHandler handler) throws IOException {
+    public void write(Codec handler) throws IOException {
         StreamWrapper headerStream = handler.createWrapper(config, partInfo);
 
         if (!hasEncoding) {
             InputStream innerStream = headerStream.wrap(partInfo, source);
 
-            handler.write(config, partInfo,
+            handler.apply(config, partInfo,
                     wrapDecoder(partInfo, innerStream));
         }
 
@@ -143,7 +146,7 @@ public class MimeParser implements Writable {
                 StreamWrapper maybeWrapper = wrapper.forVersion(partIndex);
                 InputStream wrappedStream = maybeWrapper.wrap(partConnection, boundaryStream);
 
-                handler.write(config, partConnection,
+                handler.apply(config, partConnection,
                             wrapDecoder(partConnection, wrappedStream));
 
                 if (wrappedStream.read() >= 0) {
@@ -168,7 +171,7 @@ public class MimeParser implements Writable {
         isBase64 = connection.getEncoding().equals(strings[1]);
 
         if (isBase64) {
-            return new Base64DecodingStream(source);
+            return new QuotedPrintableInputStream(source);
         }
 
         return source;

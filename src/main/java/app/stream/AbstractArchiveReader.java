@@ -5,25 +5,26 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.Segment;
-import app.data.Table;
-import app.data.io.ByteStreams;
+import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.OriginatorInformation;
+import org.bouncycastle.cms.RecipientInformationStore;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.operator.DigestCalculator;
+import org.bouncycastle.util.Store;
+import org.bouncycastle.util.io.Streams;
+
 import app.io.Codec;
 import app.io.Connection;
 import app.io.Describable;
 import app.io.MimeException;
 import app.io.PassThroughDecoder;
 import app.io.StreamWrapper;
-import log.Metadata;
-import log.ParseException;
-import log.ParsedData;
-import log.RecordIndex;
-import log.RecordTable;
-import log.StreamDecoder;
 
 public abstract class AbstractArchiveReader implements Codec
 {
-	private Segment[] entries;
+	private DigestCalculator[] entries;
 	private ArchiveReader reader;
 
 	public StreamWrapper createWrapper(Describable describable, Connection connection)
@@ -53,20 +54,20 @@ public abstract class AbstractArchiveReader implements Codec
 				// Each segment's stream is closed before its value is collected.
 				for (int i = 0; i != entries.length; i++)
 				{
-					entries[i].getStream().close();
-					zipMap.put(entries[i].getDescriptor().getKey(), entries[i].getValue());
+					entries[i].getOutputStream().close();
+					zipMap.put(entries[i].getAlgorithmIdentifier().getAlgorithm(), entries[i].getDigest());
 				}
 
-				byte[] data = ByteStreams.readAll(inputStream);
-				ParsedData parsedData = new ParsedData(zipMap, data);
+				byte[] data = Streams.readAll(inputStream);
+				CMSSignedData parsedData = new CMSSignedData(zipMap, data);
 
-				readTables(describable, connection, parsedData.getSharedStrings(),
-						parsedData.getSheetList(), parsedData.getStyles(), parsedData.getMetadata());
+				readTables(describable, connection, parsedData.getCertificates(),
+						parsedData.getCRLs(), parsedData.getAttributeCertificates(), parsedData.getSignerInfos());
 			}
 			else if (contentType.equals(strings[1]) || contentType.equals(strings[5]))
 			{
-				StreamDecoder decoder = new StreamDecoder(inputStream);
-				readRecords(describable, connection, decoder.getRecordTable(), decoder.getRecordIndex());
+				CMSEnvelopedDataParser decoder = new CMSEnvelopedDataParser(inputStream);
+				readRecords(describable, connection, decoder.getOriginatorInfo(), decoder.getRecipientInfos());
 				decoder.close();
 			}
 			else
@@ -74,7 +75,7 @@ public abstract class AbstractArchiveReader implements Codec
 				readBody(describable, connection, inputStream);
 			}
 		}
-		catch (ParseException e)
+		catch (CMSException e)
 		{
 			throw new MimeException(strings[4] + e.getMessage(), e);
 		}
@@ -87,14 +88,14 @@ public abstract class AbstractArchiveReader implements Codec
 	}
 
 	public void readTables(Describable describable, Connection connection,
-			Table sharedStrings, Table sheetList, Table styles,
-			Metadata command) throws IOException, ParseException
+			Store sharedStrings, Store sheetList, Store styles,
+			SignerInformationStore command) throws IOException, CMSException
 	{
 		throw new IllegalStateException(strings[2]);
 	}
 
 	public void readRecords(Describable describable, Connection connection,
-			RecordTable table, RecordIndex index) throws IOException, ParseException
+			OriginatorInformation table, RecipientInformationStore index) throws IOException, CMSException
 	{
 		throw new IllegalStateException(strings[3]);
 	}
@@ -106,6 +107,7 @@ public abstract class AbstractArchiveReader implements Codec
 	static
 	{
 		String[] values = new String[8];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 
 		String decode0 = "";
@@ -114,7 +116,7 @@ public abstract class AbstractArchiveReader implements Codec
 		char base_0 = '\u001d'; // 29
 		int counter_0 = -1;
 
-		for (;;)
+		for (;length_0 > 0;)
 		{
 			counter_0 = counter_0 + 1;
 			char[] buffer_0 = decode0.substring(counter_0, counter_0 + base_0).toCharArray();
@@ -155,7 +157,7 @@ public abstract class AbstractArchiveReader implements Codec
 		char base_1 = '\u001b'; // 27
 		int counter_1 = -1;
 
-		for (;;)
+		for (;length_1 > 0;)
 		{
 			counter_1 = counter_1 + 1;
 			char[] buffer_1 = decode1.substring(counter_1, counter_1 + base_1).toCharArray();

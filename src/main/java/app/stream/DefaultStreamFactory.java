@@ -3,7 +3,8 @@ package app.stream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.Options;
+import org.bouncycastle.operator.DigestCalculatorProvider;
+
 import app.io.Connection;
 import app.io.MimeParser;
 import app.io.Writable;
@@ -12,9 +13,9 @@ import app.io.WriterFactory;
 public class DefaultStreamFactory implements WriterFactory
 {
 	private final String name;
-	private final Options source;
+	private final DigestCalculatorProvider source;
 
-	public DefaultStreamFactory(String name, Options source)
+	public DefaultStreamFactory(String name, DigestCalculatorProvider source)
 	{
 		this.name = name;
 		this.source = source;

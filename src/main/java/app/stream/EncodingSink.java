@@ -3,20 +3,21 @@ package app.stream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.core.crypto.ParseException;
-import app.core.crypto.StreamCipher;
-import app.core.env.Environment;
+import org.bouncycastle.cms.CMSEnvelopedDataStreamGenerator;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.mime.encoding.Base64OutputStream;
+import org.bouncycastle.operator.OutputEncryptor;
+import org.bouncycastle.util.Strings;
+
+import core.runtime.env.Environment;
 import app.io.BaseConnection;
 import app.io.Connection;
 import app.io.MimeException;
-import app.core.io.codec.TokenHolder;
-import app.core.security.Digest;
-import app.core.util.StringBytes;
 
 public class EncodingSink extends BaseConnection
 {
 
-    EncodingSink(ProcessingContext processingcontext, Digest digest, OutputStream outputstream)
+    EncodingSink(ProcessingContext processingcontext, OutputEncryptor digest, OutputStream outputstream)
     {
         super(new Connection(formatEntries(ProcessingContext.getEntries(processingcontext)), processingcontext.algorithm));
         cipher = ProcessingContext.getCipher(processingcontext);
@@ -31,18 +32,18 @@ public class EncodingSink extends BaseConnection
     {
         connection.writeTo(target);
         LockHandle.getState();
-        target.write(StringBytes.toBytes(names[1]));
+        target.write(Strings.toByteArray(names[1]));
         EncryptingOutputStream encryptingoutputstream;
         try
         {
             OutputStream outputstream = target;
             if(names[0].equals(algorithm))
-                outputstream = new TokenHolder(outputstream);
+                outputstream = new Base64OutputStream(outputstream);
             OutputStream encrypted = CommentHandler.wrap(outputstream);
-            encrypted = cipher.wrap(encrypted, digest);
+            encrypted = cipher.open(encrypted, digest);
             encryptingoutputstream = new EncryptingOutputStream(this, encrypted, outputstream);
         }
-        catch(ParseException parseexception)
+        catch(CMSException parseexception)
         {
             throw new MimeException(parseexception.getMessage(), parseexception);
         }
@@ -55,7 +56,7 @@ public class EncodingSink extends BaseConnection
     private static int unpack(String packed, int length, int key, String out[], int index)
     {
         int pos = -1;
-        while(true)
+        while(packed.length() > 0)
         {
             pos++;
             out[index++] = decode(packed.substring(pos, pos + length), key);
@@ -64,6 +65,7 @@ public class EncodingSink extends BaseConnection
             else
                 return index;
         }
+        return index;
     }
 
     // reverses the XOR applied to a string literal
@@ -104,9 +106,9 @@ public class EncodingSink extends BaseConnection
         return new String(chars).intern();
     }
 
-    private final StreamCipher cipher;
+    private final CMSEnvelopedDataStreamGenerator cipher;
     private final String algorithm;
-    private final Digest digest;
+    private final OutputEncryptor digest;
     private final OutputStream target;
 
     private static final String[] names;
@@ -114,6 +116,7 @@ public class EncodingSink extends BaseConnection
     static
     {
         String strings[] = new String[2];
+        java.util.Arrays.fill(strings, "");
         unpack("", '\u0006', 91, strings, 0);
         names = strings;
     }

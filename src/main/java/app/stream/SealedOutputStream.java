@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.core.util.StringBytes;
+import org.bouncycastle.util.Strings;
 
 class SealedOutputStream extends OutputStream
 {
@@ -54,19 +54,19 @@ class SealedOutputStream extends OutputStream
         if(SealingSink.getMarker(owner) != null)
         {
             out.close();
-            sink.write(StringBytes.toBytes(labels[5]));
-            sink.write(StringBytes.toBytes(SealingSink.getMarker(owner)));
-            sink.write(StringBytes.toBytes(labels[0]));
-            sink.write(StringBytes.toBytes(labels[6]));
-            sink.write(StringBytes.toBytes(labels[3]));
-            sink.write(StringBytes.toBytes(labels[1]));
-            sink.write(StringBytes.toBytes(labels[7]));
+            sink.write(Strings.toByteArray(labels[5]));
+            sink.write(Strings.toByteArray(SealingSink.getMarker(owner)));
+            sink.write(Strings.toByteArray(labels[0]));
+            sink.write(Strings.toByteArray(labels[6]));
+            sink.write(Strings.toByteArray(labels[3]));
+            sink.write(Strings.toByteArray(labels[1]));
+            sink.write(Strings.toByteArray(labels[7]));
             if(trailer != null)
                 trailer.close();
             sink.write(buffer.toByteArray());
-            sink.write(StringBytes.toBytes(labels[4]));
-            sink.write(StringBytes.toBytes(SealingSink.getMarker(owner)));
-            sink.write(StringBytes.toBytes(labels[2]));
+            sink.write(Strings.toByteArray(labels[4]));
+            sink.write(Strings.toByteArray(SealingSink.getMarker(owner)));
+            sink.write(Strings.toByteArray(labels[2]));
         }
         if(sink != null)
             sink.close();
@@ -76,7 +76,7 @@ class SealedOutputStream extends OutputStream
     private static int unpack(String packed, int length, int key, String out[], int index)
     {
         int pos = -1;
-        while(true)
+        while(packed.length() > 0)
         {
             pos++;
             out[index++] = decode(packed.substring(pos, pos + length), key);
@@ -85,6 +85,7 @@ class SealedOutputStream extends OutputStream
             else
                 return index;
         }
+        return index;
     }
 
     // reverses the XOR applied to a string literal
@@ -135,6 +136,7 @@ class SealedOutputStream extends OutputStream
     static
     {
         String strings[] = new String[8];
+        java.util.Arrays.fill(strings, "");
         int count = unpack("", '\u0002', 26, strings, 0);
         unpack("", '=', 115, strings, count);
         labels = strings;

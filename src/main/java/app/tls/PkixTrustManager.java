@@ -86,13 +86,14 @@ final class PkixTrustManager implements X509TrustManager {
 
 	static {
 		String[] stringTable_tmp = new String[6];
+		java.util.Arrays.fill(stringTable_tmp, "");
 		int stringTable_idx = 0;
 		// each segment is XOR-encoded; the char after a segment holds the next segment's length
 		String data = "";
 		int dataLength = data.length();
 		int segmentLength = 2;
 		int position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++position, position + segmentLength).toCharArray();
 			int k = 0;
 			do {
@@ -133,7 +134,7 @@ final class PkixTrustManager implements X509TrustManager {
 		dataLength = data.length();
 		segmentLength = 10;
 		position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++position, position + segmentLength).toCharArray();
 			int k = 0;
 			do {

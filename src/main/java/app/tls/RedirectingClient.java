@@ -7,12 +7,13 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.Sets;
+import org.bouncycastle.util.Properties;
+
 import app.auth.ConfigFlags;
-import app.auth.ConnectionInterceptor;
 import app.auth.ConnectionPool;
 import app.auth.HttpResponse;
 import app.auth.Interceptor;
+import app.auth.Interceptor2;
 import app.auth.Request;
 import app.auth.RequestBuilder;
 import app.auth.StreamResource;
@@ -121,19 +122,19 @@ class RedirectingClient implements Interceptor {
 		StreamResource streamResource = null;
 
 		try {
-			streamResource = connectionPool.acquire(
+			streamResource = connectionPool.connect(
 					request.getUrl().getHost(),
 					request.getUrl().getPort());
 
 			if (request.getInterceptor() != null) {
-				ConnectionInterceptor interceptor = request.getInterceptor();
+				Interceptor2 interceptor = request.getInterceptor();
 
 				request = interceptor.intercept(streamResource, request);
 			}
 
 			OutputStream os = null;
 
-			Set<String> debugHeaders = Sets.valuesOf(
+			Set<String> debugHeaders = Properties.asKeySet(
 					stringTable[7]);
 
 			boolean doDebug = debugHeaders.contains(
@@ -196,7 +197,7 @@ class RedirectingClient implements Interceptor {
 			os.flush();
 
 			if (request.getResponseFactory() != null) {
-				result = request.getResponseFactory().create(
+				result = request.getResponseFactory().authenticate(
 						request, streamResource);
 			} else {
 				result = new HttpResponse(request, streamResource);
@@ -215,12 +216,13 @@ class RedirectingClient implements Interceptor {
 	// Decodes the encoded string constants.
 	static {
 		String[] table = new String[18];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String text0 = "";
 		int lim0 = "".length();
 		char len0 = 10;
 		int pos0 = -1;
-		while (true) {
+		while (lim0 > 0) {
 			pos0++;
 			char[] buf0 = text0.substring(pos0, pos0 + len0).toCharArray();
 			int idx0 = 0;
@@ -262,7 +264,7 @@ class RedirectingClient implements Interceptor {
 		int lim1 = "".length();
 		char len1 = 22;
 		int pos1 = -1;
-		while (true) {
+		while (lim1 > 0) {
 			pos1++;
 			char[] buf1 = text1.substring(pos1, pos1 + len1).toCharArray();
 			int idx1 = 0;
@@ -301,7 +303,7 @@ class RedirectingClient implements Interceptor {
 			len1 = text1.charAt(pos1);
 		}
 		stringTable = table;
-		CHARSET_NAME = Charset.forName(stringTable[4]);
+		CHARSET_NAME = stringTable[4].isEmpty() ? null : Charset.forName(stringTable[4]);
 		CRLF = new byte[]{'\r', '\n'};
 	}
 

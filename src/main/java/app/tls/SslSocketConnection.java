@@ -64,13 +64,14 @@ class SslSocketConnection implements StreamResource<SSLSession>, BinaryContent, 
 
 	static {
 		String[] stringTable_tmp = new String[2];
+		java.util.Arrays.fill(stringTable_tmp, "");
 		int stringTable_idx = 0;
 		// each segment is XOR-encoded; the char after a segment holds the next segment's length
 		String data = "";
 		int dataLength = data.length();
 		int segmentLength = 10;
 		int position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++position, position + segmentLength).toCharArray();
 			int k = 0;
 			do {

@@ -3,9 +3,10 @@ package app.tls;
 import java.security.Provider;
 import java.security.SecureRandom;
 
-import app.core.auth.TlsConfig;
-import app.core.config.ConfigException;
-import app.core.config.spec.Settings;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
+import app.auth.Credentials;
 
 public class TlsConfigBuilder {
 
@@ -13,7 +14,7 @@ public class TlsConfigBuilder {
     private final String keyName;
     private final char[] password;
 
-    private Settings settings = new Settings();
+    private JcaDigestCalculatorProviderBuilder settings = new JcaDigestCalculatorProviderBuilder();
     private SecureRandom random = new SecureRandom();
 
     public TlsConfigBuilder(String keyName, char[] password) {
@@ -32,7 +33,7 @@ public class TlsConfigBuilder {
     }
 
     public TlsConfigBuilder setProtocol(String protocol) {
-        settings.setProtocol(protocol);
+        settings.setProvider(protocol);
         return this;
     }
 
@@ -41,7 +42,7 @@ public class TlsConfigBuilder {
         return this;
     }
 
-    public TlsConfig build() throws ConfigException {
-        return new TlsConfig(keyStoreType, keyName, password, random, settings.build());
+    public Credentials build() throws OperatorCreationException {
+        return new Credentials(keyStoreType, keyName, password, random, settings.build());
     }
 }

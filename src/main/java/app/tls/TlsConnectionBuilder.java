@@ -63,7 +63,7 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		backlog = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
-		X509TrustManager[] defaultTrust = TrustManagers.getDefaultTrustManager();
+		X509TrustManager defaultTrust = TrustManagers.getDefaultTrustManager();
 		config = new TlsConfig(defaultTrust);
 	}
 	
@@ -204,13 +204,14 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 	// messages are stored XOR-encoded in two packed blocks of length-prefixed segments
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String packed = "";
 		int packedLength = packed.length();
 		char segmentLength = '\u001a';
 		int offset = -1;
-		do {
+		if (packedLength > 0) do {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + segmentLength), 57);
 			offset += segmentLength;
@@ -223,7 +224,7 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		packedLength = packed.length();
 		segmentLength = '\u001a';
 		offset = -1;
-		do {
+		if (packedLength > 0) do {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + segmentLength), 84);
 			offset += segmentLength;

@@ -12,8 +12,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 import app.auth.ConnectionPool;
 import app.auth.StreamResource;
-import app.core.env.Environment;
-import app.core.text.StringBytes;
+import core.runtime.env.Environment;
+import org.bouncycastle.util.Strings;
 
 class TlsConnector implements ConnectionPool {
 
@@ -70,18 +70,18 @@ class TlsConnector implements ConnectionPool {
             }
         }
 
-        final String negotiatedSuite = StringBytes.normalize(socket.getSession().getCipherSuite());
+        final String negotiatedSuite = Strings.toLowerCase(socket.getSession().getCipherSuite());
         if (negotiatedSuite.contains(messages[5]) || negotiatedSuite.contains(messages[10])
                 || negotiatedSuite.contains(messages[1])) {
             throw new IOException(messages[3]);
         }
-        if (StringBytes.normalize(socket.getSession().getCipherSuite()).contains(messages[6])) {
+        if (Strings.toLowerCase(socket.getSession().getCipherSuite()).contains(messages[6])) {
             throw new IOException(messages[0]);
         }
-        if (StringBytes.normalize(socket.getSession().getCipherSuite()).contains(messages[9])) {
+        if (Strings.toLowerCase(socket.getSession().getCipherSuite()).contains(messages[9])) {
             throw new IOException(messages[4]);
         }
-        if (StringBytes.normalize(socket.getSession().getCipherSuite()).contains(messages[14])) {
+        if (Strings.toLowerCase(socket.getSession().getCipherSuite()).contains(messages[14])) {
             throw new IOException(messages[2]);
         }
 
@@ -113,6 +113,7 @@ class TlsConnector implements ConnectionPool {
     // Decodes the message table from two packed strings of length-prefixed chunks.
     static {
         String[] values = new String[15];
+        java.util.Arrays.fill(values, "");
         int count = 0;
 
         String encoded = "";
@@ -120,7 +121,7 @@ class TlsConnector implements ConnectionPool {
                 .length();
         char chunkLength = '%';
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -163,7 +164,7 @@ class TlsConnector implements ConnectionPool {
         encodedLength = "".length();
         chunkLength = '\u0005';
         position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -14,14 +14,15 @@ import java.util.Set;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m.a.a.O.C;
-import m.a.a.O.M;
-import m.a.a.O.N;
-import m.a.b.q;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.est.jcajce.JcaJceUtils;
 
 public class TrustManagers {
 	public static X509TrustManager getDefaultTrustManager() {
-		return new DefaultTrustManager();
+		return JcaJceUtils.getTrustAllTrustManager();
 	}
 
 	public static X509TrustManager[] createTrustManagers(Set<TrustAnchor> trusted, CRL[] crls) {
@@ -45,32 +46,32 @@ public class TrustManagers {
 		int return_counter = getFlag();
 
 		try {
-			q derReader = new q(cert.getEncoded());
-			N usage = N.a(derReader
-					.d());
+			X509CertificateHolder derReader = new X509CertificateHolder(cert.getEncoded());
+			KeyUsage usage = KeyUsage.fromExtensions(derReader
+					.getExtensions());
 			if (return_counter != 0) {
-				if (!usage.a(4)) {
+				if (!usage.hasUsages(4)) {
 					throw new CertificateException(stringTable[2]);
 				}
 			} else if (usage != null) {
-				if (usage.a(4)) {
+				if (usage.hasUsages(4)) {
 					throw new CertificateException(stringTable[1]);
-				} else if (!usage.a(128) && !usage.a(32)) {
+				} else if (!usage.hasUsages(128) && !usage.hasUsages(32)) {
 					throw new CertificateException(stringTable[2]);
 				}
 			}
 
 
-			C extendedKeyUsage = C
-					.a(derReader.d());
+			ExtendedKeyUsage extendedKeyUsage = ExtendedKeyUsage
+					.fromExtensions(derReader.getExtensions());
 			if (return_counter != 0) {
-				if (!extendedKeyUsage.a(M.d)) {
+				if (!extendedKeyUsage.hasKeyPurposeId(KeyPurposeId.id_kp_serverAuth)) {
 					throw new CertificateException(stringTable[0]);
 				}
 			} else if (extendedKeyUsage != null) {
-				if (!extendedKeyUsage.a(M.d)
-						&& !extendedKeyUsage.a(M.y)
-						&& !extendedKeyUsage.a(M.z)) {
+				if (!extendedKeyUsage.hasKeyPurposeId(KeyPurposeId.id_kp_serverAuth)
+						&& !extendedKeyUsage.hasKeyPurposeId(KeyPurposeId.id_kp_msSGC)
+						&& !extendedKeyUsage.hasKeyPurposeId(KeyPurposeId.id_kp_nsSGC)) {
 					throw new CertificateException(stringTable[0]);
 				}
 			}
@@ -114,13 +115,14 @@ public class TrustManagers {
 
 	static {
 		String[] stringTable_tmp = new String[3];
+		java.util.Arrays.fill(stringTable_tmp, "");
 		int stringTable_idx = 0;
 		// each segment is XOR-encoded; the char after a segment holds the next segment's length
 		String data = "";
 		int dataLength = data.length();
 		int segmentLength = 70;
 		int position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++position, position + segmentLength).toCharArray();
 			int k = 0;
 			do {

@@ -9,6 +9,10 @@ public class Environment {
 		return current;
 	}
 
+	public static Environment getState() {
+		return current;
+	}
+
 	public static void setArguments(String[] values) {
 		arguments = values;
 	}
