@@ -93,7 +93,8 @@ public class BoundaryInputStream extends InputStream {
                 }
 
                 bytesFound = bufferEnd - bytesFound;
-                if (bytesFound == boundary.length) {
+                // a byte that differs is kept in the buffer too: the last one must match as well
+                if (bytesFound == boundary.length && buffer[bufferEnd - 1] == boundary[bytesFound - 1]) {
                     endReached = true;
                     return -1;
                 }
