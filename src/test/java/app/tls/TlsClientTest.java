@@ -13,7 +13,9 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -87,11 +89,17 @@ class TlsClientTest {
 		return (X509TrustManager) factory.getTrustManagers()[0];
 	}
 
-	// the client factory that build() makes, as a subclass of the builder sees it
-	private static ConnectorFactory clientFactory(String authority, X509TrustManager[] trust) {
+	// the client factory that build() makes, as a subclass of the builder sees it; the results of
+	// the builder's own host check are added to hostChecks
+	private static ConnectorFactory clientFactory(String authority, X509TrustManager[] trust, List<Boolean> hostChecks) {
 		ConnectorFactory[] built = new ConnectorFactory[1];
 		new TlsConnectionBuilder(authority, trust) {
 			{
+				HostVerifier hostCheck = socketSettings;
+				setAuth((host, session) -> {
+					hostChecks.add(hostCheck.verifyHost(host, session));
+					return hostChecks.get(hostChecks.size() - 1);
+				});
 				build();
 				built[0] = auth;
 			}
@@ -109,15 +117,33 @@ class TlsClientTest {
 		KeyPair keys = TestKeys.rsa();
 		X509Certificate certificate = serverCertificate(keys);
 		try (Server server = new Server(store(keys, certificate))) {
-			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(), new X509TrustManager[] { trusting(certificate) });
+			List<Boolean> hostChecks = new ArrayList<>();
+			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(),
+					new X509TrustManager[] { trusting(certificate) }, hostChecks);
 			URL url = new URL("https", "127.0.0.1", server.port(), "/status");
 
-			IOException stop = assertThrows(IOException.class,
-					() -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
+			assertThrows(IOException.class, () -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
 
-			// handshake, trust and host check passed; an empty hidden suite name rejects every suite (TlsConnector:74)
-			assertEquals("", stop.getMessage());
+			// handshake, trust and host check passed; an empty hidden suite name then rejects every suite
+			// (TlsConnector:74), before the second host check
 			assertNotNull(server.handshake.get(10, TimeUnit.SECONDS));
+			assertEquals(List.of(true), hostChecks);
+		}
+	}
+
+	@Test
+	void refusesServerWhoseCertificateNamesAnotherHost() throws Exception {
+		KeyPair keys = TestKeys.rsa();
+		X509Certificate certificate = TestKeys.certificate(keys, new Extension(Extension.subjectAlternativeName, false,
+				new GeneralNames(new GeneralName(GeneralName.dNSName, "example.test")).getEncoded()));
+		try (Server server = new Server(store(keys, certificate))) {
+			List<Boolean> hostChecks = new ArrayList<>();
+			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(),
+					new X509TrustManager[] { trusting(certificate) }, hostChecks);
+			URL url = new URL("https", "127.0.0.1", server.port(), "/status");
+
+			assertThrows(IOException.class, () -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
+			assertEquals(List.of(false), hostChecks);
 		}
 	}
 
@@ -128,7 +154,7 @@ class TlsClientTest {
 		X509TrustManager[] trust = TrustManagers.createTrustManagers(
 				Collections.singleton(new TrustAnchor(certificate, null)), null);
 		try (Server server = new Server(store(keys, certificate))) {
-			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(), trust);
+			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(), trust, new ArrayList<>());
 			URL url = new URL("https", "127.0.0.1", server.port(), "/status");
 
 			IOException stop = assertThrows(IOException.class,
