@@ -289,7 +289,6 @@ public class DerWriter {
 			case EMPTY:
 				break;
 			case BOOLEAN: {
-				logCaller(settings.getName());
 				ASN1Boolean bitString = ASN1Boolean.getInstance((Object) primitive);
 				if (bitString.isTrue()) {
 					out.write(255);
