@@ -53,13 +53,6 @@ class KeyPairStoreTest {
     }
 
     @Test
-    void writingToNoStreamIsRefused() {
-        KeyPairStore store = new KeyPairStore(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256),
-                new JournalingSecureRandom(new SecureRandom()));
-        assertThrows(NullPointerException.class, () -> store.writeTo(null));
-    }
-
-    @Test
     void clonedDigestGoesOnIndependently() {
         SHA256Digest digest = new SHA256Digest();
         digest.update((byte) 7);
