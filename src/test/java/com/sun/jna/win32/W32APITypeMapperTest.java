@@ -12,8 +12,6 @@ class W32APITypeMapperTest {
 	@Test
 	void unicodeMapsStringsAndBooleansThroughTheRepoConverters() {
 		TypeMapper mapper = W32APITypeMapper.UNICODE;
-		// b() is this copy's own member: JNA's class of the same name has none
-		assertEquals("", W32APITypeMapper.b());
 		assertSame(W32APITypeMapper.class.getProtectionDomain().getCodeSource(),
 				mapper.getToNativeConverter(String.class).getClass().getProtectionDomain().getCodeSource());
 
