@@ -1,17 +1,7 @@
 package codec.model;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-
 /**
- * An ITS value that is handed on as it was parsed.
+ * An ITS value that the caller hands in; this code only passes it on.
  */
-public class Defaults extends OpaqueValue {
-
-    private Defaults(ASN1Encodable value) {
-        super(value);
-    }
-
-    public static Defaults fromObject(Object obj) {
-        return obj == null || obj instanceof Defaults ? (Defaults) obj : new Defaults((ASN1Encodable) obj);
-    }
+public abstract class Defaults extends m.a.a.am {
 }

@@ -1,17 +1,7 @@
 package codec.model;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-
 /**
- * An ITS value that is handed on as it was parsed.
+ * An ITS value that the caller hands in; this code only passes it on.
  */
-public class Encoded extends OpaqueValue {
-
-    private Encoded(ASN1Encodable value) {
-        super(value);
-    }
-
-    public static Encoded fromObject(Object obj) {
-        return obj == null || obj instanceof Encoded ? (Encoded) obj : new Encoded((ASN1Encodable) obj);
-    }
+public abstract class Encoded extends m.a.a.am {
 }

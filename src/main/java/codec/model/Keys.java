@@ -1,17 +1,7 @@
 package codec.model;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-
 /**
- * An ITS value that is handed on as it was parsed.
+ * An ITS value that the caller hands in; this code only passes it on.
  */
-public class Keys extends OpaqueValue {
-
-    private Keys(ASN1Encodable value) {
-        super(value);
-    }
-
-    public static Keys fromObject(Object obj) {
-        return obj == null || obj instanceof Keys ? (Keys) obj : new Keys((ASN1Encodable) obj);
-    }
+public abstract class Keys extends m.a.a.am {
 }

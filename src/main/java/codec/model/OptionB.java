@@ -1,17 +1,7 @@
 package codec.model;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-
 /**
- * An ITS value that is handed on as it was parsed.
+ * An ITS value that the caller hands in; this code only passes it on.
  */
-public class OptionB extends OpaqueValue {
-
-    private OptionB(ASN1Encodable value) {
-        super(value);
-    }
-
-    public static OptionB fromObject(Object obj) {
-        return obj == null || obj instanceof OptionB ? (OptionB) obj : new OptionB((ASN1Encodable) obj);
-    }
+public abstract class OptionB extends m.a.a.am {
 }

@@ -1,17 +1,7 @@
 package codec.model;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-
 /**
- * An ITS value that is handed on as it was parsed.
+ * An ITS value that the caller hands in; this code only passes it on.
  */
-public class TagOneItem extends OpaqueValue {
-
-    private TagOneItem(ASN1Encodable value) {
-        super(value);
-    }
-
-    public static TagOneItem fromObject(Object obj) {
-        return obj == null || obj instanceof TagOneItem ? (TagOneItem) obj : new TagOneItem((ASN1Encodable) obj);
-    }
+public abstract class TagOneItem extends m.a.a.am {
 }

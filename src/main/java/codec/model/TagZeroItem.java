@@ -1,17 +1,7 @@
 package codec.model;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-
 /**
- * An ITS value that is handed on as it was parsed.
+ * An ITS value that the caller hands in; this code only passes it on.
  */
-public class TagZeroItem extends OpaqueValue {
-
-    private TagZeroItem(ASN1Encodable value) {
-        super(value);
-    }
-
-    public static TagZeroItem fromObject(Object obj) {
-        return obj == null || obj instanceof TagZeroItem ? (TagZeroItem) obj : new TagZeroItem((ASN1Encodable) obj);
-    }
+public abstract class TagZeroItem extends m.a.a.am {
 }

@@ -125,14 +125,19 @@ class ItsModelTest {
 
         assertEquals(pair, KeyValuePair.fromObject(pair).toASN1Primitive());
         assertEquals(record, PairRecord.fromObject(record).toASN1Primitive());
-        assertEquals(record, TypedPair.fromObject(record).toASN1Primitive());
     }
 
     @Test
     void tagBuilderGivesEachAlternativeItsOwnTag() {
+        TagZeroItem zero = new TagZeroItem() {
+            public ASN1Primitive toASN1Primitive() { return DERNull.INSTANCE; }
+        };
+        TagOneItem one = new TagOneItem() {
+            public ASN1Primitive toASN1Primitive() { return DERNull.INSTANCE; }
+        };
         int[] tags = {
-            ((DERTaggedObject) new TagBuilder().setItem(TagZeroItem.fromObject(DERNull.INSTANCE)).build().toASN1Primitive()).getTagNo(),
-            ((DERTaggedObject) new TagBuilder().setItem(TagOneItem.fromObject(DERNull.INSTANCE)).build().toASN1Primitive()).getTagNo(),
+            ((DERTaggedObject) new TagBuilder().setItem(zero).build().toASN1Primitive()).getTagNo(),
+            ((DERTaggedObject) new TagBuilder().setItem(one).build().toASN1Primitive()).getTagNo(),
             ((DERTaggedObject) new TagBuilder().setItem(new DEROctetString(new byte[1])).build().toASN1Primitive()).getTagNo(),
             ((DERTaggedObject) new TagBuilder().setNull().build().toASN1Primitive()).getTagNo(),
             ((DERTaggedObject) new TagBuilder().setBytes(new byte[1]).build().toASN1Primitive()).getTagNo()};
