@@ -7,15 +7,7 @@ import java.security.InvalidKeyException;
  */
 public class AgreementFailedException extends InvalidKeyException {
 
-    private final Throwable cause;
-
     public AgreementFailedException(BaseKeyAgreement agreement, String message, Throwable cause) {
-        super(message);
-        this.cause = cause;
-    }
-
-    @Override
-    public Throwable getCause() {
-        return cause;
+        super(message, cause);
     }
 }

@@ -1,6 +1,7 @@
 package app.crypto.keyagreement;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.security.KeyPair;
@@ -77,5 +78,10 @@ class DefaultKeyAgreementTest {
         agreement.init(alice.getPrivate(), UKM);
         assertThrows(IllegalStateException.class, () -> agreement.doPhase(bob.getPublic(), false));
         assertThrows(java.security.InvalidKeyException.class, () -> agreement.doPhase(alice.getPrivate(), true));
+
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("ECGOST3410-2012", BC);
+        generator.initialize(new ECGenParameterSpec("Tc26-Gost-3410-12-512-paramSetA"));
+        java.security.PublicKey otherCurve = generator.generateKeyPair().getPublic();
+        assertNotNull(assertThrows(AgreementFailedException.class, () -> agreement.doPhase(otherCurve, true)).getCause());
     }
 }
