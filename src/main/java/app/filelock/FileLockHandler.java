@@ -16,7 +16,7 @@ import app.lock.LockFlags;
 import log.FileLogger;
 import log.error.LogWriteException;
 import net.exception.RetryableException;
-import runtime.env.core.Environment;
+import core.runtime.env.Environment;
 
 /**
  * 文件锁处理句柄
