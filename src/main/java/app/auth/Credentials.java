@@ -65,7 +65,7 @@ public class Credentials {
     String algorithm = params.containsKey("algorithm") ? params.get("algorithm") : "MD5";
     if (realm == null || nonce == null
         || (credentials.realm != null && !credentials.realm.equals(realm))) {
-      throw new ConfigFlags(SCHEME + " challenge of realm " + realm, null, 401, null);
+      throw new ConfigFlags(SCHEME + " challenge of realm " + realm);
     }
     String uri = request.getUrl().getPath();
     boolean auth = params.containsKey("qop");

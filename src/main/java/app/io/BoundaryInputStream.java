@@ -94,7 +94,7 @@ public class BoundaryInputStream extends InputStream {
 
                 bytesFound = bufferEnd - bytesFound;
                 // a byte that differs is kept in the buffer too: the last one must match as well
-                if (bytesFound == boundary.length && buffer[bufferEnd - 1] == boundary[bytesFound - 1]) {
+                if (bytesFound == boundary.length && (bytesFound == 0 || buffer[bufferEnd - 1] == boundary[bytesFound - 1])) {
                     endReached = true;
                     return -1;
                 }

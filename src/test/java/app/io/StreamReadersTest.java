@@ -27,6 +27,8 @@ class StreamReadersTest {
 
 		assertEquals("one\r\n--BC\ntwo\r\n-x", readAll(new BoundaryInputStream(source, "BB")));
 		assertEquals("\r\nrest", readAll(source));
+		// an empty boundary ends the part at the first "--" line
+		assertEquals("a", readAll(new BoundaryInputStream(bytes("a\r\n--b"), "")));
 	}
 
 	@Test
