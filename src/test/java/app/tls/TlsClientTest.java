@@ -107,6 +107,13 @@ class TlsClientTest {
 		return built[0];
 	}
 
+	// a GET to the server through the client that build() makes: each one here fails
+	private static IOException send(Server server, X509TrustManager[] trust, List<Boolean> hostChecks) throws Exception {
+		ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(), trust, hostChecks);
+		URL url = new URL("https", "127.0.0.1", server.port(), "/status");
+		return assertThrows(IOException.class, () -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
+	}
+
 	private static X509Certificate serverCertificate(KeyPair keys) throws Exception {
 		return TestKeys.certificate(keys, new Extension(Extension.subjectAlternativeName, false,
 				new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")).getEncoded()));
@@ -118,11 +125,7 @@ class TlsClientTest {
 		X509Certificate certificate = serverCertificate(keys);
 		try (Server server = new Server(store(keys, certificate))) {
 			List<Boolean> hostChecks = new ArrayList<>();
-			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(),
-					new X509TrustManager[] { trusting(certificate) }, hostChecks);
-			URL url = new URL("https", "127.0.0.1", server.port(), "/status");
-
-			assertThrows(IOException.class, () -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
+			send(server, new X509TrustManager[] { trusting(certificate) }, hostChecks);
 
 			// handshake, trust and host check passed; an empty hidden suite name then rejects every suite
 			// (TlsConnector:74), before the second host check
@@ -138,11 +141,7 @@ class TlsClientTest {
 				new GeneralNames(new GeneralName(GeneralName.dNSName, "example.test")).getEncoded()));
 		try (Server server = new Server(store(keys, certificate))) {
 			List<Boolean> hostChecks = new ArrayList<>();
-			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(),
-					new X509TrustManager[] { trusting(certificate) }, hostChecks);
-			URL url = new URL("https", "127.0.0.1", server.port(), "/status");
-
-			assertThrows(IOException.class, () -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
+			send(server, new X509TrustManager[] { trusting(certificate) }, hostChecks);
 			assertEquals(List.of(false), hostChecks);
 		}
 	}
@@ -154,11 +153,7 @@ class TlsClientTest {
 		X509TrustManager[] trust = TrustManagers.createTrustManagers(
 				Collections.singleton(new TrustAnchor(certificate, null)), null);
 		try (Server server = new Server(store(keys, certificate))) {
-			ConnectorFactory factory = clientFactory("127.0.0.1:" + server.port(), trust, new ArrayList<>());
-			URL url = new URL("https", "127.0.0.1", server.port(), "/status");
-
-			IOException stop = assertThrows(IOException.class,
-					() -> factory.create().execute(new RequestBuilder("GET", url, null).build()));
+			IOException stop = send(server, trust, new ArrayList<>());
 
 			// the cert store type and provider name are hidden: the path check cannot start (PkixTrustManager:43)
 			assertInstanceOf(IllegalArgumentException.class, stop.getCause());
