@@ -12,8 +12,8 @@ import java.util.Set;
 
 /**
  * Keeps or drops the lines of a text by the symbols that are defined. The lines between
- * "#ifdef NAME" (or "#ifndef NAME") and "#else" or "#endif" stay only where the condition
- * holds, and the lines after "#else" where it does not; blocks nest. The directive lines go.
+ * "#ifdef NAME" and "#else" or "#endif" stay only where NAME is defined, and the lines after
+ * "#else" where it is not; blocks nest. The directive lines go.
  */
 public class Preprocessor {
 	/** @param symbols the defined names, separated by commas or white space */
@@ -26,11 +26,11 @@ public class Preprocessor {
 			number++;
 			String[] words = line.trim().split("\\s+");
 			boolean keep = blocks.isEmpty() || (blocks.peek()[0] && blocks.peek()[1]);
-			if (words[0].equals("#ifdef") || words[0].equals("#ifndef")) {
+			if (words[0].equals("#ifdef")) {
 				if (words.length < 2) {
 					throw new BaseException("no symbol after " + words[0], number, 1);
 				}
-				blocks.push(new boolean[] { keep, defined.contains(words[1]) == words[0].equals("#ifdef") });
+				blocks.push(new boolean[] { keep, defined.contains(words[1]) });
 			} else if (words[0].equals("#else") || words[0].equals("#endif")) {
 				if (blocks.isEmpty()) {
 					throw new BaseException(words[0] + " without #ifdef", number, 1);

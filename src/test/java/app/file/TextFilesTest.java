@@ -19,7 +19,7 @@ class TextFilesTest {
 	@Test
 	void fileIsReadAndItsBlocksKeptByTheSymbols() throws Exception {
 		Path file = dir.resolve("conf.txt");
-		Files.writeString(file, "head\r\n#ifdef WIN\r\nwin\r\n#ifndef OLD\r\nnew\r\n#endif\r\n#else\r\nunix\r\n#endif\r\ntail");
+		Files.writeString(file, "head\r\n#ifdef WIN\r\nwin\r\n#ifdef OLD\r\nold\r\n#else\r\nnew\r\n#endif\r\n#else\r\nunix\r\n#endif\r\ntail");
 
 		assertEquals("head\nwin\nnew\ntail", TextFiles.processFile("WIN, OTHER", file.toString()));
 		assertEquals("head\nunix\ntail", TextFiles.processFile("OLD", file.toString()));
