@@ -18,69 +18,69 @@ import app.filelock.LockRequest;
  * per application, and one request per application and key checks out at a time.
  */
 public class PSDKCacheObject {
-	private static int proceed = 1;
-	private static int branch = 1;
-	private static int breakValue;
-	private static int flow;
+    private static int proceed = 1;
+    private static int branch = 1;
+    private static int breakValue;
+    private static int flow;
 
-	private final int validObjectCacheTime;
-	final int maxCacheSize;
-	/** The cached passwords of each application ID. */
-	final Map<String, ObjectCache> caches = new HashMap<String, ObjectCache>();
-	private final Map<List<String>, ReentrantLock> locks = new ConcurrentHashMap<List<String>, ReentrantLock>();
+    private final int validObjectCacheTime;
+    final int maxCacheSize;
+    /** The cached passwords of each application ID. */
+    final Map<String, ObjectCache> caches = new HashMap<String, ObjectCache>();
+    private final Map<List<String>, ReentrantLock> locks = new ConcurrentHashMap<List<String>, ReentrantLock>();
 
-	/**
-	 * @param validObjectCacheTime seconds a cached password stays valid; below 1 the cache is not used
-	 * @param maxCacheSize         most passwords kept per application ID; 0 or less for no limit
-	 */
-	public PSDKCacheObject(int validObjectCacheTime, int maxCacheSize) {
-		this.validObjectCacheTime = validObjectCacheTime;
-		this.maxCacheSize = maxCacheSize;
-	}
+    /**
+     * @param validObjectCacheTime seconds a cached password stays valid; below 1 the cache is not used
+     * @param maxCacheSize         most passwords kept per application ID; 0 or less for no limit
+     */
+    public PSDKCacheObject(int validObjectCacheTime, int maxCacheSize) {
+        this.validObjectCacheTime = validObjectCacheTime;
+        this.maxCacheSize = maxCacheSize;
+    }
 
-	public int getValidObjectCacheTime() {
-		return validObjectCacheTime;
-	}
+    public int getValidObjectCacheTime() {
+        return validObjectCacheTime;
+    }
 
-	/** The key of a request's password in the cache; empty when the request holds no values. */
-	public String getCacheKey(LockRequest request) {
-		return request.toKey();
-	}
+    /** The key of a request's password in the cache; empty when the request holds no values. */
+    public String getCacheKey(LockRequest request) {
+        return request.toKey();
+    }
 
-	/** Waits until no other thread checks out the password of this application and key. */
-	public void lock(String appId, String key) {
-		locks.computeIfAbsent(Arrays.asList(appId, key), k -> new ReentrantLock()).lock();
-	}
+    /** Waits until no other thread checks out the password of this application and key. */
+    public void lock(String appId, String key) {
+        locks.computeIfAbsent(Arrays.asList(appId, key), k -> new ReentrantLock()).lock();
+    }
 
-	/** Lets the next thread check out; a thread that holds no lock here changes nothing. */
-	public void unlock(String appId, String key) {
-		ReentrantLock lock = locks.get(Arrays.asList(appId, key));
-		if (lock != null && lock.isHeldByCurrentThread()) {
-			lock.unlock();
-		}
-	}
+    /** Lets the next thread check out; a thread that holds no lock here changes nothing. */
+    public void unlock(String appId, String key) {
+        ReentrantLock lock = locks.get(Arrays.asList(appId, key));
+        if (lock != null && lock.isHeldByCurrentThread()) {
+            lock.unlock();
+        }
+    }
 
-	static long objectCacheTimeNanos(PSDKCacheObject owner) {
-		return TimeUnit.SECONDS.toNanos(owner.validObjectCacheTime);
-	}
+    static long objectCacheTimeNanos(PSDKCacheObject owner) {
+        return TimeUnit.SECONDS.toNanos(owner.validObjectCacheTime);
+    }
 
-	static void log(PSDKCacheObject owner, String pattern, Object[] args) {
-		System.getLogger(PSDKCacheObject.class.getName()).log(Level.DEBUG, MessageFormat.format(pattern, args));
-	}
+    static void log(PSDKCacheObject owner, String pattern, Object[] args) {
+        System.getLogger(PSDKCacheObject.class.getName()).log(Level.DEBUG, MessageFormat.format(pattern, args));
+    }
 
-	static int proceedFlag() {
-		return proceed;
-	}
+    static int proceedFlag() {
+        return proceed;
+    }
 
-	static int breakFlag() {
-		return breakValue;
-	}
+    static int breakFlag() {
+        return breakValue;
+    }
 
-	static int flowFlag() {
-		return flow;
-	}
+    static int flowFlag() {
+        return flow;
+    }
 
-	static int branchFlag() {
-		return branch;
-	}
+    static int branchFlag() {
+        return branch;
+    }
 }

@@ -1,15 +1,18 @@
 package app.codec;
 
 /** Flag holder of {@link Base64InputStream}: not bypassed and enabled on the normal path. */
-class TokenHolder {
+class TokenHolder
+{
     private static boolean bypassed;
     private static boolean enabled = true;
 
-    static boolean isBypassed() {
+    static boolean isBypassed()
+    {
         return bypassed;
     }
 
-    static boolean isEnabled() {
+    static boolean isEnabled()
+    {
         return enabled;
     }
 }

@@ -47,8 +47,7 @@ public class SettingNode extends XmlIntSetting {
 		// -1 while reading the first packed string, 0 while reading the second
 		int state = -1;
 		
-		while (true) {
-			if (endPos == 0) { tagNames = _tagNames; label = tagNames[3]; break; }
+		while (endPos > 0) {
 			startPos++;
 			String chunk = packed.substring(startPos, startPos + chunkSize);
 			char[] chars = chunk.toCharArray();
@@ -77,8 +76,6 @@ public class SettingNode extends XmlIntSetting {
 				continue;
 			}
 			if (state == 0) {
-				tagNames = _tagNames;
-				label = tagNames[3];
 				break;
 			}
 			packed = "";
@@ -87,6 +84,8 @@ public class SettingNode extends XmlIntSetting {
 			startPos = -1;
 			state = 0;
 		}
+		tagNames = _tagNames;
+		label = tagNames[3];
 	}
 
 	/**

@@ -9,23 +9,23 @@ import org.bouncycastle.mime.Headers;
 
 /** The headers of a MIME entity or part (BouncyCastle's MIME headers) under the names that this code calls. */
 public class Connection extends Headers {
-	public Connection(InputStream source, String defaultEncoding) throws IOException {
-		super(source, defaultEncoding);
-	}
+    public Connection(InputStream source, String defaultEncoding) throws IOException {
+        super(source, defaultEncoding);
+    }
 
-	public Connection(List<String> lines, String defaultEncoding) {
-		super(lines, defaultEncoding);
-	}
+    public Connection(List<String> lines, String defaultEncoding) {
+        super(lines, defaultEncoding);
+    }
 
-	public boolean isArchive() {
-		return isMultipart();
-	}
+    public boolean isArchive() {
+        return isMultipart();
+    }
 
-	public String getEncoding() {
-		return getContentTransferEncoding();
-	}
+    public String getEncoding() {
+        return getContentTransferEncoding();
+    }
 
-	public void writeTo(OutputStream out) throws IOException {
-		dumpHeaders(out);
-	}
+    public void writeTo(OutputStream out) throws IOException {
+        dumpHeaders(out);
+    }
 }

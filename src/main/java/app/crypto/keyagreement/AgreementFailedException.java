@@ -5,9 +5,11 @@ import java.security.InvalidKeyException;
 /**
  * Thrown when the agreement cannot be calculated; carries the failure as its cause.
  */
-public class AgreementFailedException extends InvalidKeyException {
+public class AgreementFailedException extends InvalidKeyException
+{
 
-    public AgreementFailedException(BaseKeyAgreement agreement, String message, Throwable cause) {
-        super(message, cause);
-    }
+	public AgreementFailedException(BaseKeyAgreement agreement, String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }
