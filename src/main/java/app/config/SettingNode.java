@@ -197,7 +197,7 @@ public class SettingNode extends XmlIntSetting {
 			values.add(String.valueOf(value));
 		}
 		else {
-			super.parse(fieldName);
+			values = super.parse(fieldName);
 		}
 		
 		return values;

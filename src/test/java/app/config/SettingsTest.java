@@ -38,6 +38,9 @@ class SettingsTest {
 		node.store("", "7");
 		assertEquals(7, node.getIndex());
 		assertEquals(Arrays.asList("7"), node.parse(""));
+		// a name the parent handles gives the parent's value
+		node.store("count", "42");
+		assertEquals(Arrays.asList("42"), node.parse("count"));
 		assertThrows(FileStateException.class, () -> node.store("", "seven"));
 	}
 
