@@ -96,7 +96,11 @@ public class Asn1Builder {
       if (type == Asn1Type.ENUMERATED && child.value == null) {
         child.value = BigInteger.valueOf(i);
       }
-      settings.extensible |= child.type == Asn1Type.OPEN_TYPE;
+      // a SEQUENCE's extension marker is no component: it only makes the SEQUENCE extensible
+      if (type == Asn1Type.SEQUENCE && child.type == Asn1Type.OPEN_TYPE) {
+        settings.extensible = true;
+        continue;
+      }
       settings.children.add(child);
     }
     return settings;

@@ -51,6 +51,13 @@ class DerWriterTest {
     }
 
     @Test
+    void extensionMarkerOnlySetsTheExtensionBit() throws Exception {
+        Asn1Builder definition = new Asn1Builder(Asn1Type.SEQUENCE).withComponents(
+                new Asn1Builder(Asn1Type.INTEGER), new Asn1Builder(Asn1Type.OPEN_TYPE));
+        assertArrayEquals(Hex.decode("000105"), write(new DERSequence(new ASN1Integer(5)), definition));
+    }
+
+    @Test
     void writesLargeEnumerationValuesWithALengthOctet() throws Exception {
         assertArrayEquals(Hex.decode("8200c8"), write(new ASN1Enumerated(200), enumeration()));
         assertThrows(IllegalArgumentException.class, () -> write(new ASN1Enumerated(5), enumeration()));
