@@ -67,7 +67,7 @@ public class Credentials {
         || (credentials.realm != null && !credentials.realm.equals(realm))) {
       throw new ConfigFlags(SCHEME + " challenge of realm " + realm);
     }
-    String uri = request.getUrl().getPath();
+    String uri = request.getUrl().getFile();
     boolean auth = params.containsKey("qop");
     byte[] clientNonce = new byte[16];
     credentials.random.nextBytes(clientNonce);
