@@ -26,6 +26,6 @@ public class CheckOut {
         PSDKCacheObject cache = new PSDKCacheObject(60, 100); // valid 60 s, at most 100 per application
         PSDKPassword cached = PasswordSDK.getPassword(request, cache);
         System.out.println(cached.getDatabase());
-        cached.dispose();
+        // not disposed: a cached password stays in the cache until it expires
     }
 }
