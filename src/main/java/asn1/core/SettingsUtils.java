@@ -29,14 +29,10 @@ public class SettingsUtils {
   }
 
   /**
-   * Whether an extension addition is always present in a value of this definition.
+   * Whether an extension addition is present in a value of this definition: never, as
+   * {@link Asn1Builder#build()} keeps a SEQUENCE's extension marker out of its components.
    */
   boolean hasExtensions() {
-    for (SettingsUtils child : children) {
-      if (child.type == Asn1Type.OPEN_TYPE && child.required) {
-        return true;
-      }
-    }
     return false;
   }
 
