@@ -79,7 +79,7 @@ public class CipherPool {
 	 * 
 	 * @return cipher array.
 	 */
-	public static Cipher[][] getCiphers(){
+	public static synchronized Cipher[][] getCiphers(){
 		String[] flags=FlowState.current();
     	
     	if(!initialized){
