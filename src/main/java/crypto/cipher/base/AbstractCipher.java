@@ -171,9 +171,9 @@ public abstract class AbstractCipher extends CipherBase {
     public final int update(byte[] input, int inputOffset, int inputLen,
             byte[] output, int outputOffset) throws ShortBufferException {
         byte[] temp;
-        // when verification is off, the output buffer is copied onto itself
+        // when verification is off, the output buffer's size is not checked
         if (!CipherBase.isVerifying()) {
-            temp = output;
+            temp = update(input, inputOffset, inputLen);
         } else {
             if (output.length < getOutputSize(inputLen)) {
                 throw new ShortBufferException(strings[1]);
@@ -195,9 +195,9 @@ public abstract class AbstractCipher extends CipherBase {
             BadPaddingException {
         boolean passthrough = CipherBase.isPassthrough();
         byte[] temp;
-        // in passthrough mode, the output buffer is copied onto itself
+        // in passthrough mode, the output buffer's size is not checked
         if (passthrough) {
-            temp = output;
+            temp = doFinal(input, inputOffset, inputLen);
         } else {
             if (output.length < getOutputSize(inputLen)) {
                 throw new ShortBufferException(strings[0]);

@@ -101,4 +101,18 @@ class AbstractCipherTest {
         cipher.init2(KEY);
         assertEquals(2, cipher.getOutputSize(3));
     }
+
+    @Test
+    void passthroughStillRunsTheCipher() throws Exception {
+        ShiftCipher cipher = new ShiftCipher();
+        cipher.init2(KEY);
+        byte[] decrypted = new byte[4];
+        CipherBase.setPassthrough(true);
+        try {
+            assertEquals(4, cipher.doFinal(new byte[] {5, 15, 25, 35, 45}, 0, 5, decrypted, 0));
+        } finally {
+            CipherBase.setPassthrough(false);
+        }
+        assertArrayEquals(new byte[] {10, 20, 30, 40}, decrypted);
+    }
 }
