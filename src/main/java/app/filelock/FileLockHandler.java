@@ -1,6 +1,7 @@
 package app.filelock;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.management.ManagementFactory;
 import java.nio.channels.FileChannel;
@@ -284,10 +285,22 @@ public class FileLockHandler extends BaseLockHandler {
 						// 系统异常重新抛出
 						throw new LockException(strLockFail, -1, -1);
 					}
+					// 锁已被其他进程持有
+					if (fileLock == null) {
+						throw new LockException(MessageFormat.format(Messages.TRY_LOCK_ERROR, new Object[] { homePath }), -1, -1);
+					}
 					log.log(STRINGS[6]);
 				} catch (LogWriteException e) {
 					throw e;
 				} catch (Exception e) {
+					try {
+						// 关闭已打开的文件通道
+						if (lockChannel != null) {
+							lockChannel.close();
+						}
+					} catch (IOException closeError) {
+						// 忽略关闭失败。
+					}
 					String detail = errorMessage + STRINGS[19] + System.getProperty(STRINGS[7]) + STRINGS[0]
 							+ baseDir + STRINGS[18] + homePath;
 					String strOpenFail = MessageFormat.format(Messages.LOCK_FILE_ERROR,
@@ -352,7 +365,7 @@ public class FileLockHandler extends BaseLockHandler {
 		} catch (Exception e) {
 			log.log(STRINGS[30], e.getMessage());
 		} finally {
-			if (strArr != null || lockFile != null) {
+			if (lockFile != null) {
 				lockFile.delete();
 			}
 		}
