@@ -181,7 +181,7 @@ public class FileLockHandler extends BaseLockHandler {
 		int locked = 0;
 
 		if (args != null || compareStr != null) {
-			int compare = compareStr.compareToIgnoreCase("");
+			int compare = compareStr == null ? 0 : compareStr.compareToIgnoreCase("");
 			if (args == null && (compare == 0 || !compareStr.matches(STRINGS[32]) || compareStr.contains(""))) {
 				log.log(STRINGS[3]);
 			} else {
@@ -208,7 +208,7 @@ public class FileLockHandler extends BaseLockHandler {
 				lockHandle = sendRequest(request, new HttpConnection(getHeight(request), getWidth(request)), log);
 			} catch (RetryableException e) {
 				lockRetry--;
-				if (args == null) {
+				if (args == null || lockRetry < 0) {
 					if (lockRetry < 0) {
 						log.log(e.getMessage());
 						throw new LockException(e);
