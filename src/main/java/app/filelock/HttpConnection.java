@@ -98,7 +98,7 @@ public class HttpConnection implements Flags{
 						outputStream.close();
 					}
 				}
-				else{
+				else if(outputStream !=null){
 					outputStream.close();
 				}
 			}
@@ -138,7 +138,7 @@ public class HttpConnection implements Flags{
 						reader.close();
 					}
 				}
-				else{
+				else if(reader !=null){
 					reader.close();
 				}
 			}
