@@ -220,7 +220,8 @@ public class PSDKPassword implements Serializable {
     /**
      * Decrypts the password and returns it as a character array.
      * 
-     * @return the decrypted password, null if this object is disposed.  This is returned as a
+     * @return the decrypted password, null if this object is disposed or the password cannot be
+     * decrypted.  This is returned as a
      * char[] array to allow it to be safely disposed of afterwards.
      */
     public char[] getSecureContent(){
@@ -234,14 +235,13 @@ public class PSDKPassword implements Serializable {
                 }
             }else{
                 ProtectedSecret secret = this.session.getStoredValue();
+                result = secret.decrypt();
                 if(flag != 0 || connection != null){
                     connection.log(strings[13], strings[7]);
                 }
-                result = secret.decrypt();
             }
         }catch(ConfigException | LogWriteException e){
-            //Suppress any decryption or logging exceptions whilst getting the content
-             result = "".toCharArray();
+            //A failed log write keeps the decrypted content; a failed decryption gives none (null)
         }
         
         return result;
