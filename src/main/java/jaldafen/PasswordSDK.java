@@ -33,7 +33,7 @@ public class PasswordSDK {
      */
     public static PSDKPassword getPassword(PSDKPasswordRequest request, PSDKCacheObject cacheObject) throws PSDKException {
         int proceed = PSDKCacheObject.proceedFlag();
-        if ((proceed != 0) && (cacheObject == null)) {
+        if (cacheObject == null) {
             return createPassword(request);
         }
         if (cacheObject.getValidObjectCacheTime() >= 1) {
