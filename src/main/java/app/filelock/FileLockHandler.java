@@ -1,7 +1,6 @@
 package app.filelock;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.management.ManagementFactory;
 import java.nio.channels.FileChannel;
@@ -298,7 +297,7 @@ public class FileLockHandler extends BaseLockHandler {
 						if (lockChannel != null) {
 							lockChannel.close();
 						}
-					} catch (IOException closeError) {
+					} catch (java.io.IOException closeError) {
 						// 忽略关闭失败。
 					}
 					String detail = errorMessage + STRINGS[19] + System.getProperty(STRINGS[7]) + STRINGS[0]
