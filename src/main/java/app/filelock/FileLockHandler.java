@@ -180,7 +180,7 @@ public class FileLockHandler extends BaseLockHandler {
 		int locked = 0;
 
 		if (args != null || compareStr != null) {
-			int compare = compareStr.compareToIgnoreCase("");
+			int compare = compareStr == null ? 0 : compareStr.compareToIgnoreCase("");
 			if (args == null && (compare == 0 || !compareStr.matches(STRINGS[32]) || compareStr.contains(""))) {
 				log.log(STRINGS[3]);
 			} else {
@@ -207,7 +207,7 @@ public class FileLockHandler extends BaseLockHandler {
 				lockHandle = sendRequest(request, new HttpConnection(getHeight(request), getWidth(request)), log);
 			} catch (RetryableException e) {
 				lockRetry--;
-				if (args == null) {
+				if (args == null || lockRetry < 0) {
 					if (lockRetry < 0) {
 						log.log(e.getMessage());
 						throw new LockException(e);
@@ -284,10 +284,22 @@ public class FileLockHandler extends BaseLockHandler {
 						// 系统异常重新抛出
 						throw new LockException(strLockFail, -1, -1);
 					}
+					// 锁已被其他进程持有
+					if (fileLock == null) {
+						throw new LockException(MessageFormat.format(Messages.TRY_LOCK_ERROR, new Object[] { homePath }), -1, -1);
+					}
 					log.log(STRINGS[6]);
 				} catch (LogWriteException e) {
 					throw e;
 				} catch (Exception e) {
+					try {
+						// 关闭已打开的文件通道
+						if (lockChannel != null) {
+							lockChannel.close();
+						}
+					} catch (java.io.IOException closeError) {
+						// 忽略关闭失败。
+					}
 					String detail = errorMessage + STRINGS[19] + System.getProperty(STRINGS[7]) + STRINGS[0]
 							+ baseDir + STRINGS[18] + homePath;
 					String strOpenFail = MessageFormat.format(Messages.LOCK_FILE_ERROR,
@@ -352,7 +364,7 @@ public class FileLockHandler extends BaseLockHandler {
 		} catch (Exception e) {
 			log.log(STRINGS[30], e.getMessage());
 		} finally {
-			if (strArr != null || lockFile != null) {
+			if (lockFile != null) {
 				lockFile.delete();
 			}
 		}
