@@ -73,7 +73,8 @@ class BufferedLimitStream extends InputStream {
 
    @Override
    public int read() throws IOException {
-      if (this.readPos == this.readEnd) {
+      // a line that decodes to no bytes (a bare line break) leaves the buffer empty: fill it again
+      while (this.readPos == this.readEnd) {
          this.readPos = this.readEnd = 0;
          int value = this.fillBuffer();
 

@@ -22,6 +22,8 @@ class BufferedLimitStreamTest {
 	void decodesBase64LinesUpToTheLimit() throws IOException {
 		assertEquals("hello world", read("aGVs bG8=\r\nIHdv\tcmxk\r\n", 100));
 		assertEquals("hello", read("aGVsbG8=\r\nIHdvcmxk\r\n", 10));
+		// a blank line decodes to nothing and is skipped
+		assertEquals("hello world", read("aGVsbG8=\r\n\r\nIHdvcmxk\r\n", 100));
 	}
 
 	@Test
