@@ -52,7 +52,8 @@ class LineReader {
             }
         }
 
-        if(value < 0) {
+        // the end of the input ends a last line that has no line break
+        if(value < 0 && bytes.size() == 0) {
             return null;
         }
         return Strings.fromUTF8ByteArray(bytes.toByteArray());

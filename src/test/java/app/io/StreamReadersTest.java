@@ -46,5 +46,10 @@ class StreamReadersTest {
 		assertEquals("d", reader.readLine());
 		assertEquals("\u00e9", reader.readLine());
 		assertNull(reader.readLine());
+
+		LineReader unended = new LineReader(bytes("a\nlast"));
+		assertEquals("a", unended.readLine());
+		assertEquals("last", unended.readLine());
+		assertNull(unended.readLine());
 	}
 }
