@@ -157,7 +157,9 @@ public class TcpClient {
             char[] buffer = new char[BUFFER_SIZE];
             if (!isUsable(false, true))
                 throw new ReadException(messages[6], -1, -1);
-            this.input = new BufferedReader(new InputStreamReader(getSocket().getInputStream(), messages[14]));
+            // one reader for the socket, so what it has read ahead stays for the next call
+            if (this.input == null)
+                this.input = new BufferedReader(new InputStreamReader(getSocket().getInputStream(), messages[14]));
             getSocket().setSoTimeout(timeoutMilliseconds);
             // Reads until the stream ends, a chunk ends with NUL, or a chunk ends
             // with a newline and nothing more is waiting.
