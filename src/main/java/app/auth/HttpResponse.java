@@ -180,10 +180,12 @@ public class HttpResponse {
 	}
 
 	public void close() throws IOException {
-		if( body != null )
-			body.close();
-
-		connection.release();
+		try {
+			if( body != null )
+				body.close();
+		} finally {
+			connection.release();
+		}
 	}
 
 	static {
