@@ -78,6 +78,7 @@ class RedirectingClient implements Interceptor {
 				case 307:
 					break;
 				default:
+					response.close();
 					throw new ConfigFlags(
 							stringTable[6] + response.getStatusCode());
 			}
