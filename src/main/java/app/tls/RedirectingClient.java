@@ -95,7 +95,11 @@ class RedirectingClient implements Interceptor {
 							+ stringTable[12]);
 		}
 
-		RequestBuilder builder = new RequestBuilder(response.getRequest());
+		// See Other: a new GET of the location, which takes none of the body, headers or interceptor of the first request
+		RequestBuilder builder = statusCode == 303
+				? new RequestBuilder("GET", response.getRequest().getUrl(), response.getRequest().getClient())
+						.setHandler(response.getRequest().getResponseFactory())
+				: new RequestBuilder(response.getRequest());
 
 		if (location.startsWith(stringTable[1])) {
 			request = builder.setUrl(
