@@ -154,9 +154,9 @@ class RedirectingClient implements Interceptor {
 						streamResource.openOutputStream());
 			}
 
-			String path = request.getUrl().getPath() +
+			String path = (request.getUrl().getPath().isEmpty() ? "/" : request.getUrl().getPath()) +
 					(request.getUrl().getQuery() != null ?
-							request.getUrl().getQuery() : "");
+							"?" + request.getUrl().getQuery() : "");
 
 			RequestBuilder builder = new RequestBuilder(request);
 
