@@ -78,6 +78,7 @@ class RedirectingClient implements Interceptor {
 				case 307:
 					break;
 				default:
+					response.close();
 					throw new ConfigFlags(
 							stringTable[6] + response.getStatusCode());
 			}
@@ -94,7 +95,11 @@ class RedirectingClient implements Interceptor {
 							+ stringTable[12]);
 		}
 
-		RequestBuilder builder = new RequestBuilder(response.getRequest());
+		// See Other: a new GET of the location, which takes none of the body, headers or interceptor of the first request
+		RequestBuilder builder = statusCode == 303
+				? new RequestBuilder("GET", response.getRequest().getUrl(), response.getRequest().getClient())
+						.setHandler(response.getRequest().getResponseFactory())
+				: new RequestBuilder(response.getRequest());
 
 		if (location.startsWith(stringTable[1])) {
 			request = builder.setUrl(
@@ -149,9 +154,9 @@ class RedirectingClient implements Interceptor {
 						streamResource.openOutputStream());
 			}
 
-			String path = request.getUrl().getPath() +
+			String path = (request.getUrl().getPath().isEmpty() ? "/" : request.getUrl().getPath()) +
 					(request.getUrl().getQuery() != null ?
-							request.getUrl().getQuery() : "");
+							"?" + request.getUrl().getQuery() : "");
 
 			RequestBuilder builder = new RequestBuilder(request);
 
