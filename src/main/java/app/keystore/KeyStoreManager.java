@@ -262,6 +262,10 @@ public class KeyStoreManager {
 			chain = remoteCertificateChain;
 		} else if (remoteCertificateChain.length == 1) {
 			chain = CertificateUtils.buildCertificateChain(localCertificate, remoteCertificateChain[0]);
+		} else {
+			// a longer chain is stored as it stands once its first certificate holds the key
+			CertificateUtils.buildCertificateChain(localCertificate, remoteCertificateChain[0]);
+			chain = remoteCertificateChain;
 		}
 		if (chain != null) {
 			storeKeyEntry(alias, chain, privateKey);
