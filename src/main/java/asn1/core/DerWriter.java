@@ -96,7 +96,8 @@ public class DerWriter {
 				for (int j = 0; j < settings.children.size(); j++) {
 					ASN1Encodable compSequence = sequence.getObjectAt(j);
 					SettingsUtils component = settings.children.get(j);
-					if (component.getDefaultValue() == null || !component.getDefaultValue().equals(compSequence)) {
+					if (component.getDefaultValue() == null
+							|| compSequence != Asn1Value.ABSENT && !component.getDefaultValue().equals(compSequence)) {
 						writeElement(compSequence, component);
 					}
 				}

@@ -58,6 +58,14 @@ class DerWriterTest {
     }
 
     @Test
+    void leavesOutAnAbsentDefaultField() throws Exception {
+        Asn1Builder definition = new Asn1Builder(Asn1Type.SEQUENCE).withComponents(new Asn1Builder(Asn1Type.INTEGER),
+                new ListWrapper(List.<Object>of(new Asn1Builder(Asn1Type.INTEGER).withValue(new ASN1Integer(5)))));
+        assertArrayEquals(Hex.decode("000101"), write(new DERSequence(new ASN1Encodable[] {
+            new ASN1Integer(1), Asn1Value.ABSENT}), definition));
+    }
+
+    @Test
     void writesLargeEnumerationValuesWithALengthOctet() throws Exception {
         assertArrayEquals(Hex.decode("8200c8"), write(new ASN1Enumerated(200), enumeration()));
         assertThrows(IllegalArgumentException.class, () -> write(new ASN1Enumerated(5), enumeration()));
