@@ -79,7 +79,7 @@ public class BitWriter {
   }
   
   public int writeTo(OutputStream stream) throws IOException {
-    int bitAccumulator = (bitCount % 8);
+    int bitAccumulator = (8 - bitCount % 8) % 8;
     int byteCount = (bitCount + bitAccumulator) / 8;
     stream.write(buffer, 0, byteCount);
     stream.flush();
@@ -87,7 +87,7 @@ public class BitWriter {
   }
   
   public int flushTo(OutputStream stream) throws IOException {
-    int bitAccumulator = (bitCount % 8);
+    int bitAccumulator = (8 - bitCount % 8) % 8;
     int byteCount = (bitCount + bitAccumulator) / 8;
     stream.write(buffer, 0, byteCount);
     stream.flush();
@@ -96,7 +96,7 @@ public class BitWriter {
   }
   
   public void alignToByte() {
-    bitCount += bitCount % 8;
+    bitCount += (8 - bitCount % 8) % 8;
   }
   
   public void writeInt(int value) {
