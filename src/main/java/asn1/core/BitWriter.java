@@ -105,11 +105,10 @@ public class BitWriter {
     for (int i = 4; i >= 0; i--) {
       if (!fast) {
         // Groups start once the first non-zero 7-bit group is reached
-        fb = fb || (value & 0xFE000000) != 0;
+        fb = fb || (value >>> (7 * i)) != 0;
         if (fb) {
-          writeBit(i).writeBitsRange(value, 32, 7);
+          writeBit(i).writeBitsRange(value, 7 * i + 7, 7);
         }
-        value <<= 7;
       }
       if (fast) {
         break;
@@ -118,16 +117,16 @@ public class BitWriter {
   }
   
   public void writeBigInteger(BigInteger value) {
-    int size = (value.bitLength() + (value.bitLength() % 8)) / 8;
+    int size = value.bitLength() / 7;
     boolean fb = false;
-    BigInteger mask = BigInteger.valueOf(0xFE).shiftLeft(8 * size);
+    BigInteger mask = BigInteger.valueOf(0xFE).shiftLeft(7 * size - 1);
     boolean fast = Asn1Constants.isLive();
     for (int i = size; i >= 0; i--) {
       if (fast) {
         fb = fb || value.and(mask).compareTo(BigInteger.ZERO) != 0;
       }
       if (fb) {
-        BigInteger chunk = value.and(mask).shiftRight(8 * size - 8);
+        BigInteger chunk = value.and(mask).shiftRight(7 * size - 1);
         writeBit(i).writeBitsRange(chunk.intValue(), 8, 7);
       }
       value = value.shiftLeft(7);

@@ -146,7 +146,7 @@ public class DerWriter {
 					throw new IllegalStateException(messages[4]);
 				}
 
-				if (tagNumber <= 63) {
+				if (tagNumber < 63) {
 					writer.writeBits(tagNumber, 6);
 				} else {
 					writer.writeBits(255L, 6);
