@@ -452,7 +452,8 @@ public class DomUtils {
                 StringBuffer sb = new StringBuffer();
                 appendTextContent(node, sb);
                 returnValue = sb.toString();
-            } else if (child.getNodeType() == Node.TEXT_NODE) {
+            } else if (child.getNodeType() == Node.TEXT_NODE
+                || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                 returnValue = child.getNodeValue();
             } else {
                 returnValue = getTextContent(child);
@@ -467,7 +468,8 @@ public class DomUtils {
         Node child = node.getFirstChild();
 
         while (child != null) {
-            if (child.getNodeType() == Node.TEXT_NODE) {
+            if (child.getNodeType() == Node.TEXT_NODE
+                || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                 sb.append(child.getNodeValue());
             } else {
                 appendTextContent(child, sb);

@@ -64,6 +64,10 @@ class DomUtilsTest {
 		assertEquals("y", DomUtils.getTextContent(child));
 		assertEquals("attr", DomUtils.getTextContent(root.getAttributeNode("a")));
 		assertEquals("", DomUtils.getTextContent(doc.createElement("none")));
+		// CDATA is text, alone or among other nodes
+		child.replaceChild(doc.createCDATASection("<y>"), child.getFirstChild());
+		assertEquals("<y>", DomUtils.getTextContent(child));
+		assertEquals("x<y>", DomUtils.getTextContent(root));
 	}
 
 	@Test
