@@ -37,7 +37,7 @@ public class Asn1Value extends am {
   public <T> T castTo(Class<T> cls) {
     return 
       !isPresent() ? null  :
-      value.getClass().isInstance(cls) ? cls.cast(value) :
+      cls.isInstance(value) ? cls.cast(value) :
       (T) AccessController.doPrivileged(new PrivilegedValueAction(this, cls));
   }
   
