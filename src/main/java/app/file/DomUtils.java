@@ -356,6 +356,7 @@ public class DomUtils {
             while ((i = bis.read()) != -1) {
                 baos.write(i);
             }
+            bis.close();
             bytes = baos.toByteArray();
             return Preprocessor.encode(bytes);
         } catch (Exception e) {

@@ -33,6 +33,7 @@ public class TextFiles {
 
 		File file = new File(fileName);
 		if (!(file.canRead())) {
+			try { in.close(); } catch (IOException ce) { }
 			throw new AppException(MessageFormat.format(
 					Messages.messageReadFailed, new Object[] {
 					new String(fileName) }),-1,-1);
@@ -44,6 +45,7 @@ public class TextFiles {
 						rawData, 0, length);
 			data = data.replaceAll("\r", "");
 		} catch (IOException e) {
+			try { in.close(); } catch (IOException ce) { }
 			throw new AppException(MessageFormat.format(
 					Messages.messageReadFailed, new Object[] {
 					new String(fileName) }),-1,-1);
