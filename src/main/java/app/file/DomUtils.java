@@ -356,6 +356,7 @@ public class DomUtils {
             while ((i = bis.read()) != -1) {
                 baos.write(i);
             }
+            bis.close();
             bytes = baos.toByteArray();
             return Preprocessor.encode(bytes);
         } catch (Exception e) {
@@ -452,7 +453,8 @@ public class DomUtils {
                 StringBuffer sb = new StringBuffer();
                 appendTextContent(node, sb);
                 returnValue = sb.toString();
-            } else if (child.getNodeType() == Node.TEXT_NODE) {
+            } else if (child.getNodeType() == Node.TEXT_NODE
+                || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                 returnValue = child.getNodeValue();
             } else {
                 returnValue = getTextContent(child);
@@ -467,7 +469,8 @@ public class DomUtils {
         Node child = node.getFirstChild();
 
         while (child != null) {
-            if (child.getNodeType() == Node.TEXT_NODE) {
+            if (child.getNodeType() == Node.TEXT_NODE
+                || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                 sb.append(child.getNodeValue());
             } else {
                 appendTextContent(child, sb);

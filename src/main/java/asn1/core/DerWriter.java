@@ -96,7 +96,8 @@ public class DerWriter {
 				for (int j = 0; j < settings.children.size(); j++) {
 					ASN1Encodable compSequence = sequence.getObjectAt(j);
 					SettingsUtils component = settings.children.get(j);
-					if (component.getDefaultValue() == null || !component.getDefaultValue().equals(compSequence)) {
+					if (component.getDefaultValue() == null
+							|| compSequence != Asn1Value.ABSENT && !component.getDefaultValue().equals(compSequence)) {
 						writeElement(compSequence, component);
 					}
 				}
@@ -145,7 +146,7 @@ public class DerWriter {
 					throw new IllegalStateException(messages[4]);
 				}
 
-				if (tagNumber <= 63) {
+				if (tagNumber < 63) {
 					writer.writeBits(tagNumber, 6);
 				} else {
 					writer.writeBits(255L, 6);
