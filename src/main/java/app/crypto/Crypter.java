@@ -301,7 +301,7 @@ public class Crypter {
 			throw new ConfigException(strings[1],MessageFormat.format(ErrorMessages.DECRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		}
 		// the decrypted block ends with the digest of the content
-		byte[] _signaturebytes = new byte[SHA1_LENGTH];
+		byte[] _signaturebytes = new byte[SHA256_LENGTH];
 		byte[] _contentbytes = new byte[_cp.length - _signaturebytes.length];
 		System.arraycopy(_cp,0,_contentbytes,0,_contentbytes.length);
 		System.arraycopy(_cp,_contentbytes.length,_signaturebytes,0,_signaturebytes.length);
@@ -320,7 +320,7 @@ public class Crypter {
 		byte[] _encbytes = new byte[_code.length - _ivbytes.length];
 		Environment[] _env=getTrace();
 		ByteBuffer _cp = null;
-		byte[] _signaturebytes = new byte[MAC_LENGTH];
+		byte[] _signaturebytes = new byte[SHA1_LENGTH];
 		byte[] _contentbytes;
 		try{
 			System.arraycopy(_code, 0, _ivbytes, 0, _ivbytes.length);
