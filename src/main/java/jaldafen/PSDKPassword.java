@@ -296,10 +296,10 @@ public class PSDKPassword implements Serializable {
             }
             lock.lock();
         }
-        if(disposed){
-            return;
-        }
         try{
+            if(disposed){
+                return;
+            }
             if(flag != 0){
                 if(session != null){
                     if(connection != null){
