@@ -39,7 +39,7 @@ public abstract class BaseLockHandler {
 	 * Sends the request under the session's lock (one per provider port), reads the reply and
 	 * turns it into a LockHandle. A step that times out throws RetryableException.
 	 */
-	protected LockHandle sendRequest(LockRequest request, Flags connection, FileLogger log)
+	protected LockHandle sendRequest(LockRequest request, ProviderConnection connection, FileLogger log)
 			throws RetryableException, LockException, LogWriteException {
 		String text = request.toText();
 		String lockKey = String.valueOf(getHeight(request));

@@ -21,7 +21,7 @@ import runtime.env.state.Environment;
  * Http connection wrapper used to send a request and read its response.
  * Turns the failures of each phase of the connection lifecycle into the matching exceptions.
  */
-public class HttpConnection implements Flags{
+public class HttpConnection implements ProviderConnection{
 	
 	private static final String defaultHost;
 	

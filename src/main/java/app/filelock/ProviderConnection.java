@@ -3,7 +3,7 @@ package app.filelock;
 import base.BaseException;
 
 /** A connection to the credential provider: one request sent, one reply read. */
-public interface Flags {
+public interface ProviderConnection {
 	void connect() throws BaseException;
 
 	void close() throws BaseException;
