@@ -30,7 +30,7 @@ public class HttpConnection implements ProviderConnection{
 	 */
 	public HttpConnection(int requestCode,int timeout){
 		this.requestCode=requestCode;
-		this.timeout=new CommentHandler(timeout*1000);
+		this.timeout=new ConnectionTimeout(timeout*1000);
 		try{
 			String tempHostName=InetAddress.getLocalHost().getHostName();
 			hostName=tempHostName;
@@ -156,7 +156,7 @@ public class HttpConnection implements ProviderConnection{
 	 * @return timeout handler
 	 */
 	@Override
-	public CommentHandler getTimeout(){
+	public ConnectionTimeout getTimeout(){
 		return timeout;
 	}
 	
@@ -169,7 +169,7 @@ public class HttpConnection implements ProviderConnection{
 	}
 
 	private int requestCode=0;
-	private CommentHandler timeout=null;
+	private ConnectionTimeout timeout=null;
 	
 	private HttpURLConnection connection=null;
 	

@@ -12,7 +12,7 @@ public interface ProviderConnection {
 
 	String readResponse() throws BaseException;
 
-	CommentHandler getTimeout();
+	ConnectionTimeout getTimeout();
 
 	String getHostName();
 }

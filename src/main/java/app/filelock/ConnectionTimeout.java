@@ -1,11 +1,11 @@
 package app.filelock;
 
 /** A connection's timeout, and the time it was last used. */
-public class CommentHandler {
+public class ConnectionTimeout {
 	private final int millis;
 	private long lastActivity;
 
-	public CommentHandler(int millis) {
+	public ConnectionTimeout(int millis) {
 		this.millis = millis;
 		markActivity();
 	}
