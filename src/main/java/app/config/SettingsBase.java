@@ -5,7 +5,7 @@ import app.error.ConfigParseException;
 import app.error.FileStateException;
 import app.crypto.error.ConfigException;
 import app.file.DomUtils;
-import app.lock.LockFlags;
+import app.lock.CallerClasses;
 import app.text.Messages;
 import app.xml.XmlUtils;
 
@@ -79,7 +79,7 @@ public abstract class SettingsBase
       {
         Class[] arrayOfClass = classes;
         if (arrayOfClass == null) {
-          arrayOfClass = LockFlags.forCode(9).getClasses();
+          arrayOfClass = CallerClasses.forCode(9).getClasses();
         }
         DomUtils.appendMethodParameters(paramDocument, strings2[20], arrayOfClass, localElement);
       }

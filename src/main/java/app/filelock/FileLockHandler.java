@@ -12,7 +12,7 @@ import app.error.AccessException;
 import app.error.FileStateException;
 import filelock.exception.LockException;
 import app.filelock.message.Messages;
-import app.lock.LockFlags;
+import app.lock.CallerClasses;
 import log.FileLogger;
 import log.error.LogWriteException;
 import net.exception.RetryableException;
@@ -97,7 +97,7 @@ public class FileLockHandler extends BaseLockHandler {
 		String[] args = LockRequest.getStringTable();
 		String logId = UUID.randomUUID().toString();
 		
-		request.configureTypes(LockFlags.forCode(3));
+		request.setCallerClasses(CallerClasses.forCode(3));
 		String osFlag = System.getProperty(STRINGS[1]);
 		
 		/**

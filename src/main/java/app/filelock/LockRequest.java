@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.file.DomUtils;
-import app.lock.LockFlags;
+import app.lock.CallerClasses;
 import app.xml.XmlUtils;
 import filelock.exception.ConnectionException;
 import filelock.exception.LockException;
@@ -79,8 +79,8 @@ public class LockRequest {
 	}
 
 	/** Records the caller's classes, which the text form describes. */
-	public void configureTypes(LockFlags flags) {
-		classes = flags.getClasses();
+	public void setCallerClasses(CallerClasses callers) {
+		classes = callers.getClasses();
 	}
 
 	/** The request's values in one text, the same for requests that hold the same values. */

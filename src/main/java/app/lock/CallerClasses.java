@@ -4,18 +4,18 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /** A snapshot of the classes on the call stack, up to a depth, taken where it is made. */
-public class LockFlags {
+public class CallerClasses {
 	private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
 
 	private final List<Class<?>> classes;
 
-	private LockFlags(List<Class<?>> classes) {
+	private CallerClasses(List<Class<?>> classes) {
 		this.classes = classes;
 	}
 
 	/** The classes of the caller's stack, from the caller outwards, at most {@code depth} frames. */
-	public static LockFlags forCode(int depth) {
-		return new LockFlags(WALKER.walk(frames -> frames.skip(1).limit(depth)
+	public static CallerClasses forCode(int depth) {
+		return new CallerClasses(WALKER.walk(frames -> frames.skip(1).limit(depth)
 				.<Class<?>>map(StackWalker.StackFrame::getDeclaringClass).collect(Collectors.toList())));
 	}
 
