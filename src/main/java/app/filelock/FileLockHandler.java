@@ -318,7 +318,7 @@ public class FileLockHandler extends BaseLockHandler {
 		if (isShare) {
 			try {
 				// 写入当前进程的PID信息
-				SystemLog.write(STRINGS[24], Long.toString(getProcessId()));
+				SystemProperties.set(STRINGS[24], Long.toString(getProcessId()));
 			} catch (AccessException e) {
 				// 忽略写入失败。
 			} catch (FileStateException e) {

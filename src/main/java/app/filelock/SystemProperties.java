@@ -4,8 +4,8 @@ import app.error.AccessException;
 import app.error.FileStateException;
 
 /** Records a named value of this process (such as its id) among the system properties. */
-public class SystemLog {
-	public static void write(String name, String value) throws AccessException, FileStateException {
+public class SystemProperties {
+	public static void set(String name, String value) throws AccessException, FileStateException {
 		try {
 			System.setProperty(name, value);
 		} catch (SecurityException e) {
