@@ -17,7 +17,7 @@ import jaldafen.exceptions.PSDKException;
 /** The names of the request's values are hidden strings: each stands as "". */
 class PSDKPasswordRequestTest {
 	private static String query(PSDKPasswordRequest request) throws Exception {
-		return request.prepareConnection().fetchList("").get(0).toString();
+		return request.prepareConnection().getValues("").get(0).toString();
 	}
 
 	@Test
@@ -36,7 +36,7 @@ class PSDKPasswordRequestTest {
 		request.setQuery("Query");
 		request.setRequiredProperties(new ArrayList<>(List.of("Address", "UserName")));
 		request.prepareConnection();
-		List values = request.prepareConnection().fetchList("");
+		List values = request.prepareConnection().getValues("");
 		assertEquals(1, Collections.frequency(values, "address"));
 		assertEquals(1, Collections.frequency(values, "username"));
 	}

@@ -39,7 +39,7 @@ public class LockRequest {
 	}
 
 	/** Adds a value under a name; it becomes the name's first value. */
-	public synchronized void authenticate(String name, String value) throws LockException {
+	public synchronized void addValue(String name, String value) throws LockException {
 		if (value == null) {
 			throw new LockException(name, -1, -1);
 		}
@@ -53,7 +53,7 @@ public class LockRequest {
 	}
 
 	/** The values under a name, the newest first. */
-	public synchronized List fetchList(String name) throws LockException {
+	public synchronized List getValues(String name) throws LockException {
 		LinkedList<String> list = values.get(name);
 		if (list == null) {
 			throw new LockException(name, -1, -1);
@@ -66,7 +66,7 @@ public class LockRequest {
 	}
 
 	/** Sets the provider's timeout, in seconds. */
-	public void setRetryCount(String timeout) throws ConnectionException {
+	public void setTimeout(String timeout) throws ConnectionException {
 		this.timeout = parse(timeout);
 	}
 
