@@ -17,7 +17,7 @@ import jaldafen.exceptions.PSDKException;
 public class PSDKPasswordRequest {
     private static String errorPattern;
     private static final String auxString;
-    private LockRequest connection;
+    private LockRequest request;
     private Hashtable attributes;
     private HashSet<String> requiredProperties;
     private static final String[] strings;
@@ -29,7 +29,7 @@ public class PSDKPasswordRequest {
      */
     public PSDKPasswordRequest() throws PSDKException {
         try {
-            connection = LockRequest.open(strings[16]);
+            request = LockRequest.open(strings[16]);
         } catch (LockException x) {
             throw new PSDKException(x);
         }
@@ -55,7 +55,7 @@ public class PSDKPasswordRequest {
      */
     public void setQuery(String query) throws PSDKException {
         try {
-            connection.addValue(strings[18], query);
+            request.addValue(strings[18], query);
         } catch (LockException x) {
             throw new PSDKException(x);
         }
@@ -69,7 +69,7 @@ public class PSDKPasswordRequest {
      */
     public void setUserName(String userName) throws PSDKException {
         try {
-            connection.addValue(strings[18], "");
+            request.addValue(strings[18], "");
             putAttribute(strings[9], userName);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -84,7 +84,7 @@ public class PSDKPasswordRequest {
      */
     public void setAddress(String address) throws PSDKException {
         try {
-            connection.addValue(strings[18], "");
+            request.addValue(strings[18], "");
             putAttribute(strings[12], address);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -99,7 +99,7 @@ public class PSDKPasswordRequest {
      */
     public void setDatabase(String database) throws PSDKException {
         try {
-            connection.addValue(strings[18], "");
+            request.addValue(strings[18], "");
             putAttribute(strings[0], database);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -114,7 +114,7 @@ public class PSDKPasswordRequest {
      */
     public void setSafe(String safe) throws PSDKException {
         try {
-            connection.addValue(strings[18], "");
+            request.addValue(strings[18], "");
             putAttribute(strings[13], safe);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -129,7 +129,7 @@ public class PSDKPasswordRequest {
      */
     public void setFolder(String folder) throws PSDKException {
         try {
-            connection.addValue(strings[18], "");
+            request.addValue(strings[18], "");
             putAttribute(strings[15], folder);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -144,7 +144,7 @@ public class PSDKPasswordRequest {
      */
     public void setObject(String object) throws PSDKException {
         try {
-            connection.addValue(strings[18], "");
+            request.addValue(strings[18], "");
             putAttribute(strings[7], object);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -169,7 +169,7 @@ public class PSDKPasswordRequest {
      */
     public String getAppID() throws PSDKException {
         try {
-            return connection.getValues(strings[17]).get(0).toString();
+            return request.getValues(strings[17]).get(0).toString();
         } catch (LockException ignored) {
             return null;
         }
@@ -183,7 +183,7 @@ public class PSDKPasswordRequest {
      */
     public void setPolicyID(String policyID) throws PSDKException {
         try {
-            connection.addValue(strings[19], "");
+            request.addValue(strings[19], "");
             putAttribute(strings[8], policyID);
         } catch (LockException x) {
             throw new PSDKException(x);
@@ -208,7 +208,7 @@ public class PSDKPasswordRequest {
      */
     public void setConnectionPort(String port) throws PSDKException {
         try {
-            connection.setPort(port);
+            request.setPort(port);
         } catch (ConnectionException x) {
             throw new PSDKException(x);
         }
@@ -222,7 +222,7 @@ public class PSDKPasswordRequest {
      */
     public void setConnectionTimeout(String timeout) throws PSDKException {
         try {
-            connection.setTimeout(timeout);
+            request.setTimeout(timeout);
         } catch (ConnectionException x) {
             throw new PSDKException(x);
         }
@@ -248,21 +248,21 @@ public class PSDKPasswordRequest {
     public void setAttribute(String name, String value) throws PSDKException {
         try {
             if (name.indexOf(strings[4]) == -1) {
-                connection.addValue(name, value);
+                request.addValue(name, value);
             }
         } catch (LockException x) {
             throw new PSDKException(x);
         }
     }
 
-    LockRequest prepareConnection() throws PSDKException {
+    LockRequest prepareRequest() throws PSDKException {
         try {
             buildQuery();
             applyRequiredProperties();
         } catch (LockException x) {
             throw new PSDKException(x);
         }
-        return connection;
+        return request;
     }
 
     private void putAttribute(String key, String value) throws PSDKException {
@@ -275,7 +275,7 @@ public class PSDKPasswordRequest {
 
     private void buildQuery() throws LockException {
         int proceed = PSDKCacheObject.proceedFlag();
-        String query = connection.getValues(strings[18]).get(0).toString();
+        String query = request.getValues(strings[18]).get(0).toString();
         if (proceed == 0) {
             return;
         }
@@ -291,7 +291,7 @@ public class PSDKPasswordRequest {
                 query = query + key + "" + value;
             }
         }
-        connection.addValue(strings[18], query);
+        request.addValue(strings[18], query);
     }
 
     public void setRequiredProperties(ArrayList requiredProperties) throws PSDKException {
@@ -305,7 +305,7 @@ public class PSDKPasswordRequest {
     private void applyRequiredProperties() throws LockException {
         int proceed = PSDKCacheObject.proceedFlag();
         for (String property : requiredProperties) {
-            connection.addValue(strings[10], property);
+            request.addValue(strings[10], property);
             if (proceed == 0) {
                 return;
             }

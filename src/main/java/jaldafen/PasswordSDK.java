@@ -37,7 +37,7 @@ public class PasswordSDK {
             return createPassword(request);
         }
         if (cacheObject.getValidObjectCacheTime() >= 1) {
-            String cacheKey = cacheObject.getCacheKey(request.prepareConnection());
+            String cacheKey = cacheObject.getCacheKey(request.prepareRequest());
             String appId = cacheKey;
             if (proceed != 0) {
                 // Without a cache key the password is fetched directly.
@@ -80,7 +80,7 @@ public class PasswordSDK {
 
     private static PSDKPassword createPassword(PSDKPasswordRequest request) throws PSDKException {
         try {
-            LockHandle c = new FileLockHandler().execute(request.prepareConnection());
+            LockHandle c = new FileLockHandler().execute(request.prepareRequest());
             return new PSDKPassword(c);
         } catch (PasswordChangeException x) {
             throw new PSDKRequestFailedOnPasswordChange(x);

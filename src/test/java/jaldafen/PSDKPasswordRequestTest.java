@@ -17,7 +17,7 @@ import jaldafen.exceptions.PSDKException;
 /** The names of the request's values are hidden strings: each stands as "". */
 class PSDKPasswordRequestTest {
 	private static String query(PSDKPasswordRequest request) throws Exception {
-		return request.prepareConnection().getValues("").get(0).toString();
+		return request.prepareRequest().getValues("").get(0).toString();
 	}
 
 	@Test
@@ -35,8 +35,8 @@ class PSDKPasswordRequestTest {
 		PSDKPasswordRequest request = new PSDKPasswordRequest();
 		request.setQuery("Query");
 		request.setRequiredProperties(new ArrayList<>(List.of("Address", "UserName")));
-		request.prepareConnection();
-		List values = request.prepareConnection().getValues("");
+		request.prepareRequest();
+		List values = request.prepareRequest().getValues("");
 		assertEquals(1, Collections.frequency(values, "address"));
 		assertEquals(1, Collections.frequency(values, "username"));
 	}
@@ -46,7 +46,7 @@ class PSDKPasswordRequestTest {
 		PSDKPasswordRequest request = new PSDKPasswordRequest();
 		// every name holds the hidden reserved sequence "", so setAttribute drops the application ID
 		request.setAppID("App");
-		assertThrows(PSDKException.class, request::prepareConnection);
+		assertThrows(PSDKException.class, request::prepareRequest);
 		PSDKException e = assertThrows(PSDKException.class, () -> request.setConnectionPort("port"));
 		assertInstanceOf(ConnectionException.class, e.getCause());
 	}
@@ -58,8 +58,8 @@ class PSDKPasswordRequestTest {
 		PSDKPasswordRequest second = new PSDKPasswordRequest();
 		first.setQuery("Query");
 		second.setQuery("Query");
-		assertEquals(cache.getCacheKey(first.prepareConnection()), cache.getCacheKey(second.prepareConnection()));
+		assertEquals(cache.getCacheKey(first.prepareRequest()), cache.getCacheKey(second.prepareRequest()));
 		second.setQuery("Other");
-		assertNotEquals(cache.getCacheKey(first.prepareConnection()), cache.getCacheKey(second.prepareConnection()));
+		assertNotEquals(cache.getCacheKey(first.prepareRequest()), cache.getCacheKey(second.prepareRequest()));
 	}
 }

@@ -39,7 +39,7 @@ class PasswordSDKTest {
 		PSDKPasswordRequest request = request();
 		assertThrows(IllegalArgumentException.class, () -> PasswordSDK.getPassword(request, cache));
 		String appId = request.getAppID();
-		String key = cache.getCacheKey(request.prepareConnection());
+		String key = cache.getCacheKey(request.prepareRequest());
 		CompletableFuture.runAsync(() -> {
 			cache.lock(appId, key);
 			cache.unlock(appId, key);
