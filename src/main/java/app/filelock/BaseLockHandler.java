@@ -26,12 +26,12 @@ public abstract class BaseLockHandler {
 	protected abstract void releaseSession(String lockKey) throws LogWriteException;
 
 	/** The provider's port. */
-	protected int getHeight(LockRequest request) {
+	protected int getPort(LockRequest request) {
 		return request.port;
 	}
 
 	/** The provider's timeout, in seconds. */
-	protected int getWidth(LockRequest request) {
+	protected int getTimeout(LockRequest request) {
 		return request.timeout;
 	}
 
@@ -42,7 +42,7 @@ public abstract class BaseLockHandler {
 	protected LockHandle sendRequest(LockRequest request, ProviderConnection connection, FileLogger log)
 			throws RetryableException, LockException, LogWriteException {
 		String text = request.toText();
-		String lockKey = String.valueOf(getHeight(request));
+		String lockKey = String.valueOf(getPort(request));
 		String reply;
 		openSession(lockKey);
 		try {

@@ -204,7 +204,7 @@ public class FileLockHandler extends BaseLockHandler {
 		do {
 			isRetry = false;
 			try {
-				lockHandle = sendRequest(request, new HttpConnection(getHeight(request), getWidth(request)), log);
+				lockHandle = sendRequest(request, new HttpConnection(getPort(request), getTimeout(request)), log);
 			} catch (RetryableException e) {
 				lockRetry--;
 				if (args == null || lockRetry < 0) {
