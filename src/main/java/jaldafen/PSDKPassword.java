@@ -306,7 +306,7 @@ public class PSDKPassword implements Serializable {
                         connection.log(strings[0]);
                         connection.close();
                     }
-                    session.save();
+                    session.wipe();
                 }
                 disposed = true;
             }

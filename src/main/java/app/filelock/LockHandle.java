@@ -94,7 +94,7 @@ public class LockHandle implements Serializable {
 	}
 
 	/** Wipes the password and forgets the values. */
-	public void save() {
+	public void wipe() {
 		if (storedValue != null) {
 			storedValue.wipe();
 		}
