@@ -29,7 +29,7 @@ public class PSDKPassword implements Serializable {
     /**
      * Logger for the activity on this password.
      */
-    private transient FileLogger connection = null;
+    private transient FileLogger log = null;
     
     /**
      * Encoded string table with attribute names and log messages.
@@ -104,22 +104,22 @@ public class PSDKPassword implements Serializable {
      */
     PSDKPassword(LockHandle session){
         this.session = session;
-        this.connect();
+        this.openLog();
     }
     
     /**
      * Opens the logger if it is not open yet.
      */
-    void connect(){
+    void openLog(){
         int flag = PSDKCacheObject.flowFlag();
-        FileLogger logger = connection;
+        FileLogger logger = log;
         if(flag == 0){
             if(logger != null){
                 return;
             }
             try{
-                connection = new FileLogger(session.getName(), strings[10], strings[5], true);
-                logger = connection;
+                log = new FileLogger(session.getName(), strings[10], strings[5], true);
+                logger = log;
             }catch(LogWriteException e){
                 //Without a logger there is nothing more to do
                 return;
@@ -230,14 +230,14 @@ public class PSDKPassword implements Serializable {
         
         try{
             if(flag == 0 && this.isDisposed()){
-                if(connection != null){
-                    connection.log(strings[12]);
+                if(log != null){
+                    log.log(strings[12]);
                 }
             }else{
                 ProtectedSecret secret = this.session.getStoredValue();
                 result = secret.decrypt();
-                if(flag != 0 || connection != null){
-                    connection.log(strings[13], strings[7]);
+                if(flag != 0 || log != null){
+                    log.log(strings[13], strings[7]);
                 }
             }
         }catch(ConfigException | LogWriteException e){
@@ -263,14 +263,14 @@ public class PSDKPassword implements Serializable {
         try{
             try{
                 if(flag == 0 && this.isDisposed()){
-                    if(connection == null){
+                    if(log == null){
                         return result;
                     }
-                    connection.log(strings[9]);
+                    log.log(strings[9]);
                     return result;
                 }
-                if(flag != 0 || connection != null){
-                    connection.log(strings[14], name);
+                if(flag != 0 || log != null){
+                    log.log(strings[14], name);
                 }
             }catch(LogWriteException e){
                 //Logging failures do not stop the attribute lookup
@@ -302,9 +302,9 @@ public class PSDKPassword implements Serializable {
             }
             if(flag != 0){
                 if(session != null){
-                    if(connection != null){
-                        connection.log(strings[0]);
-                        connection.close();
+                    if(log != null){
+                        log.log(strings[0]);
+                        log.close();
                     }
                     session.wipe();
                 }
@@ -322,8 +322,8 @@ public class PSDKPassword implements Serializable {
         int flag = PSDKCacheObject.branchFlag();
         try{
             if(flag != 0){
-                if(connection != null){
-                    connection.log(strings[11]);
+                if(log != null){
+                    log.log(strings[11]);
                 }
                 this.dispose();
             }
