@@ -26,10 +26,10 @@ public class HttpConnection implements ProviderConnection{
 	private static final String defaultHost;
 	
 	/**
-	 * Stores the request code and the timeout (given in seconds), and resolves the local host name.
+	 * Stores the provider port and the timeout (given in seconds), and resolves the local host name.
 	 */
-	public HttpConnection(int requestCode,int timeout){
-		this.requestCode=requestCode;
+	public HttpConnection(int port,int timeout){
+		this.port=port;
 		this.timeout=new ConnectionTimeout(timeout*1000);
 		try{
 			String tempHostName=InetAddress.getLocalHost().getHostName();
@@ -41,13 +41,13 @@ public class HttpConnection implements ProviderConnection{
 	}
 	
 	/**
-	 * Opens a connection to the request URL for the request code, using the configured connect timeout.
+	 * Opens a connection to the request URL for the provider port, using the configured connect timeout.
 	 */
 	@Override
 	public void connect() throws BaseException{
 		URL url;
 		try{
-			url=new URL(lookupTable[4]+requestCode);
+			url=new URL(lookupTable[4]+port);
 			connection=(HttpURLConnection)url.openConnection();
 			connection.setConnectTimeout(timeout.getMillis());
 			connection.setDoOutput(true);
@@ -168,7 +168,7 @@ public class HttpConnection implements ProviderConnection{
 		return hostName;
 	}
 
-	private int requestCode=0;
+	private int port=0;
 	private ConnectionTimeout timeout=null;
 	
 	private HttpURLConnection connection=null;
