@@ -32,8 +32,7 @@ public class HttpConnection implements ProviderConnection{
 		this.port=port;
 		this.timeout=new ConnectionTimeout(timeout*1000);
 		try{
-			String tempHostName=InetAddress.getLocalHost().getHostName();
-			hostName=tempHostName;
+			hostName=InetAddress.getLocalHost().getHostName();
 		}
 		catch(UnknownHostException e){
 			hostName=defaultHost;
