@@ -128,11 +128,11 @@ public class CipherPool {
 	/**
 	 * Acquires the lock of the given cipher.
 	 * 
-	 * @param IOdirection encrypt or decrypt index
-	 * @param longID index of the lock to acquire
+	 * @param direction encrypt or decrypt index
+	 * @param index index of the lock to acquire
 	 */
-	public static void lock2(int IOdirection,int longID){
-		locks[IOdirection][longID].lock();
+	public static void lock(int direction,int index){
+		locks[direction][index].lock();
 	}
 	
 	
@@ -140,12 +140,12 @@ public class CipherPool {
 	/**
 	 * Releases the lock of the given cipher.
 	 * 
-	 * @param IOdirection encrypt or decrypt index
-	 * @param locki index of the lock to release
+	 * @param direction encrypt or decrypt index
+	 * @param index index of the lock to release
 	 */
 	
-	public static void unlock2(int IOdirection, int locki){
-		locks[IOdirection][locki].unlock();
+	public static void unlock(int direction, int index){
+		locks[direction][index].unlock();
 	}
 	
 	
