@@ -190,53 +190,53 @@ public class TcpClient {
     }
 
     public boolean isConnected() {
-        boolean x_ = false;
+        boolean result = false;
         if (null != this.socket && this.socket.isConnected())
-            x_ |= true;
-        return x_;
+            result = true;
+        return result;
     }
 
     public boolean isClosed() {
-        boolean x_ = false;
+        boolean result = false;
         if (null == this.socket || this.socket.isClosed())
-            x_ |= true;
-        return x_;
+            result = true;
+        return result;
     }
 
     public String getHostName() {
-        String x_ = "";
+        String result = "";
         if (null != this.address)
-            x_ = this.address.getHostName();
-        return x_;
+            result = this.address.getHostName();
+        return result;
     }
 
     public int getPort() {
-        int x_ = -1;
+        int result = -1;
         if (null != this.address)
-            x_ = this.address.getPort();
-        return x_;
+            result = this.address.getPort();
+        return result;
     }
 
     public int getLocalPort() {
-        int x_ = -1;
+        int result = -1;
         if (null != this.socket)
-            x_ = this.socket.getLocalPort();
-        return x_;
+            result = this.socket.getLocalPort();
+        return result;
     }
 
     private Socket getSocket() {
         return this.socket;
     }
 
-    private boolean isUsable(boolean in, boolean out) {
-        boolean x_ = false;
+    private boolean isUsable(boolean forWrite, boolean forRead) {
+        boolean shutDown = false;
         if (isClosed())
             return false;
-        if (in)
-            x_ = this.socket.isOutputShutdown();
-        if (out)
-            x_ = this.socket.isInputShutdown();
-        return !x_;
+        if (forWrite)
+            shutDown = this.socket.isOutputShutdown();
+        if (forRead)
+            shutDown = this.socket.isInputShutdown();
+        return !shutDown;
     }
 
     public static void setEncoding(String encoding) {
