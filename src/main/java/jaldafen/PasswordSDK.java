@@ -2,7 +2,6 @@ package jaldafen;
 
 import base.BaseException;
 import app.filelock.FileLockHandler;
-import app.filelock.LockHandle;
 import filelock.exception.PasswordChangeException;
 import jaldafen.exceptions.PSDKException;
 import jaldafen.exceptions.PSDKRequestFailedOnPasswordChange;
@@ -80,8 +79,7 @@ public class PasswordSDK {
 
     private static PSDKPassword createPassword(PSDKPasswordRequest request) throws PSDKException {
         try {
-            LockHandle c = new FileLockHandler().execute(request.prepareRequest());
-            return new PSDKPassword(c);
+            return new PSDKPassword(new FileLockHandler().execute(request.prepareRequest()));
         } catch (PasswordChangeException x) {
             throw new PSDKRequestFailedOnPasswordChange(x);
         } catch (BaseException e) {
