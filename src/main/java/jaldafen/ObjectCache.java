@@ -56,14 +56,14 @@ class ObjectCache {
     public void evictExpired(long numberOfSeconds) {
         int breakFlag = PSDKCacheObject.breakFlag();
         // Convert the specified amount of seconds to nanoseconds.
-        long objectCacheExpirationDate = TimeUnit.SECONDS.toNanos(numberOfSeconds);
+        long maxAgeNanos = TimeUnit.SECONDS.toNanos(numberOfSeconds);
 
         // Start the enumeration. For each entry, check whether it has expired
         // and remove it if it has.
         Iterator<Map.Entry<String, CacheEntry>> it = entries.entrySet().iterator();
         while (it.hasNext()) {
             CacheEntry entry = it.next().getValue();
-            if (System.nanoTime() - entry.timestamp >= objectCacheExpirationDate) {
+            if (System.nanoTime() - entry.timestamp >= maxAgeNanos) {
                 it.remove();
             }
             if (breakFlag != 0) {

@@ -4,7 +4,7 @@ package runtime.env.state;
 public class Environment {
 	private static String[] values;
 
-	public static void update(String[] values0) {
-		values = values0;
+	public static void update(String[] newValues) {
+		values = newValues;
 	}
 }
