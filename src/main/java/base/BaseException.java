@@ -10,7 +10,7 @@ public class BaseException extends Exception {
 	private final int detail;
 
 	public BaseException() {
-		this((String) null, (String) null, 0, 0);
+		this((String) null, null, 0, 0);
 	}
 
 	public BaseException(String message, int code, int detail) {
