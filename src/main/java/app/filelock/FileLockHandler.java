@@ -177,7 +177,7 @@ public class FileLockHandler extends BaseLockHandler {
 		String compareStr = System.getProperty(STRINGS[9]);
 
 		int lockRetry = 0;
-		int locked = 0;
+		int retryCount = 0;
 
 		if (args != null || compareStr != null) {
 			int compare = compareStr == null ? 0 : compareStr.compareToIgnoreCase("");
@@ -189,8 +189,8 @@ public class FileLockHandler extends BaseLockHandler {
 						lockRetry = Integer.parseInt(compareStr);
 						compare = lockRetry;
 					}
-					locked = compare;
-					log.log(STRINGS[16], locked);
+					retryCount = compare;
+					log.log(STRINGS[16], retryCount);
 				} catch (Exception e) {
 					log.log(STRINGS[34], e.getMessage());
 					if (args != null) {
@@ -213,7 +213,7 @@ public class FileLockHandler extends BaseLockHandler {
 						throw new LockException(e);
 					}
 					isRetry = true;
-					log.log(STRINGS[37], locked - lockRetry);
+					log.log(STRINGS[37], retryCount - lockRetry);
 				}
 			}
 		} while (args != null ? lockRetry != 0 : isRetry);
