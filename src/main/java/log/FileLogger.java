@@ -104,9 +104,7 @@ public class FileLogger {
                     this.writer = new BufferedWriter(new FileWriter(propvalue + "" + prefix + filename, debug));
                     this.opened = true;
                 } catch (IOException e) {
-                    MessageFormat fmt = new MessageFormat(messages[3]);
-                    Object[] args = new Object[]{e.getMessage()};
-                    throw new LogWriteException(e, fmt.format(args), -1, -1);
+                    throw new LogWriteException(e, new MessageFormat(messages[3]).format(new Object[]{e.getMessage()}), -1, -1);
                 }
             }
         }
