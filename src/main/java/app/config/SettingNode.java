@@ -126,7 +126,7 @@ public class SettingNode extends XmlIntSetting {
 			if (enabled) {
 				messageArguments[0] = new String(tagNames[4]);
 			}
-			throw new ConfigException(MessageFormat.format(Messages.messageB, messageArguments), -1, -1);
+			throw new ConfigException(MessageFormat.format(Messages.messageMissingElement, messageArguments), -1, -1);
 		}
 
 		org.w3c.dom.Node subNode = (org.w3c.dom.Node) children.get(0);
@@ -230,7 +230,7 @@ public class SettingNode extends XmlIntSetting {
 		{
 			messageArguments[0] = new String(fieldValue);
 			messageArguments[1] = new String(fieldName);
-			throw new FileStateException(MessageFormat.format(Messages.messageC, messageArguments), -1, -1);
+			throw new FileStateException(MessageFormat.format(Messages.messageInvalidValue, messageArguments), -1, -1);
 		}
 	}
 }

@@ -131,7 +131,7 @@ public abstract class SettingsBase
     }
     throw new ConfigException(strings2[18], 
     
-      MessageFormat.format(Messages.messageB, arrayOfObject), -1, -1);
+      MessageFormat.format(Messages.messageMissingElement, arrayOfObject), -1, -1);
   }
   
   void addProperty(String paramString1, String paramString2)
@@ -166,7 +166,7 @@ public abstract class SettingsBase
     if (properties == null)
     {
       arrayOfObject[0] = new String(paramString);
-      throw new ConfigParseException(MessageFormat.format(Messages.messageE, arrayOfObject), 
+      throw new ConfigParseException(MessageFormat.format(Messages.messagePropertyNotFound, arrayOfObject), 
       
         -1, -1);
     }
@@ -174,7 +174,7 @@ public abstract class SettingsBase
     if (localObject == null)
     {
       arrayOfObject[0] = new String(paramString);
-      throw new ConfigParseException(MessageFormat.format(Messages.messageE, arrayOfObject), 
+      throw new ConfigParseException(MessageFormat.format(Messages.messagePropertyNotFound, arrayOfObject), 
       
         -1, -1);
     }
@@ -271,7 +271,7 @@ public abstract class SettingsBase
       if ((bool) && (containsDelimiter(paramString1)))
       {
         arrayOfObject[0] = new String(paramString1);
-        str = MessageFormat.format(Messages.messageF, arrayOfObject);
+        str = MessageFormat.format(Messages.messageInvalidName, arrayOfObject);
       }
       else
       {
@@ -286,7 +286,7 @@ public abstract class SettingsBase
             if (str2.length() == 0)
             {
               arrayOfObject[0] = new String(paramString1);
-              throw new AccessException(MessageFormat.format(Messages.messageA, arrayOfObject), -1, -1);
+              throw new AccessException(MessageFormat.format(Messages.messageUnknownProperty, arrayOfObject), -1, -1);
             }
             if (str2.indexOf("") == -1)
             {
@@ -330,14 +330,14 @@ public abstract class SettingsBase
           }
         }
         arrayOfObject[0] = new String(paramString1);
-        str = MessageFormat.format(Messages.messageA, arrayOfObject);
+        str = MessageFormat.format(Messages.messageUnknownProperty, arrayOfObject);
       }
     }
     catch (NumberFormatException localNumberFormatException)
     {
       arrayOfObject[0] = new String(paramString2);
       arrayOfObject[1] = new String(paramString1);
-      throw new FileStateException(MessageFormat.format(Messages.messageC, arrayOfObject), 
+      throw new FileStateException(MessageFormat.format(Messages.messageInvalidValue, arrayOfObject), 
         
         -1, 1);
     }
@@ -368,7 +368,7 @@ public abstract class SettingsBase
           return localArrayList1;
         }
         arrayOfObject[0] = new String(paramString);
-        throw new AccessException(MessageFormat.format(Messages.messageA, arrayOfObject), -1, -1);
+        throw new AccessException(MessageFormat.format(Messages.messageUnknownProperty, arrayOfObject), -1, -1);
       }
       if (str1.compareToIgnoreCase(strings2[23]) == 0)
       {
@@ -386,7 +386,7 @@ public abstract class SettingsBase
       }
     }
     arrayOfObject[0] = new String(paramString);
-    String str3 = MessageFormat.format(Messages.messageA, arrayOfObject);
+    String str3 = MessageFormat.format(Messages.messageUnknownProperty, arrayOfObject);
     if (!bool1) {
       throw new AccessException(str3, -1, -1);
     }

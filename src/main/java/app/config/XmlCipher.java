@@ -116,13 +116,13 @@ public class XmlCipher {
 
     if (!check) {
       Object[] args = new Object[1];
-      throw new ConfigException(strings[1], MessageFormat.format(Messages.messageB, args), -1, -1);
+      throw new ConfigException(strings[1], MessageFormat.format(Messages.messageMissingElement, args), -1, -1);
     }
 
     if (crypto == null || crypto.getLength() != 1) {
       Object[] args = new Object[1];
       args[0] = new String(strings[2]);
-      throw new ConfigException(strings[1], MessageFormat.format(Messages.messageB, args), -1, -1);
+      throw new ConfigException(strings[1], MessageFormat.format(Messages.messageMissingElement, args), -1, -1);
     }
 
     org.w3c.dom.Node cryNode = crypto.item(0);
@@ -140,7 +140,7 @@ public class XmlCipher {
       if (lst2 == null || lst2.getLength() != 1) {
         Object[] args = new Object[1];
         args[0] = new String(strings[2]);
-        throw new ConfigException(strings[0], MessageFormat.format(Messages.messageB, args), -1, -1);
+        throw new ConfigException(strings[0], MessageFormat.format(Messages.messageMissingElement, args), -1, -1);
       }
     }
 

@@ -120,14 +120,14 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         if(!enabled)
         {
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.messageB,
+                java.text.MessageFormat.format(Messages.messageMissingElement,
                 args), -1, -1);
         }
         if(child == null || child.size() != 1)
         {
             args[0]= new String(names[1]);
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.messageB,
+                java.text.MessageFormat.format(Messages.messageMissingElement,
                 args), -1, -1);
         }
         final Node item= (Node) child.get(0);
@@ -184,7 +184,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         {
             final Object[] args= new Object[1];
             args[0]= new String(value);
-            msg= java.text.MessageFormat.format(Messages.messageA, args);
+            msg= java.text.MessageFormat.format(Messages.messageUnknownProperty, args);
         }
         if(found == false)
         {
@@ -218,7 +218,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
                 final Object[] args= new Object[2];
                 args[0]= new String(property);
                 msg= java.text.MessageFormat.format(
-                    Messages.messageA, args);
+                    Messages.messageUnknownProperty, args);
             }
         }
         catch(NumberFormatException nfe)
@@ -227,7 +227,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
             args[0]= new String(newValue);
             args[1]= new String(property);
             throw new FileStateException(
-                java.text.MessageFormat.format(Messages.messageC, args),
+                java.text.MessageFormat.format(Messages.messageInvalidValue, args),
                 -1, 1);
         }
         if(found == false)

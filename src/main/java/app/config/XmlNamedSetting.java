@@ -105,14 +105,14 @@ public class XmlNamedSetting extends XmlIntSetting
         if(!enabled)
         {
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.messageB,
+                java.text.MessageFormat.format(Messages.messageMissingElement,
                 args), -1, -1);
         }
         if(child == null || child.size() != 1)
         {
             args[0]= new String(tagNames[1]);
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.messageB,
+                java.text.MessageFormat.format(Messages.messageMissingElement,
                 args), -1, -1);
         }
         final Node elem= (Node) child.get(0);
@@ -167,7 +167,7 @@ public class XmlNamedSetting extends XmlIntSetting
             args[0]= new String(newValue);
             args[1]= new String(property);
             throw new FileStateException(
-                java.text.MessageFormat.format(Messages.messageC, args),
+                java.text.MessageFormat.format(Messages.messageInvalidValue, args),
                 -1, -1);
         }
     }

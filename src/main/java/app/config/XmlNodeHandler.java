@@ -44,7 +44,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
       if (node.getNodeName().compareToIgnoreCase(strings[0]) != 0) {
         Object[] args = new Object[1];
         args[0] = new String(strings[3]);
-        throw new ConfigException(MessageFormat.format(Messages.messageG, args), -1, -1);
+        throw new ConfigException(MessageFormat.format(Messages.messageUnexpectedElement, args), -1, -1);
       }
     }
 
@@ -63,7 +63,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
       if (children.size() != 1) {
         Object[] args = new Object[1];
         args[0] = new String(strings[1]);
-        throw new ConfigException(MessageFormat.format(Messages.messageB, args), -1, -1);
+        throw new ConfigException(MessageFormat.format(Messages.messageMissingElement, args), -1, -1);
       }
       found = children.get(0);
     }
@@ -73,7 +73,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
       if (tagNode.getNodeName().compareToIgnoreCase(strings[1]) != 0) {
         Object[] args = new Object[1];
         args[0] = new String(strings[1]);
-        throw new ConfigException(MessageFormat.format(Messages.messageB, args), -1, -1);
+        throw new ConfigException(MessageFormat.format(Messages.messageMissingElement, args), -1, -1);
       }
     }
 
@@ -108,7 +108,7 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
 
     Object[] args = new Object[1];
     args[0] = new String(name);
-    throw new HandlerException(MessageFormat.format(Messages.messageH, args), -1, -1);
+    throw new HandlerException(MessageFormat.format(Messages.messageUnknownHandler, args), -1, -1);
   }
 
 

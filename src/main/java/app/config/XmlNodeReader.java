@@ -117,7 +117,7 @@ public class XmlNodeReader
       // When disabled, the element is rejected without being parsed
       if (disabled) {
          throw new ConfigException(names[4],
-                                   MessageFormat.format(Messages.messageB, new Object[0]),
+                                   MessageFormat.format(Messages.messageMissingElement, new Object[0]),
                                    -1, -1);
       }
       final Node configElement;
@@ -127,7 +127,7 @@ public class XmlNodeReader
          final Object o = new String(names[4]);
          final Object[] a = new Object[1];
          a[0] = o;
-         final String message = MessageFormat.format(Messages.messageB, a);
+         final String message = MessageFormat.format(Messages.messageMissingElement, a);
          throw new ConfigException(names[4], message, -1, -1);
       }
       final NodeList nl = configElement.getChildNodes();

@@ -58,7 +58,7 @@ public class DomUtils {
             Object args[] = {node.getNodeName()};
             throw new ConfigException(strings[17],
                                       MessageFormat.format(
-                Messages.messageD, args), -1, -1);
+                Messages.messageNoValue, args), -1, -1);
         }
     }
 
@@ -72,7 +72,7 @@ public class DomUtils {
             Object args[] = {node.getNodeName()};
             throw new ConfigException(strings[17],
                                       MessageFormat.format(
-                Messages.messageD, args), -1, -2);
+                Messages.messageNoValue, args), -1, -2);
         }
     }
 
@@ -114,7 +114,7 @@ public class DomUtils {
                         Object args[] = {nodeChild.getNodeName()};
                         throw new ConfigException(strings[17],
                                                   MessageFormat.format(
-                            Messages.messageD, args), -1, -1);
+                            Messages.messageNoValue, args), -1, -1);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class DomUtils {
             Object args[] = {node.getNodeName()};
             throw new ConfigException(strings[10],
                                       MessageFormat.format(
-                Messages.messageD, args), -1, -1);
+                Messages.messageNoValue, args), -1, -1);
         }
     }
 

@@ -2,21 +2,21 @@ package app.text;
 
 public class Messages
 {
-	public static String messageD;
+	public static String messageNoValue;
 
-	public static String messageC;
+	public static String messageInvalidValue;
 
-	public static String messageB;
+	public static String messageMissingElement;
 
-	public static String messageF;
+	public static String messageInvalidName;
 	
-	public static String messageH;
+	public static String messageUnknownHandler;
 	
 	public static String messageReadFailed;
 	
-	public static String messageA;
+	public static String messageUnknownProperty;
 	
-	public static String messageG;
+	public static String messageUnexpectedElement;
 	
 	public static String messagePreprocessFailed;
 	
@@ -24,7 +24,7 @@ public class Messages
 	
 	public static String messageFileNotFound;
 	
-	public static String messageE;
+	public static String messagePropertyNotFound;
 
 	private static int mode;
 
@@ -111,21 +111,21 @@ public class Messages
 			lastBlock = true;
 		}
 		
-		messageA = decoded[6];
+		messageUnknownProperty = decoded[6];
 
-		messageB = decoded[4];
+		messageMissingElement = decoded[4];
 
-		messageC = decoded[5];
+		messageInvalidValue = decoded[5];
 
-		messageD = decoded[9];
+		messageNoValue = decoded[9];
 
-		messageE = decoded[0];
+		messagePropertyNotFound = decoded[0];
 
-		messageF = decoded[8];
+		messageInvalidName = decoded[8];
 
-		messageG = decoded[1];
+		messageUnexpectedElement = decoded[1];
 
-		messageH = decoded[7];
+		messageUnknownHandler = decoded[7];
 
 		messageFileNotFound = decoded[2];
 
