@@ -80,8 +80,7 @@ public class Crypter {
 		byte[] _plaintext = null;
 		Environment[] _env=getTrace();
 		try {
-			String _encrypt=encrypt((_plaintext=_string.getBytes(strings[9])),_key);
-			return _encrypt;
+			return encrypt((_plaintext=_string.getBytes(strings[9])),_key);
 		} catch (Exception _e) {
 			throw new ConfigException(strings[10],MessageFormat.format(ErrorMessages.ENCRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		} finally {
@@ -98,8 +97,7 @@ public class Crypter {
 		Environment[] _env=getTrace();
 		try {
 			_ciphertext = encryptWithKey((_plaintext=_string.getBytes(strings[6])),createKey(_key));
-			String _encrypt=Preprocessor.encode(_ciphertext);
-			return _encrypt;
+			return Preprocessor.encode(_ciphertext);
 		} catch (Exception _e) {
 			throw new ConfigException(strings[1],MessageFormat.format(ErrorMessages.ENCRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		} finally {
@@ -121,8 +119,7 @@ public class Crypter {
 		byte[] _ciphertext = null;
 		try {
 			_ciphertext = encryptWithKey(_bytes,createKey(_plaintext=_key.getBytes(strings[6])));
-			String _encrypt=Preprocessor.encode(_ciphertext);
-			return _encrypt;
+			return Preprocessor.encode(_ciphertext);
 		} catch (Exception _e) {
 			throw new ConfigException(strings[1],MessageFormat.format(ErrorMessages.ENCRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		} finally {
@@ -148,8 +145,7 @@ public class Crypter {
 		Environment[] _env=getTrace();
 		try {
 			_ciphertext = encryptWithKey(_plaintext,createKey(_key));
-			String _encrypt=Preprocessor.encode(_ciphertext);
-			return _encrypt;
+			return Preprocessor.encode(_ciphertext);
 		} catch (Exception _e) {
 			throw new ConfigException(strings[1],MessageFormat.format(ErrorMessages.ENCRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		} finally {
@@ -202,11 +198,9 @@ public class Crypter {
 	}
 	public static String decrypt(String _string, String _key) throws ConfigException{
 		byte[] _result = null;
-		String _ciphertext = null;
 		Environment[] _env=getTrace();
 		try {
-			_ciphertext = ByteConverter.encodeToString(_result=decryptToBytes(_string, _key));
-			return _ciphertext;
+			return ByteConverter.encodeToString(_result=decryptToBytes(_string, _key));
 		} catch (UnsupportedEncodingException _e) {throw new ConfigException(strings[1], MessageFormat.format(ErrorMessages.ENCRYPT_FAILED, new Object[]{ _e.getMessage() }), -1, -1);
 		} finally {
 			try {
@@ -218,11 +212,9 @@ public class Crypter {
 	}
 	public static String decrypt(String _string,byte[] _key) throws ConfigException {
 		byte[] _result = null;
-		String _ciphertext = null;
 		Environment[] _env=getTrace();
 		try {
-			_ciphertext = ByteConverter.encodeToString(_result=decryptAndVerifyBytes(Preprocessor.decode(_string), _key));
-			return _ciphertext;
+			return ByteConverter.encodeToString(_result=decryptAndVerifyBytes(Preprocessor.decode(_string), _key));
 		} catch (UnsupportedEncodingException _e) {throw new ConfigException(strings[1], MessageFormat.format(ErrorMessages.ENCRYPT_FAILED, new Object[]{ _e.getMessage() }), -1, -1);
 		} finally {
 			try {
@@ -236,8 +228,7 @@ public class Crypter {
 		byte[] _plaintextbytes = null;
 		Environment[] _env=getTrace();
 		try {
-			char[] _chars=ByteConverter.toChars(_plaintextbytes=decryptAndVerifyBytes(_input, _key));
-			return _chars;
+			return ByteConverter.toChars(_plaintextbytes=decryptAndVerifyBytes(_input, _key));
 		} finally {
 			try {
 				if (_env != null || _plaintextbytes != null) {
@@ -249,10 +240,8 @@ public class Crypter {
 	public static byte[] decryptToBytes(String _string,byte[] _key) throws ConfigException {
 		byte[] _input = null;
 		Environment[] _env=getTrace();
-		byte[] _ciphertextbytes = null;
 		try {
-			_ciphertextbytes=decryptAndVerifyBytes((_input=Preprocessor.decode(_string)), _key);
-			return _ciphertextbytes;
+			return decryptAndVerifyBytes((_input=Preprocessor.decode(_string)), _key);
 		} finally {
 			try {
 				if (_env != null || _input != null) {
@@ -265,10 +254,8 @@ public class Crypter {
 		byte[] _input = null;
 		Environment[] _env=getTrace();
 		byte[] _keybytes = null;
-		byte[] _ciphertextbytes = null;
 		try {
-			_ciphertextbytes=decryptAndVerifyBytes((_input=Preprocessor.decode(_string)),_keybytes=_key.getBytes(strings[6]));
-			return _ciphertextbytes;
+			return decryptAndVerifyBytes((_input=Preprocessor.decode(_string)),_keybytes=_key.getBytes(strings[6]));
 		} catch (Exception _e) {
 			throw new ConfigException(strings[1],MessageFormat.format(ErrorMessages.ENCRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		} finally {
@@ -365,12 +352,7 @@ public class Crypter {
 		return _contentbytes;
 	}
 	public static byte[] decryptAndVerify(String _string, byte[] _key) throws ConfigException {
-		byte[] _funcresult = null;
-		byte[] _code = null;
-		
-		_code = Preprocessor.decode(_string);
-		_funcresult = decryptAndVerifyBytes(_code, _key);
-		return _funcresult;
+		return decryptAndVerifyBytes(Preprocessor.decode(_string), _key);
 	}
 
 	public static String encryptWithDefaultKey(String _cleartext) throws ConfigException {
@@ -477,10 +459,8 @@ public class Crypter {
 	}
 	public static String decryptToString(String _input,String _key) throws ConfigException {
 		byte[] _data = decryptAndVerify(_input,_key);
-		String _plaintext = null;
 		try {
-			_plaintext = new String(_data,strings[6]);
-			return _plaintext;
+			return new String(_data,strings[6]);
 		} catch (Exception _e) {
 			throw new ConfigException(strings[1],MessageFormat.format(ErrorMessages.DECRYPT_FAILED,new Object[]{_e.getMessage()}),-1,-1);
 		}
@@ -536,9 +516,8 @@ public class Crypter {
 	}
 	private static byte[] deriveSecret(byte[] _data) throws CodecException {
 		byte[] _result = new byte[BLOCK_LENGTH];
-		KeyDeriver _deriver=null;
 		try {
-			_data=(_deriver=new KeyDeriver(createDigest())).derive(_data,_result.length);
+			_data=new KeyDeriver(createDigest()).derive(_data,_result.length);
 			System.arraycopy(_data,0,_result,0,_result.length);
 		} catch(Exception _e) {
 			throw new CodecException(strings[1],MessageFormat.format(ErrorMessages.HASH_FAILED,new Object[]{_e.getMessage() }),-1,-1);			
