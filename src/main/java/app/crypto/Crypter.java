@@ -273,11 +273,11 @@ public class Crypter {
 	}
 	public static byte[] decryptAndVerify(String _string,String _key) throws ConfigException {
 		Environment[] _env=getTrace();
-		byte[] _decimal = Preprocessor.decode(_string);
+		byte[] _decoded = Preprocessor.decode(_string);
 		byte[] _ivbytes = new byte[IV_LENGTH];
-		System.arraycopy(_decimal, 0, _ivbytes, 0, _ivbytes.length);
-		byte[] _encbytes = new byte[_decimal.length - _ivbytes.length];
-		System.arraycopy(_decimal, _ivbytes.length, _encbytes, 0, _encbytes.length);
+		System.arraycopy(_decoded, 0, _ivbytes, 0, _ivbytes.length);
+		byte[] _encbytes = new byte[_decoded.length - _ivbytes.length];
+		System.arraycopy(_decoded, _ivbytes.length, _encbytes, 0, _encbytes.length);
 		byte[] _cp;
 		try{
 			Cipher _rijndael=Cipher.getInstance(strings[8]);
@@ -292,9 +292,9 @@ public class Crypter {
 		byte[] _contentbytes = new byte[_cp.length - _signaturebytes.length];
 		System.arraycopy(_cp,0,_contentbytes,0,_contentbytes.length);
 		System.arraycopy(_cp,_contentbytes.length,_signaturebytes,0,_signaturebytes.length);
-		String _content = Preprocessor.encode(_signaturebytes);
-		String _signature = Preprocessor.encode(hashSha256(_contentbytes));
-		if (_signature.compareTo(_content) != 0) {
+		String _expected = Preprocessor.encode(_signaturebytes);
+		String _actual = Preprocessor.encode(hashSha256(_contentbytes));
+		if (_actual.compareTo(_expected) != 0) {
 			throw new ConfigException(strings[1],ErrorMessages.VERIFY_FAILED,-1,-1);
 		}
 		if (_env!=null) {
@@ -342,9 +342,9 @@ public class Crypter {
 				throw wrapException(_excep);
 			}
 		}
-		String _content = Preprocessor.encode(_signaturebytes);
-		String _signature = Preprocessor.encode(Crypter.hashSha1(_contentbytes));
-		if (_signature.compareTo(_content) != 0) {
+		String _expected = Preprocessor.encode(_signaturebytes);
+		String _actual = Preprocessor.encode(Crypter.hashSha1(_contentbytes));
+		if (_actual.compareTo(_expected) != 0) {
 			throw new ConfigException(strings[1],ErrorMessages.VERIFY_FAILED,-1,-1);
 		}
 		if (_signaturebytes != null)
