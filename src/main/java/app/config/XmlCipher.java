@@ -64,15 +64,15 @@ public class XmlCipher {
     String xml = "";
     try { xml = DomUtils.toXmlString(cryptoNode); } catch (Exception f) { }
     root.removeChild(cryptoNode);
-    String s = null;
+    String encrypted = null;
 
     if (key != null) {
-      s = Crypter.encrypt(xml, key);
+      encrypted = Crypter.encrypt(xml, key);
     } else {
-      s = Crypter.encryptString(xml, passPhrase);
+      encrypted = Crypter.encryptString(xml, passPhrase);
     }
     cryptoNode = doc.createElement(strings[2]);
-    cryptoNode.appendChild(doc.createTextNode(s));
+    cryptoNode.appendChild(doc.createTextNode(encrypted));
     root.appendChild(cryptoNode);
 
     return XmlUtils.toXmlString(doc); 
@@ -80,7 +80,7 @@ public class XmlCipher {
 
 
   public String encryptWithPassword(String passPhrase) throws CryptoException, ConfigException {
-    return encrypt((byte[])null, passPhrase);
+    return encrypt(null, passPhrase);
   }
 
 
@@ -125,14 +125,14 @@ public class XmlCipher {
       throw new ConfigException(strings[1], MessageFormat.format(Messages.messageMissingElement, args), -1, -1);
     }
 
-    org.w3c.dom.Node cryNode = crypto.item(0);
-    String xx = "";
+    org.w3c.dom.Node cryptoNode = crypto.item(0);
+    String plainXml = "";
     if (key != null) {
-      xx = Crypter.decrypt(DomUtils.getTextContent(cryNode), key);
+      plainXml = Crypter.decrypt(DomUtils.getTextContent(cryptoNode), key);
     } else {
-      xx = Crypter.decryptToString(DomUtils.getTextContent(cryNode), passPhrase);
+      plainXml = Crypter.decryptToString(DomUtils.getTextContent(cryptoNode), passPhrase);
     }
-    Document doc2 = XmlUtils.parseDocument(xx);
+    Document doc2 = XmlUtils.parseDocument(plainXml);
     NodeList lst2 = doc2.getElementsByTagName(strings[2]);
     org.w3c.dom.Node node = lst2.item(0);
 
@@ -190,8 +190,8 @@ public class XmlCipher {
   }
 
 
-  public void addHandler(XmlNodeHandler wh) {
-    handlers.add(wh);
+  public void addHandler(XmlNodeHandler handler) {
+    handlers.add(handler);
   }
 
 
