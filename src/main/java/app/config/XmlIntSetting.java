@@ -160,7 +160,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
     @Override
     public abstract String getTagName();
     @Override
-    public ArrayList<String> parse(String value)
+    public ArrayList<String> parse(String property)
         throws AccessException, ConfigException
     {
         // returns the stored value as text if the property name matches,
@@ -169,7 +169,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         boolean found= false;
         String msg= "";
         final boolean disabled= isDisabled();
-        final String name= ((String) splitPair(value).get(0)).toString();
+        final String name= splitPair(property).get(0);
         if(disabled)
         {
             msg= name;
@@ -183,7 +183,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         else
         {
             final Object[] args= new Object[1];
-            args[0]= new String(value);
+            args[0]= new String(property);
             msg= java.text.MessageFormat.format(Messages.messageUnknownProperty, args);
         }
         if(found == false)

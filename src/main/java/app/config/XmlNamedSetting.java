@@ -146,11 +146,10 @@ public class XmlNamedSetting extends XmlIntSetting
         return name;
     }
     @Override
-    public ArrayList parse(String value)
+    public ArrayList parse(String property)
         throws AccessException, ConfigException
     {
-        final ArrayList result= new ArrayList();
-        return super.parse(value);
+        return super.parse(property);
     }
     @Override
     public void store(final String property, 

@@ -212,11 +212,11 @@ public abstract class XmlNodeHandler implements ValueStore, BaseLockHandler {
 
 
   @Override
-  public abstract ArrayList parse(String ln) throws AccessException, ConfigException;
+  public abstract ArrayList parse(String name) throws AccessException, ConfigException;
 
 
   @Override
-  public abstract void store(String name, String ln) throws AccessException, FileStateException;
+  public abstract void store(String name, String value) throws AccessException, FileStateException;
 
 
   private static final String[] strings;

@@ -150,15 +150,15 @@ public class XmlNodeReader
       return this.width;
    }
 
-   public void setWidth(final int _w) {
-      this.width = _w;
+   public void setWidth(final int width) {
+      this.width = width;
    }
 
    public int getHeight() {
       return this.height;
    }
 
-   public void setHeight(final int _h) {
-      this.height = _h;
+   public void setHeight(final int height) {
+      this.height = height;
    }
 }
