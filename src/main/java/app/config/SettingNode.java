@@ -135,7 +135,7 @@ public class SettingNode extends XmlIntSetting {
 		if (subNodeList != null) {
 			for (int i = 0; i < subNodeList.getLength(); i++) {
 				org.w3c.dom.Node subSubNode = subNodeList.item(i);
-				if (subSubNode.getNodeType() == 1) {
+				if (subSubNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
 					String subSubNodeName = subSubNode.getNodeName();
 					if (subSubNodeName.compareToIgnoreCase(tagNames[1]) == 0) {
 						index = DomUtils.getInt(subSubNode);

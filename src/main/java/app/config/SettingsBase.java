@@ -110,7 +110,7 @@ public abstract class SettingsBase
           for (int i = 0; i < localNodeList.getLength(); i++)
           {
             Node localNode2 = localNodeList.item(i);
-            if (localNode2.getNodeType() == 1)
+            if (localNode2.getNodeType() == Node.ELEMENT_NODE)
             {
               String str = localNode2.getNodeName();
               if (str.compareToIgnoreCase(strings2[10]) == 0) {

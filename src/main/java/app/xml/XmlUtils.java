@@ -86,10 +86,9 @@ public class XmlUtils {
         int length = nodeList.getLength();
         for (int i = 0; i < length; i++) {
             short nodeType = nodeList.item(i).getNodeType();
-            // 3 is the text node type
-            if (configured == null && nodeType == 3 && includeTextNodes) {
+            if (configured == null && nodeType == Node.TEXT_NODE && includeTextNodes) {
                 childNodes.add(nodeList.item(i));
-            } else if (nodeType != 3) {
+            } else if (nodeType != Node.TEXT_NODE) {
                 childNodes.add(nodeList.item(i));
             }
             if (configured != null) {
