@@ -21,8 +21,7 @@ public class AppVersion {
 	 * @return The numeric representation of the application version.
 	 */
 	public static int numericVersion() {
-		final int count = 0;
-		return count+major*(int)Math.pow(10, 2+3)+minor*(int)Math.pow(10, 3)+patch ;
+		return major*(int)Math.pow(10, 5)+minor*(int)Math.pow(10, 3)+patch ;
 	}
 
 	/**

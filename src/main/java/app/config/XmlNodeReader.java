@@ -124,10 +124,9 @@ public class XmlNodeReader
       if (list != null && list.size() == 1) {
          configElement = (Node) list.get(0);
       } else {
-         final Object o = new String(names[4]);
-         final Object[] a = new Object[1];
-         a[0] = o;
-         final String message = MessageFormat.format(Messages.messageMissingElement, a);
+         final Object[] args = new Object[1];
+         args[0] = new String(names[4]);
+         final String message = MessageFormat.format(Messages.messageMissingElement, args);
          throw new ConfigException(names[4], message, -1, -1);
       }
       final NodeList nl = configElement.getChildNodes();

@@ -148,7 +148,7 @@ public class Messages
 
 	public static int getFlags()
 	{
-		return (getMode()==0 ? 16 : 0) | 0 | 0;
+		return getMode()==0 ? 16 : 0;
 	}
 		
 
