@@ -364,7 +364,7 @@ public class DomUtils {
         }
     } 
 
-    private static String getClassLocation(Class nodeType, boolean nodesName) {
+    private static String getClassLocation(Class nodeType, boolean fullPath) {
         // Get class file location.
         try {
             if (nodeType == null) {
@@ -379,7 +379,7 @@ public class DomUtils {
             }
             String urlPath = url.getPath();
             String urlPathLowerCase = urlPath.toLowerCase();
-            if (!nodesName) {
+            if (!fullPath) {
                 // Cut the path after the last marker found.
                 int k = urlPathLowerCase.lastIndexOf(strings[34]);
                 if (k > -1) {
