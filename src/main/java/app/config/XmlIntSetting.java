@@ -120,14 +120,14 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         if(!enabled)
         {
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.messageB,
+                java.text.MessageFormat.format(Messages.messageMissingElement,
                 args), -1, -1);
         }
         if(child == null || child.size() != 1)
         {
             args[0]= new String(names[1]);
             throw new ConfigException(
-                java.text.MessageFormat.format(Messages.messageB,
+                java.text.MessageFormat.format(Messages.messageMissingElement,
                 args), -1, -1);
         }
         final Node item= (Node) child.get(0);
@@ -160,7 +160,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
     @Override
     public abstract String getTagName();
     @Override
-    public ArrayList<String> parse(String value)
+    public ArrayList<String> parse(String property)
         throws AccessException, ConfigException
     {
         // returns the stored value as text if the property name matches,
@@ -169,7 +169,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         boolean found= false;
         String msg= "";
         final boolean disabled= isDisabled();
-        final String name= ((String) splitPair(value).get(0)).toString();
+        final String name= splitPair(property).get(0);
         if(disabled)
         {
             msg= name;
@@ -183,8 +183,8 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
         else
         {
             final Object[] args= new Object[1];
-            args[0]= new String(value);
-            msg= java.text.MessageFormat.format(Messages.messageA, args);
+            args[0]= new String(property);
+            msg= java.text.MessageFormat.format(Messages.messageUnknownProperty, args);
         }
         if(found == false)
         {
@@ -218,7 +218,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
                 final Object[] args= new Object[2];
                 args[0]= new String(property);
                 msg= java.text.MessageFormat.format(
-                    Messages.messageA, args);
+                    Messages.messageUnknownProperty, args);
             }
         }
         catch(NumberFormatException nfe)
@@ -227,7 +227,7 @@ public abstract class XmlIntSetting extends XmlNodeHandler implements Serializab
             args[0]= new String(newValue);
             args[1]= new String(property);
             throw new FileStateException(
-                java.text.MessageFormat.format(Messages.messageC, args),
+                java.text.MessageFormat.format(Messages.messageInvalidValue, args),
                 -1, 1);
         }
         if(found == false)

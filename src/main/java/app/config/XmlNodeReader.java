@@ -117,17 +117,16 @@ public class XmlNodeReader
       // When disabled, the element is rejected without being parsed
       if (disabled) {
          throw new ConfigException(names[4],
-                                   MessageFormat.format(Messages.messageB, new Object[0]),
+                                   MessageFormat.format(Messages.messageMissingElement, new Object[0]),
                                    -1, -1);
       }
       final Node configElement;
       if (list != null && list.size() == 1) {
          configElement = (Node) list.get(0);
       } else {
-         final Object o = new String(names[4]);
-         final Object[] a = new Object[1];
-         a[0] = o;
-         final String message = MessageFormat.format(Messages.messageB, a);
+         final Object[] args = new Object[1];
+         args[0] = new String(names[4]);
+         final String message = MessageFormat.format(Messages.messageMissingElement, args);
          throw new ConfigException(names[4], message, -1, -1);
       }
       final NodeList nl = configElement.getChildNodes();
@@ -150,15 +149,15 @@ public class XmlNodeReader
       return this.width;
    }
 
-   public void setWidth(final int _w) {
-      this.width = _w;
+   public void setWidth(final int width) {
+      this.width = width;
    }
 
    public int getHeight() {
       return this.height;
    }
 
-   public void setHeight(final int _h) {
-      this.height = _h;
+   public void setHeight(final int height) {
+      this.height = height;
    }
 }

@@ -58,7 +58,7 @@ public class DomUtils {
             Object args[] = {node.getNodeName()};
             throw new ConfigException(strings[17],
                                       MessageFormat.format(
-                Messages.messageD, args), -1, -1);
+                Messages.messageNoValue, args), -1, -1);
         }
     }
 
@@ -72,7 +72,7 @@ public class DomUtils {
             Object args[] = {node.getNodeName()};
             throw new ConfigException(strings[17],
                                       MessageFormat.format(
-                Messages.messageD, args), -1, -2);
+                Messages.messageNoValue, args), -1, -2);
         }
     }
 
@@ -114,7 +114,7 @@ public class DomUtils {
                         Object args[] = {nodeChild.getNodeName()};
                         throw new ConfigException(strings[17],
                                                   MessageFormat.format(
-                            Messages.messageD, args), -1, -1);
+                            Messages.messageNoValue, args), -1, -1);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class DomUtils {
             Object args[] = {node.getNodeName()};
             throw new ConfigException(strings[10],
                                       MessageFormat.format(
-                Messages.messageD, args), -1, -1);
+                Messages.messageNoValue, args), -1, -1);
         }
     }
 
@@ -364,7 +364,7 @@ public class DomUtils {
         }
     } 
 
-    private static String getClassLocation(Class nodeType, boolean nodesName) {
+    private static String getClassLocation(Class nodeType, boolean fullPath) {
         // Get class file location.
         try {
             if (nodeType == null) {
@@ -379,7 +379,7 @@ public class DomUtils {
             }
             String urlPath = url.getPath();
             String urlPathLowerCase = urlPath.toLowerCase();
-            if (!nodesName) {
+            if (!fullPath) {
                 // Cut the path after the last marker found.
                 int k = urlPathLowerCase.lastIndexOf(strings[34]);
                 if (k > -1) {
