@@ -118,13 +118,12 @@ public class CertificateUtils {
         int currentState = getState();
 
         final X500Name distinguishedName = new X500Name(dn);
-        X500Name x500Name = distinguishedName;
 
         SubjectPublicKeyInfo subPubKeyInfo = null;
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
-        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKeyEncoded));
+        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicKeyEncoded));
 
-        X509v3CertificateBuilder certificateBuilder = new X509v3CertificateBuilder(x500Name, sn, from, to, x500Name, subPubKeyInfo);
+        X509v3CertificateBuilder certificateBuilder = new X509v3CertificateBuilder(distinguishedName, sn, from, to, distinguishedName, subPubKeyInfo);
 
         X509Certificate cert;
         try {
@@ -148,13 +147,12 @@ public class CertificateUtils {
             throws CertificateLoadException {
         int code = stateCode();
         final X500Name distinguishedName = new X500Name(dn);
-        X500Name x500Name = distinguishedName;
 
         SubjectPublicKeyInfo subPubKeyInfo = null;
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
-        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKeyEncoded));
+        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicKeyEncoded));
 
-        PKCS10CertificationRequestBuilder processingContext = new PKCS10CertificationRequestBuilder(x500Name, subPubKeyInfo);
+        PKCS10CertificationRequestBuilder processingContext = new PKCS10CertificationRequestBuilder(distinguishedName, subPubKeyInfo);
 
         String pem;
         try {
@@ -187,8 +185,7 @@ public class CertificateUtils {
         PEMWriter pw = new PEMWriter(new OutputStreamWriter(bao));
         pw.writeObject(certificationRequest);
         pw.close();
-        String generated = new String(bao.toByteArray());
-        return generated;
+        return new String(bao.toByteArray());
     }
 
     public static Certificate[] loadCertificateChain(String certificateChainFile)
@@ -203,8 +200,7 @@ public class CertificateUtils {
                 if (currentState != 0 && collection.isEmpty()) {
                     return null;
                 }
-                Certificate[] supplyCertificateChain = collection.toArray(new Certificate[collection.size()]);
-                return supplyCertificateChain;
+                return collection.toArray(new Certificate[collection.size()]);
             }
         }
         catch (CertificateException e) {
@@ -226,8 +222,7 @@ public class CertificateUtils {
             throws CertificateLoadException {
         try {
             CertificateFactory cf = CertificateFactory.getInstance(certificateType);
-            Certificate certificate = cf.generateCertificate(new FileInputStream(certificateFilepath));
-            return certificate;
+            return cf.generateCertificate(new FileInputStream(certificateFilepath));
         }
         catch (CertificateException e) {
             throw new CertificateLoadException(e,
@@ -271,8 +266,7 @@ public class CertificateUtils {
         if (certificateAreEqual) {
             return null;
         }
-        final Certificate[] supplyCertificateChain = new Certificate[] { fromPrivateKeyFile };
-        return supplyCertificateChain;
+        return new Certificate[] { fromPrivateKeyFile };
     }
 
     public static void setState(int state) {
