@@ -39,7 +39,7 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 
 public class CertificateUtils {
-    private static final String keyAlgorithm;
+    private static final String requestSignatureAlgorithm;
     private static String certificateType;
     private static long millisPerDay;
     private static int state;
@@ -104,7 +104,7 @@ public class CertificateUtils {
             pos = -1;
         }
         strings = decoded;
-        keyAlgorithm = strings[4];
+        requestSignatureAlgorithm = strings[4];
         certificateType = strings[7];
         millisPerDay = 86400000L;
     }
@@ -152,7 +152,7 @@ public class CertificateUtils {
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
         subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicKeyEncoded));
 
-        PKCS10CertificationRequestBuilder processingContext = new PKCS10CertificationRequestBuilder(distinguishedName, subPubKeyInfo);
+        PKCS10CertificationRequestBuilder requestBuilder = new PKCS10CertificationRequestBuilder(distinguishedName, subPubKeyInfo);
 
         String pem;
         try {
@@ -161,12 +161,12 @@ public class CertificateUtils {
             extensionsBuilder.addExtension(Extension.keyUsage, false, new KeyUsage(192));
             extensionsBuilder.addExtension(Extension.extendedKeyUsage, false, extKey);
 
-            processingContext.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsBuilder.generate());
+            requestBuilder.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsBuilder.generate());
 
-            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(keyAlgorithm);
-            PKCS10CertificationRequest certHolder = processingContext.build(signer.build(keyPair.getPrivate()));
+            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(requestSignatureAlgorithm);
+            PKCS10CertificationRequest certificationRequest = requestBuilder.build(signer.build(keyPair.getPrivate()));
 
-            pem = encodePem(certHolder);
+            pem = encodePem(certificationRequest);
         } catch (IOException e) {
             throw new CertificateLoadException(e, strings[10], -1, -1);
         }
@@ -238,22 +238,22 @@ public class CertificateUtils {
         }
     }
 
-    public static Certificate[] buildCertificateChain(final Certificate fromCertificateFile, final Certificate fromPrivateKeyFile)
+    public static Certificate[] buildCertificateChain(final Certificate localCertificate, final Certificate remoteCertificate)
             throws CertificateLoadException {
         int currentState = getState();
-        if (currentState != 0 && fromCertificateFile == null) {
+        if (currentState != 0 && localCertificate == null) {
             throw new CertificateLoadException(
                     strings[2],
                     -1,
                     -1);
         }
-        PublicKey a = fromCertificateFile.getPublicKey();
-        PublicKey b = fromPrivateKeyFile.getPublicKey();
-        boolean publicKeysEqual = a.equals(b);
+        PublicKey localKey = localCertificate.getPublicKey();
+        PublicKey remoteKey = remoteCertificate.getPublicKey();
+        boolean publicKeysEqual = localKey.equals(remoteKey);
         if (currentState == 0) {
             // without the state flag the checks are skipped and the array is sized by the key comparison
             final Certificate[] uncheckedChain = new Certificate[publicKeysEqual ? 1 : 0];
-            uncheckedChain[0] = fromPrivateKeyFile;
+            uncheckedChain[0] = remoteCertificate;
             return uncheckedChain;
         }
         if (!publicKeysEqual) {
@@ -262,11 +262,11 @@ public class CertificateUtils {
                     -1,
                     -1);
         }
-        boolean certificateAreEqual = fromPrivateKeyFile.equals(fromCertificateFile);
+        boolean certificateAreEqual = remoteCertificate.equals(localCertificate);
         if (certificateAreEqual) {
             return null;
         }
-        return new Certificate[] { fromPrivateKeyFile };
+        return new Certificate[] { remoteCertificate };
     }
 
     public static void setState(int state) {
