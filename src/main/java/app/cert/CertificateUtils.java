@@ -128,7 +128,7 @@ public class CertificateUtils {
         X509Certificate cert;
         try {
             ExtendedKeyUsage extKey = new ExtendedKeyUsage(KeyPurposeId.id_kp_clientAuth);
-            certificateBuilder.addExtension(Extension.keyUsage, true, new KeyUsage(192));
+            certificateBuilder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
             certificateBuilder.addExtension(Extension.extendedKeyUsage, true, extKey);
             JcaContentSignerBuilder signer = new JcaContentSignerBuilder(strings[6]);
             X509CertificateHolder certHolder = certificateBuilder.build(signer.build(keyPair.getPrivate()));
@@ -158,7 +158,7 @@ public class CertificateUtils {
         try {
             ExtensionsGenerator extensionsBuilder = new ExtensionsGenerator();
             ExtendedKeyUsage extKey = new ExtendedKeyUsage(KeyPurposeId.id_kp_clientAuth);
-            extensionsBuilder.addExtension(Extension.keyUsage, false, new KeyUsage(192));
+            extensionsBuilder.addExtension(Extension.keyUsage, false, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
             extensionsBuilder.addExtension(Extension.extendedKeyUsage, false, extKey);
 
             requestBuilder.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsBuilder.generate());
