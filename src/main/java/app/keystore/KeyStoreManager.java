@@ -31,7 +31,7 @@ public class KeyStoreManager {
 	private final String commonName;
 	private final String subject;
 	private final String description;
-	private final int keyLength;
+	private final int passwordLength;
 	private File keyStoreFile;
 	private char[] password;
 	private static boolean testMode;
@@ -45,7 +45,7 @@ public class KeyStoreManager {
 		this.commonName     = getString(27);
 		this.subject        = getString(5);
 		this.description    = getString(20);
-		this.keyLength      = 20;
+		this.passwordLength = 20;
 
 		setPassword(keyStorePassword);
 
@@ -64,8 +64,8 @@ public class KeyStoreManager {
 			if (production && obfuscatedPassword == null) {
 				return;
 			}
-			if (obfuscatedPassword.length() > keyLength) {
-				this.password = obfuscatedPassword.substring(0, keyLength).toCharArray();
+			if (obfuscatedPassword.length() > passwordLength) {
+				this.password = obfuscatedPassword.substring(0, passwordLength).toCharArray();
 			}
 		} catch (ConfigException e) {
 			throw new CertificateStoreException(e,
@@ -126,7 +126,7 @@ public class KeyStoreManager {
 		return privateKey;
 	}
 
-	private Certificate getCertificate2(String alias) throws CertificateStoreException {
+	private Certificate getCertificate(String alias) throws CertificateStoreException {
 		try {
 			KeyStore keyStore = loadKeyStore();
 			return keyStore.getCertificate(alias);
@@ -253,7 +253,7 @@ public class KeyStoreManager {
 		if (privateKey == null) {
 			throw new CertificateStoreException(getString(9), -1, -1);
 		}
-		Certificate localCertificate = getCertificate2(alias);
+		Certificate localCertificate = getCertificate(alias);
 		if (localCertificate == null) {
 			throw new CertificateStoreException(getString(12), -1, -1);
 		}
