@@ -25,9 +25,9 @@ import org.bouncycastle.util.io.Streams;
 
 public class KeyPairStore implements Encodable, Serializable {
 
-    private transient JournalingSecureRandom privateKey;
+    private transient JournalingSecureRandom journalingRandom;
 
-    private transient AlgorithmIdentifier publicKey;
+    private transient AlgorithmIdentifier algorithmIdentifier;
 
     private static final String[] MESSAGES;
 
@@ -79,17 +79,17 @@ public class KeyPairStore implements Encodable, Serializable {
         }
     }
 
-    public KeyPairStore(AlgorithmIdentifier publicKey, JournalingSecureRandom privateKey) {
-        if (publicKey == null) {
+    public KeyPairStore(AlgorithmIdentifier algorithmIdentifier, JournalingSecureRandom journalingRandom) {
+        if (algorithmIdentifier == null) {
             throw new NullPointerException(MESSAGES[6]);
         }
 
-        if (privateKey == null) {
+        if (journalingRandom == null) {
             throw new NullPointerException(MESSAGES[3]);
         }
 
-        this.privateKey = privateKey;
-        this.publicKey = publicKey;
+        this.journalingRandom = journalingRandom;
+        this.algorithmIdentifier = algorithmIdentifier;
     }
 
     public KeyPairStore(byte[] encodedData) {
@@ -109,19 +109,19 @@ public class KeyPairStore implements Encodable, Serializable {
     }
 
     private void parseEncoded(byte[] encodedData, SecureRandom random) {
-        ASN1Sequence sequence = ASN1Sequence.getInstance((Object) encodedData);
+        ASN1Sequence sequence = ASN1Sequence.getInstance(encodedData);
         ASN1OctetString privData;
-        publicKey = AlgorithmIdentifier.getInstance(sequence.getObjectAt(0));
-        privData = ASN1OctetString.getInstance((Object) sequence.getObjectAt(1));
-        privateKey = new JournalingSecureRandom(privData.getOctets(), random);
+        algorithmIdentifier = AlgorithmIdentifier.getInstance(sequence.getObjectAt(0));
+        privData = ASN1OctetString.getInstance(sequence.getObjectAt(1));
+        journalingRandom = new JournalingSecureRandom(privData.getOctets(), random);
     }
 
-    public JournalingSecureRandom getPrivateKey() {
-        return privateKey;
+    public JournalingSecureRandom getJournalingRandom() {
+        return journalingRandom;
     }
 
-    public AlgorithmIdentifier getPublicKey() {
-        return publicKey;
+    public AlgorithmIdentifier getAlgorithmIdentifier() {
+        return algorithmIdentifier;
     }
 
     public void saveToFile(File file) throws IOException {
@@ -173,8 +173,8 @@ public class KeyPairStore implements Encodable, Serializable {
 
     public byte[] encode() throws IOException {
         ASN1EncodableVector elements = new ASN1EncodableVector();
-        elements.add(publicKey);
-        elements.add(new DEROctetString(privateKey.getFullTranscript()));
+        elements.add(algorithmIdentifier);
+        elements.add(new DEROctetString(journalingRandom.getFullTranscript()));
 
         return new DERSequence(elements).getEncoded();
     }
@@ -188,10 +188,8 @@ public class KeyPairStore implements Encodable, Serializable {
     }
 
     private void writeObject(final ObjectOutputStream out) throws IOException {
-        byte[] encodedBytes;
         out.defaultWriteObject();
-        encodedBytes = encode();
 
-        out.writeObject(encodedBytes);
+        out.writeObject(encode());
     }
 }

@@ -34,8 +34,8 @@ class KeyPairStoreTest {
         store.saveToFile(file);
 
         KeyPairStore restored = KeyPairStore.loadFromFile(file, new SecureRandom());
-        assertEquals(NISTObjectIdentifiers.id_aes128_GCM, restored.getPublicKey().getAlgorithm());
-        assertArrayEquals(first, next(restored.getPrivateKey()));
+        assertEquals(NISTObjectIdentifiers.id_aes128_GCM, restored.getAlgorithmIdentifier().getAlgorithm());
+        assertArrayEquals(first, next(restored.getJournalingRandom()));
     }
 
     @Test
