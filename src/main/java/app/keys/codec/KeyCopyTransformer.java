@@ -5,7 +5,7 @@ import org.bouncycastle.crypto.digests.SHA256Digest;
 
 final class KeyCopyTransformer implements KeyTransformer {
 
-    public Digest transform(final Digest key) {
-        return new SHA256Digest((SHA256Digest) key);
+    public Digest transform(final Digest digest) {
+        return new SHA256Digest((SHA256Digest) digest);
     }
 }

@@ -4,5 +4,5 @@ import org.bouncycastle.crypto.Digest;
 
 interface KeyTransformer {
 
-    public Digest transform(final Digest key);
+    public Digest transform(final Digest digest);
 }
