@@ -16,9 +16,9 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 
 public class KeyAgreement {
 
-     private DHPrivateKeyParameters params;
+     private DHPrivateKeyParameters privateKey;
      private DHParameters domain;
-     private BigInteger keyValue;
+     private BigInteger privateValue;
      private SecureRandom random;
      
      private static final BigInteger ONE = BigInteger.valueOf(1);
@@ -39,9 +39,9 @@ public class KeyAgreement {
                throw new IllegalArgumentException(messages[0]);
           }
 
-          this.params = (DHPrivateKeyParameters)kParams;
+          this.privateKey = (DHPrivateKeyParameters)kParams;
 
-          domain = this.params.getParameters();
+          domain = this.privateKey.getParameters();
      }
 
      public BigInteger generatePublicValue() {
@@ -53,7 +53,7 @@ public class KeyAgreement {
 
           DHPrivateKeyParameters priv = (DHPrivateKeyParameters)kp.getPrivate();
 
-          keyValue = priv.getX();
+          privateValue = priv.getX();
 
           DHPublicKeyParameters pub = (DHPublicKeyParameters)kp.getPublic();
 
@@ -69,8 +69,6 @@ public class KeyAgreement {
                throw new IllegalArgumentException(messages[2]);
           }
 
-          BigInteger result;
-
           BigInteger p = dhParams.getP();
           BigInteger pubVal = pubKey.getY();
 
@@ -78,15 +76,13 @@ public class KeyAgreement {
               throw new IllegalArgumentException(messages[3]);
           }
 
-          BigInteger agreement = pubVal.modPow(keyValue, p);
+          BigInteger agreement = pubVal.modPow(privateValue, p);
 
           if (agreement.equals(ONE)) {
               throw new IllegalStateException(messages[1]);
           }
           
-          result = message.modPow(params.getX(), p).multiply(agreement).mod(p);
-
-          return result;
+          return message.modPow(privateKey.getX(), p).multiply(agreement).mod(p);
      }
 
      private static final String[] messages;
