@@ -39,7 +39,7 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 
 public class CertificateUtils {
-    private static final String keyAlgorithm;
+    private static final String requestSignatureAlgorithm;
     private static String certificateType;
     private static long millisPerDay;
     private static int state;
@@ -104,7 +104,7 @@ public class CertificateUtils {
             pos = -1;
         }
         strings = decoded;
-        keyAlgorithm = strings[4];
+        requestSignatureAlgorithm = strings[4];
         certificateType = strings[7];
         millisPerDay = 86400000L;
     }
@@ -118,18 +118,17 @@ public class CertificateUtils {
         int currentState = getState();
 
         final X500Name distinguishedName = new X500Name(dn);
-        X500Name x500Name = distinguishedName;
 
         SubjectPublicKeyInfo subPubKeyInfo = null;
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
-        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKeyEncoded));
+        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicKeyEncoded));
 
-        X509v3CertificateBuilder certificateBuilder = new X509v3CertificateBuilder(x500Name, sn, from, to, x500Name, subPubKeyInfo);
+        X509v3CertificateBuilder certificateBuilder = new X509v3CertificateBuilder(distinguishedName, sn, from, to, distinguishedName, subPubKeyInfo);
 
         X509Certificate cert;
         try {
             ExtendedKeyUsage extKey = new ExtendedKeyUsage(KeyPurposeId.id_kp_clientAuth);
-            certificateBuilder.addExtension(Extension.keyUsage, true, new KeyUsage(192));
+            certificateBuilder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
             certificateBuilder.addExtension(Extension.extendedKeyUsage, true, extKey);
             JcaContentSignerBuilder signer = new JcaContentSignerBuilder(strings[6]);
             X509CertificateHolder certHolder = certificateBuilder.build(signer.build(keyPair.getPrivate()));
@@ -148,27 +147,26 @@ public class CertificateUtils {
             throws CertificateLoadException {
         int code = stateCode();
         final X500Name distinguishedName = new X500Name(dn);
-        X500Name x500Name = distinguishedName;
 
         SubjectPublicKeyInfo subPubKeyInfo = null;
         byte[] publicKeyEncoded = keyPair.getPublic().getEncoded();
-        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKeyEncoded));
+        subPubKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicKeyEncoded));
 
-        PKCS10CertificationRequestBuilder processingContext = new PKCS10CertificationRequestBuilder(x500Name, subPubKeyInfo);
+        PKCS10CertificationRequestBuilder requestBuilder = new PKCS10CertificationRequestBuilder(distinguishedName, subPubKeyInfo);
 
         String pem;
         try {
             ExtensionsGenerator extensionsBuilder = new ExtensionsGenerator();
             ExtendedKeyUsage extKey = new ExtendedKeyUsage(KeyPurposeId.id_kp_clientAuth);
-            extensionsBuilder.addExtension(Extension.keyUsage, false, new KeyUsage(192));
+            extensionsBuilder.addExtension(Extension.keyUsage, false, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
             extensionsBuilder.addExtension(Extension.extendedKeyUsage, false, extKey);
 
-            processingContext.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsBuilder.generate());
+            requestBuilder.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsBuilder.generate());
 
-            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(keyAlgorithm);
-            PKCS10CertificationRequest certHolder = processingContext.build(signer.build(keyPair.getPrivate()));
+            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(requestSignatureAlgorithm);
+            PKCS10CertificationRequest certificationRequest = requestBuilder.build(signer.build(keyPair.getPrivate()));
 
-            pem = encodePem(certHolder);
+            pem = encodePem(certificationRequest);
         } catch (IOException e) {
             throw new CertificateLoadException(e, strings[10], -1, -1);
         }
@@ -187,8 +185,7 @@ public class CertificateUtils {
         PEMWriter pw = new PEMWriter(new OutputStreamWriter(bao));
         pw.writeObject(certificationRequest);
         pw.close();
-        String generated = new String(bao.toByteArray());
-        return generated;
+        return new String(bao.toByteArray());
     }
 
     public static Certificate[] loadCertificateChain(String certificateChainFile)
@@ -203,8 +200,7 @@ public class CertificateUtils {
                 if (currentState != 0 && collection.isEmpty()) {
                     return null;
                 }
-                Certificate[] supplyCertificateChain = collection.toArray(new Certificate[collection.size()]);
-                return supplyCertificateChain;
+                return collection.toArray(new Certificate[collection.size()]);
             }
         }
         catch (CertificateException e) {
@@ -226,8 +222,7 @@ public class CertificateUtils {
             throws CertificateLoadException {
         try {
             CertificateFactory cf = CertificateFactory.getInstance(certificateType);
-            Certificate certificate = cf.generateCertificate(new FileInputStream(certificateFilepath));
-            return certificate;
+            return cf.generateCertificate(new FileInputStream(certificateFilepath));
         }
         catch (CertificateException e) {
             throw new CertificateLoadException(e,
@@ -243,22 +238,22 @@ public class CertificateUtils {
         }
     }
 
-    public static Certificate[] buildCertificateChain(final Certificate fromCertificateFile, final Certificate fromPrivateKeyFile)
+    public static Certificate[] buildCertificateChain(final Certificate localCertificate, final Certificate remoteCertificate)
             throws CertificateLoadException {
         int currentState = getState();
-        if (currentState != 0 && fromCertificateFile == null) {
+        if (currentState != 0 && localCertificate == null) {
             throw new CertificateLoadException(
                     strings[2],
                     -1,
                     -1);
         }
-        PublicKey a = fromCertificateFile.getPublicKey();
-        PublicKey b = fromPrivateKeyFile.getPublicKey();
-        boolean publicKeysEqual = a.equals(b);
+        PublicKey localKey = localCertificate.getPublicKey();
+        PublicKey remoteKey = remoteCertificate.getPublicKey();
+        boolean publicKeysEqual = localKey.equals(remoteKey);
         if (currentState == 0) {
             // without the state flag the checks are skipped and the array is sized by the key comparison
             final Certificate[] uncheckedChain = new Certificate[publicKeysEqual ? 1 : 0];
-            uncheckedChain[0] = fromPrivateKeyFile;
+            uncheckedChain[0] = remoteCertificate;
             return uncheckedChain;
         }
         if (!publicKeysEqual) {
@@ -267,12 +262,11 @@ public class CertificateUtils {
                     -1,
                     -1);
         }
-        boolean certificateAreEqual = fromPrivateKeyFile.equals(fromCertificateFile);
+        boolean certificateAreEqual = remoteCertificate.equals(localCertificate);
         if (certificateAreEqual) {
             return null;
         }
-        final Certificate[] supplyCertificateChain = new Certificate[] { fromPrivateKeyFile };
-        return supplyCertificateChain;
+        return new Certificate[] { remoteCertificate };
     }
 
     public static void setState(int state) {
