@@ -12,11 +12,11 @@ public class Request {
   final MultiValueHeaderMap headers;
   final byte[] body;
   final CommentHandler responseFactory;
-  final Interceptor2 interceptor;
+  final ConnectionInterceptor interceptor;
   final Interceptor client;
 
   Request(String method, URL url, MultiValueHeaderMap headers, byte[] body,
-      CommentHandler responseFactory, Interceptor2 interceptor, Interceptor client) {
+      CommentHandler responseFactory, ConnectionInterceptor interceptor, Interceptor client) {
     this.method = method;
     this.url = url;
     this.headers = headers;
@@ -48,7 +48,7 @@ public class Request {
     return client;
   }
 
-  public Interceptor2 getInterceptor() {
+  public ConnectionInterceptor getInterceptor() {
     return interceptor;
   }
 

@@ -9,7 +9,7 @@ public class RequestBuilder {
   private final MultiValueHeaderMap headers;
   private byte[] body;
   private CommentHandler handler;
-  private final Interceptor2 interceptor;
+  private final ConnectionInterceptor interceptor;
   private final Interceptor client;
 
   public RequestBuilder(String method, URL url, Interceptor client) {

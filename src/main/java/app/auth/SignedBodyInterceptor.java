@@ -9,7 +9,7 @@ import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
 
-class SignedBodyInterceptor implements Interceptor2 {
+class SignedBodyInterceptor implements ConnectionInterceptor {
   final Server encoder;
   final PKCS10CertificationRequestBuilder client;
   final ContentSigner signer;

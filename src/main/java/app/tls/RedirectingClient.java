@@ -10,10 +10,10 @@ import java.util.Set;
 import org.bouncycastle.util.Properties;
 
 import app.auth.ConfigFlags;
+import app.auth.ConnectionInterceptor;
 import app.auth.ConnectionPool;
 import app.auth.HttpResponse;
 import app.auth.Interceptor;
-import app.auth.Interceptor2;
 import app.auth.Request;
 import app.auth.RequestBuilder;
 import app.auth.StreamResource;
@@ -132,7 +132,7 @@ class RedirectingClient implements Interceptor {
 					request.getUrl().getPort());
 
 			if (request.getInterceptor() != null) {
-				Interceptor2 interceptor = request.getInterceptor();
+				ConnectionInterceptor interceptor = request.getInterceptor();
 
 				request = interceptor.intercept(streamResource, request);
 			}

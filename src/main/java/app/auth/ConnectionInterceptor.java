@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Builds the request to send for a resource.
  */
-public interface Interceptor2<T, I> {
+public interface ConnectionInterceptor<T, I> {
 
   /**
    * Intercepts the request for the given resource
