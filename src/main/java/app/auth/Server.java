@@ -2,7 +2,7 @@ package app.auth;
 
 import org.bouncycastle.util.encoders.Base64;
 
-/** The server that a {@link RequestBuilder2} configures: its address, label and client factory. */
+/** The server that a {@link ServerBuilder} configures: its address, label and client factory. */
 public class Server {
   private final String url;
   private final String label;

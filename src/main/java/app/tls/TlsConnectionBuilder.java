@@ -11,10 +11,10 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.X509TrustManager;
 
 import app.auth.ConnectorFactory;
-import app.auth.RequestBuilder2;
 import app.auth.Server;
+import app.auth.ServerBuilder;
 
-public class TlsConnectionBuilder extends RequestBuilder2  {
+public class TlsConnectionBuilder extends ServerBuilder  {
 	
 	protected SocketFactoryProvider keyMaterial;
 	protected HostVerifier socketSettings;

@@ -1,20 +1,20 @@
 package app.auth;
 
-public class RequestBuilder2 {
+public class ServerBuilder {
   protected final String url;
   protected String token;
   protected ConnectorFactory auth;
 
-  public RequestBuilder2(String url) {
+  public ServerBuilder(String url) {
     this.url = url;
   }
 
-  public RequestBuilder2 setToken(String token) {
+  public ServerBuilder setToken(String token) {
     this.token = token;
     return this;
   }
 
-  public RequestBuilder2 setAuth(ConnectorFactory auth) {
+  public ServerBuilder setAuth(ConnectorFactory auth) {
     this.auth = auth;
     return this;
   }
