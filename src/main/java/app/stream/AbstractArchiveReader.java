@@ -24,7 +24,7 @@ import app.io.StreamWrapper;
 
 public abstract class AbstractArchiveReader implements Codec
 {
-	private DigestCalculator[] entries;
+	private DigestCalculator[] digestCalculators;
 	private ArchiveReader reader;
 
 	public StreamWrapper createWrapper(Describable describable, Connection connection)
@@ -32,7 +32,7 @@ public abstract class AbstractArchiveReader implements Codec
 		if (connection.isArchive())
 		{
 			reader = new ArchiveReader(describable, connection);
-			entries = reader.getSegments();
+			digestCalculators = reader.getDigestCalculators();
 
 			return reader;
 		}
@@ -49,25 +49,25 @@ public abstract class AbstractArchiveReader implements Codec
 
 			if (contentType.equals(strings[6]) || contentType.equals(strings[0]))
 			{
-				Map zipMap = new HashMap<>();
+				Map digests = new HashMap<>();
 
-				// Each segment's stream is closed before its value is collected.
-				for (int i = 0; i != entries.length; i++)
+				// Each calculator's stream is closed before its digest is collected.
+				for (int i = 0; i != digestCalculators.length; i++)
 				{
-					entries[i].getOutputStream().close();
-					zipMap.put(entries[i].getAlgorithmIdentifier().getAlgorithm(), entries[i].getDigest());
+					digestCalculators[i].getOutputStream().close();
+					digests.put(digestCalculators[i].getAlgorithmIdentifier().getAlgorithm(), digestCalculators[i].getDigest());
 				}
 
 				byte[] data = Streams.readAll(inputStream);
-				CMSSignedData parsedData = new CMSSignedData(zipMap, data);
+				CMSSignedData signedData = new CMSSignedData(digests, data);
 
-				readTables(describable, connection, parsedData.getCertificates(),
-						parsedData.getCRLs(), parsedData.getAttributeCertificates(), parsedData.getSignerInfos());
+				readSignedData(describable, connection, signedData.getCertificates(),
+						signedData.getCRLs(), signedData.getAttributeCertificates(), signedData.getSignerInfos());
 			}
 			else if (contentType.equals(strings[1]) || contentType.equals(strings[5]))
 			{
 				CMSEnvelopedDataParser decoder = new CMSEnvelopedDataParser(inputStream);
-				readRecords(describable, connection, decoder.getOriginatorInfo(), decoder.getRecipientInfos());
+				readEnvelopedData(describable, connection, decoder.getOriginatorInfo(), decoder.getRecipientInfos());
 				decoder.close();
 			}
 			else
@@ -87,15 +87,15 @@ public abstract class AbstractArchiveReader implements Codec
 		throw new IllegalStateException(strings[7]);
 	}
 
-	public void readTables(Describable describable, Connection connection,
-			Store sharedStrings, Store sheetList, Store styles,
-			SignerInformationStore command) throws IOException, CMSException
+	public void readSignedData(Describable describable, Connection connection,
+			Store certificates, Store crls, Store attributeCertificates,
+			SignerInformationStore signerInfos) throws IOException, CMSException
 	{
 		throw new IllegalStateException(strings[2]);
 	}
 
-	public void readRecords(Describable describable, Connection connection,
-			OriginatorInformation table, RecipientInformationStore index) throws IOException, CMSException
+	public void readEnvelopedData(Describable describable, Connection connection,
+			OriginatorInformation originatorInfo, RecipientInformationStore recipientInfos) throws IOException, CMSException
 	{
 		throw new IllegalStateException(strings[3]);
 	}

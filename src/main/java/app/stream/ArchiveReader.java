@@ -23,7 +23,7 @@ import app.io.VersionedStreamWrapper;
  */
 class ArchiveReader implements VersionedStreamWrapper
 {
-	private final DigestCalculator[] segments;
+	private final DigestCalculator[] digestCalculators;
 
 	ArchiveReader(Describable describable, Connection connection)
 	{
@@ -33,12 +33,12 @@ class ArchiveReader implements VersionedStreamWrapper
 			throw new IllegalStateException("no micalg in " + connection.getContentType());
 		}
 		String[] algorithms = names.replace("\"", "").split(",");
-		segments = new DigestCalculator[algorithms.length];
+		digestCalculators = new DigestCalculator[algorithms.length];
 		for (int i = 0; i != algorithms.length; i++)
 		{
 			try
 			{
-				segments[i] = ((ProtocolCodec) describable).getDigestCalculatorProvider().get(
+				digestCalculators[i] = ((ProtocolCodec) describable).getDigestCalculatorProvider().get(
 						new DefaultDigestAlgorithmIdentifierFinder().find(Strings.toUpperCase(algorithms[i].trim())));
 			}
 			catch (OperatorCreationException | RuntimeException e)
@@ -48,9 +48,9 @@ class ArchiveReader implements VersionedStreamWrapper
 		}
 	}
 
-	DigestCalculator[] getSegments()
+	DigestCalculator[] getDigestCalculators()
 	{
-		return segments;
+		return digestCalculators;
 	}
 
 	public InputStream wrap(Connection connection, InputStream source)
@@ -68,10 +68,10 @@ class ArchiveReader implements VersionedStreamWrapper
 		{
 			public InputStream wrap(Connection part, InputStream source) throws IOException
 			{
-				OutputStream digests = segments[0].getOutputStream();
-				for (int i = 1; i < segments.length; i++)
+				OutputStream digests = digestCalculators[0].getOutputStream();
+				for (int i = 1; i < digestCalculators.length; i++)
 				{
-					digests = new TeeOutputStream(digests, segments[i].getOutputStream());
+					digests = new TeeOutputStream(digests, digestCalculators[i].getOutputStream());
 				}
 				part.writeTo(digests);
 				digests.write('\r');
