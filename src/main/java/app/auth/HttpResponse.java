@@ -19,7 +19,7 @@ public class HttpResponse {
 	private InputStream body;
 	private Long contentLength;
 	private long readCount;
-	private Long declaredLength;
+	private Long readLimit;
 	private static final Long STRING_BYTES;
 	private static final String[] var;
 
@@ -30,7 +30,7 @@ public class HttpResponse {
 
 		this.connection = connection;
 		if ( connection instanceof TimestampSource ){
-			declaredLength = ((TimestampSource) connection).getTimestamp();
+			readLimit = ((TimestampSource) connection).getReadLimit();
 		}
 
 		Set<String> set = Properties.asKeySet( var[9] );
@@ -84,12 +84,12 @@ public class HttpResponse {
 		}
 
 		if ( contentLength < 0 )
-			throw new IOException( var[13] + declaredLength );
+			throw new IOException( var[13] + readLimit );
 
-		if ( declaredLength != null && contentLength >= declaredLength )
-			throw new IOException( var[3] + declaredLength + var[12] + contentLength);
+		if ( readLimit != null && contentLength >= readLimit )
+			throw new IOException( var[3] + readLimit + var[12] + contentLength);
 
-		body = wrapStream( body, declaredLength );
+		body = wrapStream( body, readLimit );
 		if (var[6].equalsIgnoreCase( getHeader( var[4] ) ) )
 			body = new BufferedLimitStream( body, parseContentLength() );
 

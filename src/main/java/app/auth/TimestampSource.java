@@ -1,5 +1,5 @@
 package app.auth;
 
 public interface TimestampSource {
-    Long getTimestamp();
+    Long getReadLimit();
 }

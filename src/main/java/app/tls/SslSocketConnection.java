@@ -14,12 +14,12 @@ import app.auth.TimestampSource;
 class SslSocketConnection implements StreamResource<SSLSession>, BinaryContent, TimestampSource {
 	protected final SSLSocket      socket;
 	private   final SocketHandler  probe;
-	private   final Long           connectionId;
+	private   final Long           readLimit;
 
-	public SslSocketConnection(SSLSocket socket_, SocketHandler probe_, Long connectionId_) {
-		socket = socket_;
-		probe = probe_;
-		connectionId = connectionId_;
+	public SslSocketConnection(SSLSocket socket, SocketHandler probe, Long readLimit) {
+		this.socket = socket;
+		this.probe = probe;
+		this.readLimit = readLimit;
 	}
 
 	@Override
@@ -56,8 +56,8 @@ class SslSocketConnection implements StreamResource<SSLSession>, BinaryContent, 
 	}
 
 	@Override
-	public Long getTimestamp() {
-		return connectionId;
+	public Long getReadLimit() {
+		return readLimit;
 	}
 
 	private static final String[] stringTable;

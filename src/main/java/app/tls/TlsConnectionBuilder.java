@@ -20,7 +20,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	protected HostVerifier socketSettings;
 	protected SocketHandler handler;
 	protected int backlog;
-	protected Long timeout;
+	protected Long readLimit;
 	protected Set<String> protocols;
 	protected boolean enabled;
 	protected TlsConfig config;
@@ -114,8 +114,8 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		return this;
 	}
 
-	public TlsConnectionBuilder setTimeout(long timeout) {
-		this.timeout = timeout;
+	public TlsConnectionBuilder setReadLimit(long readLimit) {
+		this.readLimit = readLimit;
 		return this;
 	}
 
@@ -194,7 +194,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		if (flag == 0 && keyMaterial == null) keyMaterial = config.build();
 
 		// if auth was not set, use a TlsConnectorFactory
-		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, backlog, handler, protocols, timeout, enabled);
+		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, backlog, handler, protocols, readLimit, enabled);
 
 		return super.build();
 	}

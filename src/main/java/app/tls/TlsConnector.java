@@ -22,16 +22,16 @@ class TlsConnector implements ConnectionPool {
     private final int timeout;
     private final SocketHandler sessionCache;
     private final Set<String> cipherSuites;
-    private final Long lifetime;
+    private final Long readLimit;
     private final boolean strict;
 
-    public TlsConnector(SSLSocketFactory socketFactory, HostVerifier hostnameVerifier, int timeout, SocketHandler sessionCache, Set<String> cipherSuites, Long lifetime, boolean strict) throws GeneralSecurityException {
+    public TlsConnector(SSLSocketFactory socketFactory, HostVerifier hostnameVerifier, int timeout, SocketHandler sessionCache, Set<String> cipherSuites, Long readLimit, boolean strict) throws GeneralSecurityException {
         this.socketFactory = socketFactory;
         this.hostnameVerifier = hostnameVerifier;
         this.timeout = timeout;
         this.sessionCache = sessionCache;
         this.cipherSuites = cipherSuites;
-        this.lifetime = lifetime;
+        this.readLimit = readLimit;
         this.strict = strict;
     }
 
@@ -101,7 +101,7 @@ class TlsConnector implements ConnectionPool {
             }
         }
 
-        StreamResource connection = new SslSocketConnection(socket, sessionCache, lifetime);
+        StreamResource connection = new SslSocketConnection(socket, sessionCache, readLimit);
         if (Environment.getState() != null) {
             TrustManagers.setMode(mode + 1);
         }

@@ -15,16 +15,16 @@ class TlsConnectorFactory implements ConnectorFactory {
     private final int timeout;
     private final SocketHandler sessionCache;
     private final Set<String> cipherSuites;
-    private final Long lifetime;
+    private final Long readLimit;
     private final boolean strict;
 
-    public TlsConnectorFactory(HostVerifier delegate, SocketFactoryProvider socketFactoryProvider, int timeout, SocketHandler sessionCache, Set<String> cipherSuites, Long lifetime, boolean strict) {
+    public TlsConnectorFactory(HostVerifier delegate, SocketFactoryProvider socketFactoryProvider, int timeout, SocketHandler sessionCache, Set<String> cipherSuites, Long readLimit, boolean strict) {
         this.delegate = delegate;
         this.socketFactoryProvider = socketFactoryProvider;
         this.timeout = timeout;
         this.sessionCache = sessionCache;
         this.cipherSuites = cipherSuites;
-        this.lifetime = lifetime;
+        this.readLimit = readLimit;
         this.strict = strict;
     }
 
@@ -37,7 +37,7 @@ class TlsConnectorFactory implements ConnectorFactory {
     public Interceptor create() throws ConfigFlags {
         try {
             SSLSocketFactory factory = socketFactoryProvider.createSocketFactory();
-            return new RedirectingClient(new TlsConnector(factory, delegate, timeout, sessionCache, this.cipherSuites, lifetime, strict));
+            return new RedirectingClient(new TlsConnector(factory, delegate, timeout, sessionCache, this.cipherSuites, readLimit, strict));
         } catch (Exception error) {
             throw new ConfigFlags(error.getMessage(), error.getCause());
         }
