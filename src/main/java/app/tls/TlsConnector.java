@@ -20,16 +20,16 @@ class TlsConnector implements ConnectionPool {
     private final SSLSocketFactory socketFactory;
     private final HostVerifier hostnameVerifier;
     private final int timeout;
-    private final SocketHandler sessionCache;
+    private final SocketHandler socketHandler;
     private final Set<String> cipherSuites;
     private final Long readLimit;
     private final boolean strict;
 
-    public TlsConnector(SSLSocketFactory socketFactory, HostVerifier hostnameVerifier, int timeout, SocketHandler sessionCache, Set<String> cipherSuites, Long readLimit, boolean strict) throws GeneralSecurityException {
+    public TlsConnector(SSLSocketFactory socketFactory, HostVerifier hostnameVerifier, int timeout, SocketHandler socketHandler, Set<String> cipherSuites, Long readLimit, boolean strict) throws GeneralSecurityException {
         this.socketFactory = socketFactory;
         this.hostnameVerifier = hostnameVerifier;
         this.timeout = timeout;
-        this.sessionCache = sessionCache;
+        this.socketHandler = socketHandler;
         this.cipherSuites = cipherSuites;
         this.readLimit = readLimit;
         this.strict = strict;
@@ -101,7 +101,7 @@ class TlsConnector implements ConnectionPool {
             }
         }
 
-        StreamResource connection = new SslSocketConnection(socket, sessionCache, readLimit);
+        StreamResource connection = new SslSocketConnection(socket, socketHandler, readLimit);
         if (Environment.getState() != null) {
             TrustManagers.setMode(mode + 1);
         }

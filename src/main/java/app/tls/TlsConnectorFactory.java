@@ -11,18 +11,18 @@ import app.auth.Interceptor;
 class TlsConnectorFactory implements ConnectorFactory {
 
     private final SocketFactoryProvider socketFactoryProvider;
-    private final HostVerifier delegate;
+    private final HostVerifier hostVerifier;
     private final int timeout;
-    private final SocketHandler sessionCache;
+    private final SocketHandler socketHandler;
     private final Set<String> cipherSuites;
     private final Long readLimit;
     private final boolean strict;
 
-    public TlsConnectorFactory(HostVerifier delegate, SocketFactoryProvider socketFactoryProvider, int timeout, SocketHandler sessionCache, Set<String> cipherSuites, Long readLimit, boolean strict) {
-        this.delegate = delegate;
+    public TlsConnectorFactory(HostVerifier hostVerifier, SocketFactoryProvider socketFactoryProvider, int timeout, SocketHandler socketHandler, Set<String> cipherSuites, Long readLimit, boolean strict) {
+        this.hostVerifier = hostVerifier;
         this.socketFactoryProvider = socketFactoryProvider;
         this.timeout = timeout;
-        this.sessionCache = sessionCache;
+        this.socketHandler = socketHandler;
         this.cipherSuites = cipherSuites;
         this.readLimit = readLimit;
         this.strict = strict;
@@ -37,7 +37,7 @@ class TlsConnectorFactory implements ConnectorFactory {
     public Interceptor create() throws ConfigFlags {
         try {
             SSLSocketFactory factory = socketFactoryProvider.createSocketFactory();
-            return new RedirectingClient(new TlsConnector(factory, delegate, timeout, sessionCache, this.cipherSuites, readLimit, strict));
+            return new RedirectingClient(new TlsConnector(factory, hostVerifier, timeout, socketHandler, this.cipherSuites, readLimit, strict));
         } catch (Exception error) {
             throw new ConfigFlags(error.getMessage(), error.getCause());
         }
