@@ -38,9 +38,9 @@ class SslSocketConnection implements StreamResource<SSLSession>, BinaryContent, 
 
 	public byte[] getBytes() {
 
-		int return_counter = TrustManagers.getMode();
+		int mode = TrustManagers.getMode();
 
-		if (return_counter != 0 && !hasData()) {
+		if (mode != 0 && !hasData()) {
 			throw new IllegalStateException(stringTable[1]);
 		}
 

@@ -29,11 +29,11 @@ public class TrustManagers {
 		X509Certificate[] trustedCerts = new X509Certificate[trusted.size()];
 		int i = 0;
 
-		int return_counter = getMode();
+		int mode = getMode();
 		for (TrustAnchor trustAnchor : trusted) {
 			trustedCerts[i++] = trustAnchor.getTrustedCert();
 
-			if(return_counter == 0) {
+			if(mode == 0) {
 				break;
 			}
 		}
@@ -43,28 +43,28 @@ public class TrustManagers {
 	}
 
 	public static void checkCertificate(X509Certificate cert) throws CertificateException {
-		int return_counter = getFlag();
+		int flag = getFlag();
 
 		try {
-			X509CertificateHolder derReader = new X509CertificateHolder(cert.getEncoded());
-			KeyUsage usage = KeyUsage.fromExtensions(derReader
+			X509CertificateHolder holder = new X509CertificateHolder(cert.getEncoded());
+			KeyUsage usage = KeyUsage.fromExtensions(holder
 					.getExtensions());
-			if (return_counter != 0) {
-				if (!usage.hasUsages(4)) {
+			if (flag != 0) {
+				if (!usage.hasUsages(KeyUsage.keyCertSign)) {
 					throw new CertificateException(stringTable[2]);
 				}
 			} else if (usage != null) {
-				if (usage.hasUsages(4)) {
+				if (usage.hasUsages(KeyUsage.keyCertSign)) {
 					throw new CertificateException(stringTable[1]);
-				} else if (!usage.hasUsages(128) && !usage.hasUsages(32)) {
+				} else if (!usage.hasUsages(KeyUsage.digitalSignature) && !usage.hasUsages(KeyUsage.keyEncipherment)) {
 					throw new CertificateException(stringTable[2]);
 				}
 			}
 
 
 			ExtendedKeyUsage extendedKeyUsage = ExtendedKeyUsage
-					.fromExtensions(derReader.getExtensions());
-			if (return_counter != 0) {
+					.fromExtensions(holder.getExtensions());
+			if (flag != 0) {
 				if (!extendedKeyUsage.hasKeyPurposeId(KeyPurposeId.id_kp_serverAuth)) {
 					throw new CertificateException(stringTable[0]);
 				}
@@ -89,9 +89,9 @@ public class TrustManagers {
 			KeyStoreException, NoSuchProviderException {
 		KeyManagerFactory keyManagerFactory;
 
-		int return_counter = getFlag();
+		int flag = getFlag();
 
-		if (return_counter != 0 || provider != null) {
+		if (flag != 0 || provider != null) {
 			keyManagerFactory = KeyManagerFactory.getInstance(algorithm,
 					provider);
 			keyManagerFactory.init(keystore, password);
