@@ -10,8 +10,8 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
 
 class SignedBodyInterceptor implements ConnectionInterceptor {
-  final Server encoder;
-  final PKCS10CertificationRequestBuilder client;
+  final Server server;
+  final PKCS10CertificationRequestBuilder csrBuilder;
   final ContentSigner signer;
   private static final String[] strings;
 
@@ -105,28 +105,27 @@ class SignedBodyInterceptor implements ConnectionInterceptor {
     strings = decoded;
   }
 
-  SignedBodyInterceptor(Server encoder, PKCS10CertificationRequestBuilder client, ContentSigner signer) {
-    this.encoder = encoder;
-    this.client = client;
+  SignedBodyInterceptor(Server server, PKCS10CertificationRequestBuilder csrBuilder, ContentSigner signer) {
+    this.server = server;
+    this.csrBuilder = csrBuilder;
     this.signer = signer;
   }
 
   @Override
-  public Request intercept(StreamResource input, Request requestBuilder)
+  public Request intercept(StreamResource input, Request request)
       throws IOException {
     if (input instanceof BinaryContent && ((BinaryContent) input).hasData()) {
-      PKCS10CertificationRequestBuilder builder = new PKCS10CertificationRequestBuilder(client);
+      PKCS10CertificationRequestBuilder builder = new PKCS10CertificationRequestBuilder(csrBuilder);
       ByteArrayOutputStream output = new ByteArrayOutputStream();
       byte[] bytes = ((BinaryContent) input).getBytes();
       builder.setAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, new DERPrintableString(Base64.toBase64String(bytes)));
-      output.write(Server.encodeBody(encoder, builder.build(signer).getEncoded()).getBytes());
+      output.write(Server.encodeBody(server, builder.build(signer).getEncoded()).getBytes());
       output.flush();
-      RequestBuilder handler = new RequestBuilder(requestBuilder).setBody(output.toByteArray());
-      handler.setHeader(strings[4], strings[5]);
-      handler.setHeader(strings[0], strings[2]);
-      handler.setHeader(strings[3], Long.toString(output.size()));
-      Request result = handler.build();
-      return result;
+      RequestBuilder requestBuilder = new RequestBuilder(request).setBody(output.toByteArray());
+      requestBuilder.setHeader(strings[4], strings[5]);
+      requestBuilder.setHeader(strings[0], strings[2]);
+      requestBuilder.setHeader(strings[3], Long.toString(output.size()));
+      return requestBuilder.build();
     } else {
       throw new IOException(strings[1]);
     }
