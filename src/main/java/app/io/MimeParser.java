@@ -10,10 +10,10 @@ import app.codec.Base64InputStream;
 public class MimeParser implements Writable {
     private final InputStream source;
     private final Describable config;
-    private final String charset;
+    private final String defaultEncoding;
     private Connection partInfo;
-    private boolean hasEncoding;
-    private final String encodingName;
+    private boolean multipart;
+    private final String boundary;
     private static final String[] strings;
 
     static {
@@ -87,26 +87,26 @@ public class MimeParser implements Writable {
     }
 
     public MimeParser(Describable config, Connection partInfo, InputStream source) {
-        hasEncoding = false;
+        multipart = false;
 
         if (partInfo.isMultipart()) {
-            hasEncoding = true;
-            encodingName = partInfo.getBoundary();
+            multipart = true;
+            boundary = partInfo.getBoundary();
         }
         else {
-            encodingName = null;
+            boundary = null;
         }
 
         this.partInfo = partInfo;
         this.config = config;
         this.source = source;
-        this.charset = config == null ?  strings[5] : config.describe();
+        this.defaultEncoding = config == null ?  strings[5] : config.describe();
     }
 
     public void write(Codec handler) throws IOException {
         StreamWrapper headerStream = handler.createWrapper(config, partInfo);
 
-        if (!hasEncoding) {
+        if (!multipart) {
             InputStream innerStream = headerStream.wrap(partInfo, source);
 
             handler.apply(config, partInfo,
@@ -115,7 +115,7 @@ public class MimeParser implements Writable {
 
         else {
             VersionedStreamWrapper wrapper = (VersionedStreamWrapper)headerStream;
-            String boundary = strings[2] + encodingName;
+            String boundaryLine = strings[2] + boundary;
 
             int actualParts = 0;
             LineReader lineReader = new LineReader(source);
@@ -131,7 +131,7 @@ public class MimeParser implements Writable {
                 String errorMessage = strings[3];
 
                 if (!isEnd) {
-                    if (!boundary.equals(currentLine)) {
+                    if (!boundaryLine.equals(currentLine)) {
                         continue;
                     }
 
@@ -139,8 +139,8 @@ public class MimeParser implements Writable {
                     errorMessage = strings[0];
                 }
 
-                BoundaryInputStream boundaryStream = new BoundaryInputStream(source, encodingName);
-                Connection partConnection = new Connection(boundaryStream, charset);
+                BoundaryInputStream boundaryStream = new BoundaryInputStream(source, boundary);
+                Connection partConnection = new Connection(boundaryStream, defaultEncoding);
 
                 int partIndex = actualParts++;
                 StreamWrapper maybeWrapper = wrapper.forVersion(partIndex);
@@ -157,20 +157,16 @@ public class MimeParser implements Writable {
 
     }
 
-    public boolean isEncoded() {
-        return hasEncoding;
+    public boolean isMultipart() {
+        return multipart;
     }
 
     private InputStream wrapDecoder(Connection connection, InputStream source) {
-        boolean isBase64 = connection.getEncoding().equals(strings[6]);
-
-        if (isBase64) {
+        if (connection.getEncoding().equals(strings[6])) {
             return new Base64InputStream(source);
         }
 
-        isBase64 = connection.getEncoding().equals(strings[1]);
-
-        if (isBase64) {
+        if (connection.getEncoding().equals(strings[1])) {
             return new QuotedPrintableInputStream(source);
         }
 
