@@ -5,10 +5,10 @@ import java.io.InputStream;
 
 class LengthCheckStream extends InputStream {
 
-    LengthCheckStream(HttpResponse c, InputStream o, Long l) {
-        owner = c;
-        source = o;
-        limit = l;
+    LengthCheckStream(HttpResponse owner, InputStream source, Long limit) {
+        this.owner = owner;
+        this.source = source;
+        this.limit = limit;
     }
 
     /*

@@ -6,8 +6,8 @@ class DefaultSocketChecker implements SocketHandler {
 
     final TlsConnectionBuilder context;
 
-    DefaultSocketChecker(TlsConnectionBuilder context_) {
-        context = context_;
+    DefaultSocketChecker(TlsConnectionBuilder context) {
+        this.context = context;
     }
 
     @Override

@@ -6,10 +6,10 @@ import java.io.OutputStream;
 class EchoOutputStream extends OutputStream {
 	
 	private final OutputStream os;
-	final RedirectingClient hc;
+	final RedirectingClient client;
 
 	public EchoOutputStream(RedirectingClient httpClient, OutputStream outputStream) {
-		this.hc = httpClient;
+		this.client = httpClient;
 		this.os = outputStream;
 	}
 	

@@ -65,7 +65,7 @@ final class PkixTrustManager implements X509TrustManager {
 								   String authType) throws CertificateException {
 
 		try {
-			PKIXCertPathValidatorResult result = buildPath(chain);
+			buildPath(chain);
 
 			TrustManagers.checkCertificate(chain[0]);
 		} catch (CertificateException e) {
