@@ -19,7 +19,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	protected SocketFactoryProvider keyMaterial;
 	protected HostVerifier socketSettings;
 	protected SocketHandler handler;
-	protected int backlog;
+	protected int timeout;
 	protected Long readLimit;
 	protected Set<String> protocols;
 	protected boolean enabled;
@@ -29,7 +29,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		super(id + "" + port);
 		int mode = TrustManagers.getMode();
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
+		timeout = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
@@ -45,7 +45,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		super(id);
 		int mode = TrustManagers.getMode();
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
+		timeout = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
@@ -60,7 +60,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	public TlsConnectionBuilder(String id) {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
+		timeout = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
 		X509TrustManager defaultTrust = TrustManagers.getDefaultTrustManager();
@@ -70,7 +70,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	public TlsConnectionBuilder(String id, int port, X509TrustManager trustManager) {
 		super(id + "" + port);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
+		timeout = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
@@ -79,7 +79,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	public TlsConnectionBuilder(String id, X509TrustManager trustManager) {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
+		timeout = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
@@ -92,7 +92,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	public TlsConnectionBuilder(String id, X509TrustManager[] trustManager) {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
+		timeout = 0;
 		protocols = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
@@ -109,8 +109,8 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		return this;
 	}
 	
-	public TlsConnectionBuilder setBacklog(int backlog) {
-		this.backlog = backlog;
+	public TlsConnectionBuilder setTimeout(int timeout) {
+		this.timeout = timeout;
 		return this;
 	}
 
@@ -194,7 +194,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		if (flag == 0 && keyMaterial == null) keyMaterial = config.build();
 
 		// if auth was not set, use a TlsConnectorFactory
-		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, backlog, handler, protocols, readLimit, enabled);
+		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, timeout, handler, protocols, readLimit, enabled);
 
 		return super.build();
 	}
