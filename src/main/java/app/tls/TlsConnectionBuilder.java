@@ -21,7 +21,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	protected SocketHandler handler;
 	protected int timeout;
 	protected Long readLimit;
-	protected Set<String> protocols;
+	protected Set<String> cipherSuites;
 	protected boolean enabled;
 	protected TlsConfig config;
 	
@@ -30,7 +30,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		int mode = TrustManagers.getMode();
 		socketSettings = new NullSocketSettings(null);
 		timeout = 0;
-		protocols = new HashSet<String>();
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
 			return;
@@ -46,7 +46,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		int mode = TrustManagers.getMode();
 		socketSettings = new NullSocketSettings(null);
 		timeout = 0;
-		protocols = new HashSet<String>();
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
 			return;
@@ -61,7 +61,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
 		timeout = 0;
-		protocols = new HashSet<String>();
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		X509TrustManager defaultTrust = TrustManagers.getDefaultTrustManager();
 		config = new TlsConfig(defaultTrust);
@@ -71,7 +71,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		super(id + "" + port);
 		socketSettings = new NullSocketSettings(null);
 		timeout = 0;
-		protocols = new HashSet<String>();
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
@@ -80,7 +80,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
 		timeout = 0;
-		protocols = new HashSet<String>();
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
@@ -93,7 +93,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
 		timeout = 0;
-		protocols = new HashSet<String>();
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
@@ -124,13 +124,13 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		return this;
 	}
 
-	public TlsConnectionBuilder addProtocol(String protocol) {
-		protocols.add(protocol);
+	public TlsConnectionBuilder addCipherSuite(String cipherSuite) {
+		cipherSuites.add(cipherSuite);
 		return this;
 	}
 	
-	public TlsConnectionBuilder addProtocols(String[] protocols) {
-		this.protocols.addAll(Arrays.asList(protocols));
+	public TlsConnectionBuilder addCipherSuites(String[] cipherSuites) {
+		this.cipherSuites.addAll(Arrays.asList(cipherSuites));
 		return this;
 	}
 	
@@ -194,7 +194,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		if (flag == 0 && keyMaterial == null) keyMaterial = config.build();
 
 		// if auth was not set, use a TlsConnectorFactory
-		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, timeout, handler, protocols, readLimit, enabled);
+		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, timeout, handler, cipherSuites, readLimit, enabled);
 
 		return super.build();
 	}
