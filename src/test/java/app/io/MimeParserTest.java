@@ -48,7 +48,7 @@ class MimeParserTest {
 	@Test
 	void parsesTheFirstPartOfAMultipart() throws IOException {
 		// the hidden boundary prefix is empty, and so is the hidden end line: the empty rest of the
-		// boundary line after the first part ends the parse (MimeParser:115, 124)
+		// boundary line after the first part ends the parse (MimeParser:118, 127)
 		String message = "Content-Type: multipart/mixed; boundary=\"B\"\r\n\r\nB\r\n"
 				+ "Content-Type: text/html\r\nContent-Transfer-Encoding: 7bit\r\n\r\n<p>one</p>\r\n--B\r\n"
 				+ "Content-Transfer-Encoding: 7bit\r\n\r\ntwo\r\n--B--\r\n";

@@ -83,7 +83,7 @@ class SmimeTest {
 		String message = "Content-Type: multipart/signed; micalg=\"sha-256\"; boundary=\"B\"\r\n\r\nB\r\n"
 				+ "Content-Type: text/plain\r\n\r\nsigned text\r\n--B\r\nContent-Type: application/pkcs7-signature\r\n\r\nxx\r\n--B--\r\n";
 		// the first part goes through the digests of micalg; the empty rest of its boundary line ends the
-		// parse before the signature part, as the hidden end line is empty (MimeParser:124)
+		// parse before the signature part, as the hidden end line is empty (MimeParser:127)
 		assertEquals(List.of("text/plain:signed text"), parse(message));
 	}
 
