@@ -11,17 +11,17 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.X509TrustManager;
 
 import app.auth.ConnectorFactory;
-import app.auth.RequestBuilder2;
 import app.auth.Server;
+import app.auth.ServerBuilder;
 
-public class TlsConnectionBuilder extends RequestBuilder2  {
+public class TlsConnectionBuilder extends ServerBuilder  {
 	
 	protected SocketFactoryProvider keyMaterial;
 	protected HostVerifier socketSettings;
 	protected SocketHandler handler;
-	protected int backlog;
-	protected Long timeout;
-	protected Set<String> protocols;
+	protected int timeout;
+	protected Long readLimit;
+	protected Set<String> cipherSuites;
 	protected boolean enabled;
 	protected TlsConfig config;
 	
@@ -29,8 +29,8 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		super(id + "" + port);
 		int mode = TrustManagers.getMode();
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
-		protocols = new HashSet<String>();
+		timeout = 0;
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
 			return;
@@ -45,8 +45,8 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		super(id);
 		int mode = TrustManagers.getMode();
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
-		protocols = new HashSet<String>();
+		timeout = 0;
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
 			return;
@@ -60,8 +60,8 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 	public TlsConnectionBuilder(String id) {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
-		protocols = new HashSet<String>();
+		timeout = 0;
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		X509TrustManager defaultTrust = TrustManagers.getDefaultTrustManager();
 		config = new TlsConfig(defaultTrust);
@@ -70,8 +70,8 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 	public TlsConnectionBuilder(String id, int port, X509TrustManager trustManager) {
 		super(id + "" + port);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
-		protocols = new HashSet<String>();
+		timeout = 0;
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
@@ -79,8 +79,8 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 	public TlsConnectionBuilder(String id, X509TrustManager trustManager) {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
-		protocols = new HashSet<String>();
+		timeout = 0;
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
@@ -92,8 +92,8 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 	public TlsConnectionBuilder(String id, X509TrustManager[] trustManager) {
 		super(id);
 		socketSettings = new NullSocketSettings(null);
-		backlog = 0;
-		protocols = new HashSet<String>();
+		timeout = 0;
+		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
@@ -109,13 +109,13 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		return this;
 	}
 	
-	public TlsConnectionBuilder setBacklog(int backlog) {
-		this.backlog = backlog;
+	public TlsConnectionBuilder setTimeout(int timeout) {
+		this.timeout = timeout;
 		return this;
 	}
 
-	public TlsConnectionBuilder setTimeout(long timeout) {
-		this.timeout = timeout;
+	public TlsConnectionBuilder setReadLimit(long readLimit) {
+		this.readLimit = readLimit;
 		return this;
 	}
 
@@ -124,13 +124,13 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		return this;
 	}
 
-	public TlsConnectionBuilder addProtocol(String protocol) {
-		protocols.add(protocol);
+	public TlsConnectionBuilder addCipherSuite(String cipherSuite) {
+		cipherSuites.add(cipherSuite);
 		return this;
 	}
 	
-	public TlsConnectionBuilder addProtocols(String[] protocols) {
-		this.protocols.addAll(Arrays.asList(protocols));
+	public TlsConnectionBuilder addCipherSuites(String[] cipherSuites) {
+		this.cipherSuites.addAll(Arrays.asList(cipherSuites));
 		return this;
 	}
 	
@@ -194,7 +194,7 @@ public class TlsConnectionBuilder extends RequestBuilder2  {
 		if (flag == 0 && keyMaterial == null) keyMaterial = config.build();
 
 		// if auth was not set, use a TlsConnectorFactory
-		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, backlog, handler, protocols, timeout, enabled);
+		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, timeout, handler, cipherSuites, readLimit, enabled);
 
 		return super.build();
 	}
