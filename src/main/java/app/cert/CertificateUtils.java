@@ -18,7 +18,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collection;
 import java.util.Date;
 
-import m.a.a.am;
+import m.a.a.Asn1Base;
 
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
@@ -139,7 +139,7 @@ public class CertificateUtils {
             throw new CertificateLoadException(e, strings[8], -1, -1);
         }
         if (currentState == 0) {
-            am.b(new String[1]);
+            Asn1Base.setState(new String[1]);
         }
         return cert;
     }
@@ -175,7 +175,7 @@ public class CertificateUtils {
         catch (OperatorCreationException e) {
             throw new CertificateLoadException(e, strings[5], -1, -2);
         }
-        if (am.b_6() != null) {
+        if (Asn1Base.getState() != null) {
             code++;
             setState(code);
         }

@@ -5,9 +5,9 @@ import java.security.AccessController;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Primitive;
 
-import m.a.a.am;
+import m.a.a.Asn1Base;
 
-public class Asn1Value extends am {
+public class Asn1Value extends Asn1Base {
   
   public static final Asn1Value ABSENT = new Asn1Value(false, null);
   

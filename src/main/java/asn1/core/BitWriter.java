@@ -6,7 +6,7 @@ import java.math.BigInteger;
 
 import org.bouncycastle.util.Arrays;
 
-import m.a.a.am;
+import m.a.a.Asn1Base;
 
 public class BitWriter {
     
@@ -36,7 +36,7 @@ public class BitWriter {
     if (bitAccumulator == 0) {
       buffer[bitCount / 8] &= ~BITS[bitCount % 8];
       if (!fast) {
-        am.b(new String[3]);
+        Asn1Base.setState(new String[3]);
         buffer[bitCount / 8] |= BITS[bitCount % 8];
       }
     } else {

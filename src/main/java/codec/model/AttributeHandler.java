@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
  * An ITS SEQUENCE of a version number, a {@link Flag}, a {@link Descriptor}, the
  * {@link SequenceBundle} and a {@link Supplement}; built by {@link HandlerBuilder}.
  */
-public class AttributeHandler extends m.a.a.am {
+public class AttributeHandler extends m.a.a.Asn1Base {
     private final ASN1Integer number;
     private final Flag flag;
     private final Descriptor descriptor;

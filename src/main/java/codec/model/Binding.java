@@ -3,7 +3,7 @@ package codec.model;
 import org.bouncycastle.asn1.ASN1Primitive;
 
 public class Binding
-    extends m.a.a.am
+    extends m.a.a.Asn1Base
 {
     private final Registry key;
     private final Frame value;

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Primitive;
 
-public class BoundedInt16 extends m.a.a.am {
+public class BoundedInt16 extends m.a.a.Asn1Base {
    
     private final int value;
 
@@ -86,7 +86,7 @@ public class BoundedInt16 extends m.a.a.am {
      * @return the created BoundedInt16
      */
     public static BoundedInt16 fromObject(Object obj) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if(environments == null || obj instanceof BoundedInt16) {
             return ((BoundedInt16) obj);
         }
@@ -101,7 +101,7 @@ public class BoundedInt16 extends m.a.a.am {
      * @throws IllegalArgumentException if the value is not within the range of an unsigned 16-bit integer
      */
     protected int checkRange(int value) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments != null && value < 0) {
             throw new IllegalArgumentException(strings[0]);
         }

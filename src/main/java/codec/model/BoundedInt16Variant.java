@@ -35,7 +35,7 @@ public class BoundedInt16Variant extends BoundedInt16 implements Marker {
      * @return a BoundedInt16Variant object.
      */
     public static BoundedInt16Variant fromObject(Object obj) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         return (environments != null && !(obj instanceof BoundedInt16Variant)) ? new BoundedInt16Variant(ASN1Integer.getInstance(obj).getValue()) : ((BoundedInt16Variant) obj);
     }
 }

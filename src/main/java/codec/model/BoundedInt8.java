@@ -5,7 +5,7 @@ import java.math.BigInteger;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Primitive;
 
-public class BoundedInt8 extends m.a.a.am {
+public class BoundedInt8 extends m.a.a.Asn1Base {
     private final int value;
 
     // Decodes the obfuscated message strings
@@ -85,7 +85,7 @@ public class BoundedInt8 extends m.a.a.am {
      * @return the object itself or a new BoundedInt8 initialized with the converted value of the given object
      */
     public static BoundedInt8 fromObject(Object obj) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         return (environments != null && !(obj instanceof BoundedInt8)) ? new BoundedInt8(ASN1Integer.getInstance(obj).getValue()) : ((BoundedInt8) obj);
     }
 
@@ -97,7 +97,7 @@ public class BoundedInt8 extends m.a.a.am {
      * @throws IllegalArgumentException if the value is not within the range of an unsigned byte
      */
     protected int checkRange(int value) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if ((environments != null && value < 0)) throw new IllegalArgumentException(strings[0]);
         if ((environments != null && value > 255)) throw new IllegalArgumentException(strings[1]);
         return value;

@@ -31,7 +31,7 @@ public class BoundedIntAlpha extends BoundedInt16 {
      * @return the created BoundedIntAlpha
      */
     public static BoundedIntAlpha fromObject(Object obj) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         return (environments != null && !(obj instanceof BoundedIntAlpha)) ? new BoundedIntAlpha(ASN1Integer.getInstance(obj).getValue()) : ((BoundedIntAlpha) obj);
     }
 }

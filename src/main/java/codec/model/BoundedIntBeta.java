@@ -30,7 +30,7 @@ public class BoundedIntBeta extends BoundedInt16 {
      * @return the created BoundedIntBeta
      */
     public static BoundedIntBeta fromObject(Object obj) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         return ((environments != null && !(obj instanceof BoundedIntBeta))) ? new BoundedIntBeta(ASN1Integer.getInstance(obj).getValue()) : ((BoundedIntBeta) obj);
     }
 }

@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE built by {@link ChannelBuilder}.
  */
-public class Channel extends m.a.a.am {
+public class Channel extends m.a.a.Asn1Base {
     private final BoundedIntBeta header;
     private final List<BoundedInt16> items;
 

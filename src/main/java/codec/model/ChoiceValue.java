@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.DERTaggedObject;
 /**
  * An ITS CHOICE: the alternative's number and its value, encoded as a tagged object.
  */
-abstract class ChoiceValue extends m.a.a.am implements ASN1Choice {
+abstract class ChoiceValue extends m.a.a.Asn1Base implements ASN1Choice {
     private final int kind;
     private final ASN1Encodable payload;
 

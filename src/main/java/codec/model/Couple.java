@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE of a {@link First} and a {@link Second}.
  */
-public class Couple extends m.a.a.am {
+public class Couple extends m.a.a.Asn1Base {
     private final First first;
     private final Second second;
 

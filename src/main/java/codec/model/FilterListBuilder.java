@@ -14,7 +14,7 @@ public class FilterListBuilder {
     }
 
     public FilterListBuilder addFilters(Filter ...filters) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments != null && this.filters == null) {
             this.filters = new ArrayList<>();
         }

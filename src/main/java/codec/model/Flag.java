@@ -55,7 +55,7 @@ public class Flag
 
     public static Flag of(Object value)
     {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments != null && value instanceof Flag) {
             return ((Flag) value);
         }

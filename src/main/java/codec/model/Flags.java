@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE built by {@link SignedBuilder}.
  */
-public class Flags extends m.a.a.am {
+public class Flags extends m.a.a.Asn1Base {
     private final ASN1OctetString signature;
     private final Envelope extensions;
 

@@ -20,7 +20,7 @@ public class HandlerWrapper {
      * @throws Exception if there is an error while converting the object
      */
     public static HandlerWrapper fromObject(Object obj) throws Exception {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         return (environments != null && !(obj instanceof HandlerWrapper)) ? (new HandlerWrapperBuilder().setHandler(AttributeHandler.fromObject(obj)).build()) : ((HandlerWrapper) obj);
     }
 

@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE built by {@link ItemListBuilder}.
  */
-public class ItemList extends m.a.a.am {
+public class ItemList extends m.a.a.Asn1Base {
     private final BoundedInt16Variant head;
     private final List<BoundedIntBeta> items;
 

@@ -5,7 +5,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERSequence;
 
-public class KeyValuePair extends m.a.a.am {
+public class KeyValuePair extends m.a.a.Asn1Base {
 
     private final Couple first;
     private final State second;
@@ -29,7 +29,7 @@ public class KeyValuePair extends m.a.a.am {
      * @throws Exception If an error occurs while constructing the KeyValuePair.
      */
     public static KeyValuePair fromObject(Object obj) throws Exception {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if(environments != null && obj instanceof KeyValuePair) {
             return (KeyValuePair) obj;
         }

@@ -3,5 +3,5 @@ package codec.model;
 /**
  * An ITS value that the caller hands in; this code only passes it on.
  */
-public abstract class Keys extends m.a.a.am {
+public abstract class Keys extends m.a.a.Asn1Base {
 }

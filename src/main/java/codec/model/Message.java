@@ -13,7 +13,7 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERTaggedObject;
 
 public class Message
-    extends m.a.a.am
+    extends m.a.a.Asn1Base
     implements ASN1Choice
 {
     private static final int kindZero = 0;
@@ -124,7 +124,7 @@ public class Message
         throws Exception
     {
         super();
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments != null) {
             switch (kind) {
                 case 0:
@@ -175,7 +175,7 @@ public class Message
     public static Message parse(Object object)
         throws Exception
     {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments != null) {
             if (object instanceof Message) {
                 return ((Message) object);

@@ -7,7 +7,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
  * An ITS value whose inner structure this code does not read: it keeps the ASN.1 value it was
  * made from and encodes it as it is.
  */
-abstract class OpaqueValue extends m.a.a.am {
+abstract class OpaqueValue extends m.a.a.Asn1Base {
     private final ASN1Encodable value;
 
     OpaqueValue(ASN1Encodable value) {

@@ -7,7 +7,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE built by {@link PairEntryBuilder}.
  */
-public class PairEntry extends m.a.a.am {
+public class PairEntry extends m.a.a.Asn1Base {
     private final PairRecord record;
     private final BoundedInt16 value;
 

@@ -5,7 +5,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERSequence;
 
-public class PairRecord extends m.a.a.am {
+public class PairRecord extends m.a.a.Asn1Base {
 
     // the first and second elements of the pair
     private final LockRequest first;
@@ -29,7 +29,7 @@ public class PairRecord extends m.a.a.am {
      * @return The PairRecord instance for the given object.
      */
     public static PairRecord fromObject(Object o) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         // If environments is not null and o is an instance of PairRecord, return o as a PairRecord
         if(environments != null && o instanceof PairRecord) {
             return (PairRecord) o;

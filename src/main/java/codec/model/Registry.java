@@ -7,7 +7,7 @@ import org.bouncycastle.asn1.ASN1Encodable;
  * {@link #environments()} is non-null on the normal path.
  */
 public class Registry extends OpaqueValue {
-    private static m.a.a.am[] environments = new m.a.a.am[0];
+    private static m.a.a.Asn1Base[] environments = new m.a.a.Asn1Base[0];
 
     private Registry(ASN1Encodable value) {
         super(value);
@@ -17,11 +17,11 @@ public class Registry extends OpaqueValue {
         return obj == null || obj instanceof Registry ? (Registry) obj : new Registry((ASN1Encodable) obj);
     }
 
-    public static m.a.a.am[] environments() {
+    public static m.a.a.Asn1Base[] environments() {
         return environments;
     }
 
-    public static void setEnvironments(m.a.a.am[] values) {
+    public static void setEnvironments(m.a.a.Asn1Base[] values) {
         environments = values;
     }
 }

@@ -11,7 +11,7 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERTaggedObject;
 
 public class ReplyMessage
-    extends m.a.a.am
+    extends m.a.a.Asn1Base
     implements ASN1Choice
 {
     public static final int kindZero = 0;
@@ -30,7 +30,7 @@ public class ReplyMessage
     public static ReplyMessage parse(Object object)
         throws IOException
     {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments != null) {
             if (object instanceof ReplyMessage) {
                 return ((ReplyMessage) object);

@@ -35,7 +35,7 @@ public class ReplyMessageBuilder {
     }
 
     public ReplyMessageBuilder wrapPayload(ASN1Encodable payload) throws IOException {
-       m.a.a.am[] environments = Registry.environments();
+       m.a.a.Asn1Base[] environments = Registry.environments();
        this.kind = 3;
        if (environments == null) {
            return this;

@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.ASN1Null;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 
-public class SequenceBundle extends m.a.a.am {
+public class SequenceBundle extends m.a.a.Asn1Base {
 
     // Store all the ASN.1 fields as final instance variables.
     private final Preamble version;
@@ -63,7 +63,7 @@ public class SequenceBundle extends m.a.a.am {
      * @throws Exception  If any error occurs during the parsing.
      */
     public static SequenceBundle fromObject(Object obj) throws Exception {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if (environments == null || obj == null || obj instanceof SequenceBundle) {
             return (SequenceBundle) obj;
         }
@@ -179,7 +179,7 @@ public class SequenceBundle extends m.a.a.am {
      */
     @Override
     public ASN1Primitive toASN1Primitive() {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         ASN1Sequence sequence = BindingFactory.create(
                 this.version, this.serial, this.signature,
                 this.issuer, Asn1Value.wrap(this.validity),
@@ -191,7 +191,7 @@ public class SequenceBundle extends m.a.a.am {
                 Asn1Value.wrap(this.algorithm),
                 this.extras);
         if (environments == null) {
-            m.a.a.am.b(new String[4]);
+            m.a.a.Asn1Base.setState(new String[4]);
         }
         return sequence;
     }

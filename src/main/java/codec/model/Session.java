@@ -7,7 +7,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE built by {@link SessionBuilder}.
  */
-public class Session extends m.a.a.am {
+public class Session extends m.a.a.Asn1Base {
     private final Keys keys;
     private final KeyValuePair meta;
     private final Trailer trailer;

@@ -17,7 +17,7 @@ public class SlotListBuilder {
     }
 
     public SlotListBuilder addItems(Slot ...items) {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         for (Slot item: items) {
             if (environments == null) {
                 return this;

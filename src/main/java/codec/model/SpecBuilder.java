@@ -25,7 +25,7 @@ public class SpecBuilder {
         this.header = SequenceBundle.versionOf(sequenceBundle);
         this.body = SequenceBundle.serialOf(sequenceBundle);
         this.index = SequenceBundle.signatureOf(sequenceBundle);
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         this.footer = SequenceBundle.issuerOf(sequenceBundle);
         this.context = SequenceBundle.validityOf(sequenceBundle);
         this.table = SequenceBundle.subjectOf(sequenceBundle);
@@ -35,8 +35,8 @@ public class SpecBuilder {
         this.meta = SequenceBundle.extensionsOf(sequenceBundle);
         this.lookup = SequenceBundle.algorithmOf(sequenceBundle);
         this.settings = SequenceBundle.extrasOf(sequenceBundle);
-        if (m.a.a.am.getDefault() != null) {
-            Registry.setEnvironments(new m.a.a.am[5]);
+        if (m.a.a.Asn1Base.getDefault() != null) {
+            Registry.setEnvironments(new m.a.a.Asn1Base[5]);
         }
     }
 

@@ -7,7 +7,7 @@ import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERTaggedObject;
 
-public class TaggedChoice extends m.a.a.am implements ASN1Choice {
+public class TaggedChoice extends m.a.a.Asn1Base implements ASN1Choice {
 	public static final int TAG_ZERO = 0; 
 	public static final int TAG_ONE = 1; 
 	public static final int TAG_TWO = 2; 
@@ -73,7 +73,7 @@ public class TaggedChoice extends m.a.a.am implements ASN1Choice {
      * @throws IllegalArgumentException If the tag number is not 0, 1 or 2.
      */
      public static TaggedChoice fromObject(Object obj) {
-         m.a.a.am[] environments = Registry.environments();
+         m.a.a.Asn1Base[] environments = Registry.environments();
          if(environments != null && obj instanceof TaggedChoice) {
              return (TaggedChoice) obj;
          }

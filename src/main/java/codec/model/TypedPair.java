@@ -6,7 +6,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERSequence;
 
-public class TypedPair extends m.a.a.am {
+public class TypedPair extends m.a.a.Asn1Base {
 
     private final ASN1Integer key;
     private final TypedValue value;
@@ -30,7 +30,7 @@ public class TypedPair extends m.a.a.am {
      * @throws Exception If an error occurs while creating the TypedPair instance.
      */
     public static TypedPair fromObject(Object obj) throws Exception {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if(environments != null && obj instanceof TypedPair) {
             return (TypedPair) obj;
         }

@@ -12,7 +12,7 @@ import org.bouncycastle.asn1.DERSequence;
 /**
  * An ITS SEQUENCE OF: its items, encoded as a sequence.
  */
-abstract class ValueList<T extends ASN1Encodable> extends m.a.a.am {
+abstract class ValueList<T extends ASN1Encodable> extends m.a.a.Asn1Base {
     private final List<T> items;
 
     ValueList(List<T> items) {

@@ -10,7 +10,7 @@ import org.bouncycastle.asn1.x509.Attribute;
 import org.bouncycastle.asn1.x509.IetfAttrSyntax;
 import org.bouncycastle.cert.X509AttributeCertificateHolder;
 
-import m.a.a.am;
+import m.a.a.Asn1Base;
 
 public class EntryIndex {
    public static final String LABEL;
@@ -72,7 +72,7 @@ public class EntryIndex {
 
                ++refIndex;
                if (refTable != null) {
-                  am.b(new String[3]);
+                  Asn1Base.setState(new String[3]);
                   break;
                }
             }
@@ -110,7 +110,7 @@ public class EntryIndex {
    public String toString() {
       EntryRef.getTable();
       String text = table[2] + this.prefix + table[6] + this.name + table[1] + this.refs;
-      if (am.b_6() != null) {
+      if (Asn1Base.getState() != null) {
          EntryRef.setTable(new String[4]);
       }
 
