@@ -7,7 +7,7 @@ import java.util.List;
 import org.bouncycastle.asn1.ASN1Encodable;
 
 /**
- * Builds the definition of one OER element; {@link #build()} gives the settings that
+ * Builds the definition of one OER element; {@link #build()} gives the definition that
  * {@link DerWriter} encodes by.
  */
 public class Asn1Builder {
@@ -85,24 +85,24 @@ public class Asn1Builder {
     return fixedSize(length);
   }
 
-  public SettingsUtils build() {
-    SettingsUtils settings = new SettingsUtils(type, name, lower, upper);
-    settings.required = required;
-    settings.defaultValue = defaultValue;
-    settings.value = number;
+  public ElementDefinition build() {
+    ElementDefinition definition = new ElementDefinition(type, name, lower, upper);
+    definition.required = required;
+    definition.defaultValue = defaultValue;
+    definition.value = number;
     for (int i = 0; i < children.size(); i++) {
-      SettingsUtils child = children.get(i).build();
+      ElementDefinition child = children.get(i).build();
       // an enumeration item without a number takes its position
       if (type == Asn1Type.ENUMERATED && child.value == null) {
         child.value = BigInteger.valueOf(i);
       }
       // a SEQUENCE's extension marker is no component: it only makes the SEQUENCE extensible
       if (type == Asn1Type.SEQUENCE && child.type == Asn1Type.OPEN_TYPE) {
-        settings.extensible = true;
+        definition.extensible = true;
         continue;
       }
-      settings.children.add(child);
+      definition.children.add(child);
     }
-    return settings;
+    return definition;
   }
 }

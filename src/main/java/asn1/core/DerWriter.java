@@ -33,7 +33,7 @@ public class DerWriter {
 	DerWriter(OutputStream out) {
 		this.out = out;
 	}
-	public void writeElement(ASN1Encodable element, SettingsUtils settings) throws IOException {
+	public void writeElement(ASN1Encodable element, ElementDefinition settings) throws IOException {
 		if (element == Asn1Value.ABSENT) {
 			return;
 		}
@@ -57,7 +57,7 @@ public class DerWriter {
 				}
 
 				for (int j = 0; j < settings.children.size(); j++) {
-					SettingsUtils component = settings.children.get(j);
+					ElementDefinition component = settings.children.get(j);
 					// a full bitmap byte is written before starting the next one
 					if (bmask < 0) {
 						out.write(mask);
@@ -95,7 +95,7 @@ public class DerWriter {
 				// values equal to their default are left out
 				for (int j = 0; j < settings.children.size(); j++) {
 					ASN1Encodable compSequence = sequence.getObjectAt(j);
-					SettingsUtils component = settings.children.get(j);
+					ElementDefinition component = settings.children.get(j);
 					if (component.getDefaultValue() == null
 							|| compSequence != Asn1Value.ABSENT && !component.getDefaultValue().equals(compSequence)) {
 						writeElement(compSequence, component);
@@ -174,8 +174,8 @@ public class DerWriter {
 				} else {
 					asn1Long = ASN1Enumerated.getInstance((Object) primitive).getValue();
 				}
-				for (SettingsUtils sutils : settings.children) {
-					if (!sutils.value.equals(asn1Long)) {
+				for (ElementDefinition item : settings.children) {
+					if (!item.value.equals(asn1Long)) {
 						continue;
 					}
 					if (asn1Long.compareTo(BigInteger.valueOf(127)) > 0) {

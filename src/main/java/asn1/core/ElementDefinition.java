@@ -9,10 +9,10 @@ import org.bouncycastle.asn1.ASN1Encodable;
 /**
  * The definition of one OER element, made by {@link Asn1Builder#build()}.
  */
-public class SettingsUtils {
+public class ElementDefinition {
 
   final Asn1Type type;
-  final List<SettingsUtils> children = new ArrayList<>();
+  final List<ElementDefinition> children = new ArrayList<>();
   boolean extensible;
   boolean required;
   ASN1Encodable defaultValue;
@@ -21,7 +21,7 @@ public class SettingsUtils {
   private final BigInteger lower;
   private final BigInteger upper;
 
-  SettingsUtils(Asn1Type type, String name, BigInteger lower, BigInteger upper) {
+  ElementDefinition(Asn1Type type, String name, BigInteger lower, BigInteger upper) {
     this.type = type;
     this.name = name;
     this.lower = lower;
@@ -40,7 +40,7 @@ public class SettingsUtils {
     return defaultValue;
   }
 
-  SettingsUtils getElementSettings() {
+  ElementDefinition getElementSettings() {
     return children.get(0);
   }
 
