@@ -44,7 +44,7 @@ public class DerWriter {
 		ASN1Primitive primitive = element.toASN1Primitive();
 		switch (settings.type) {
 			case SEQUENCE: {
-				ASN1Sequence sequence = ASN1Sequence.getInstance((Object) primitive);
+				ASN1Sequence sequence = ASN1Sequence.getInstance(primitive);
 				int bmask = 7;
 				int mask = 0;
 
@@ -106,20 +106,20 @@ public class DerWriter {
 				break;
 			}
 			case SEQUENCE_OF: {
-				Enumeration timeElements;
+				Enumeration items;
 				if (primitive instanceof ASN1Set) {
-					timeElements = ((ASN1Set) primitive).getObjects();
+					items = ((ASN1Set) primitive).getObjects();
 					writeLong(((ASN1Set) primitive).size());
 				} else if (primitive instanceof ASN1Sequence) {
-					timeElements = ((ASN1Sequence) primitive).getObjects();
+					items = ((ASN1Sequence) primitive).getObjects();
 					writeLong(((ASN1Sequence) primitive).size());
 				} else {
 					throw new IllegalStateException(messages[9]);
 				}
 
-				while (timeElements.hasMoreElements()) {
-					Object timeEle = timeElements.nextElement();
-					writeElement(((ASN1Encodable) timeEle), settings.getElementSettings());
+				while (items.hasMoreElements()) {
+					Object item = items.nextElement();
+					writeElement(((ASN1Encodable) item), settings.getElementSettings());
 				}
 				out.flush();
 				logCaller(settings.logLine(""));
@@ -170,9 +170,9 @@ public class DerWriter {
 			case ENUMERATED: {
 				BigInteger asn1Long;
 				if (primitive instanceof ASN1Integer) {
-					asn1Long = ASN1Integer.getInstance((Object) primitive).getValue();
+					asn1Long = ASN1Integer.getInstance(primitive).getValue();
 				} else {
-					asn1Long = ASN1Enumerated.getInstance((Object) primitive).getValue();
+					asn1Long = ASN1Enumerated.getInstance(primitive).getValue();
 				}
 				for (ElementDefinition item : settings.children) {
 					if (!item.value.equals(asn1Long)) {
@@ -193,7 +193,7 @@ public class DerWriter {
 				throw new IllegalArgumentException(messages[6] + asn1Long + " " + Hex.toHexString(asn1Long.toByteArray()) + messages[7]);
 			}
 			case INTEGER: {
-				ASN1Integer asn1Integer = ASN1Integer.getInstance((Object) primitive);
+				ASN1Integer asn1Integer = ASN1Integer.getInstance(primitive);
 				byte[] bytes;
 				int nbytes = settings.getFixedSize();
 				if (nbytes > 0) {
@@ -242,7 +242,7 @@ public class DerWriter {
 				break;
 			}
 			case OCTET_STRING: {
-				byte[] bytes = ASN1OctetString.getInstance((Object) primitive).getOctets();
+				byte[] bytes = ASN1OctetString.getInstance(primitive).getOctets();
 				if (!settings.isFixedLength()) {
 					writeLength(bytes.length);
 				}
@@ -252,7 +252,7 @@ public class DerWriter {
 				break;
 			}
 			case UTF_STRING: {
-				byte[] bytes = Strings.toUTF8ByteArray(ASN1UTF8String.getInstance((Object) primitive).getString());
+				byte[] bytes = Strings.toUTF8ByteArray(ASN1UTF8String.getInstance(primitive).getString());
 				writeLength(bytes.length);
 				out.write(bytes);
 				logCaller(settings.logLine(""));
@@ -260,12 +260,12 @@ public class DerWriter {
 				break;
 			}
 			case BIT_STRING: {
-				ASN1BitString asn1external = ASN1BitString.getInstance((Object) primitive);
-				byte[] octet = asn1external.getBytes();
+				ASN1BitString bitString = ASN1BitString.getInstance(primitive);
+				byte[] octet = bitString.getBytes();
 				if (!settings.isFixedLength()) {
-					int tagD = asn1external.getPadBits();
+					int padBits = bitString.getPadBits();
 					writeLength(octet.length + 1);
-					out.write(tagD);
+					out.write(padBits);
 					out.write(octet);
 					logCaller(settings.logLine(settings.getName()));
 				} else {
@@ -278,7 +278,7 @@ public class DerWriter {
 			case NULL:
 				break;
 			case OPEN_TYPE: {
-				byte[] bytes = ASN1OctetString.getInstance((Object) primitive).getOctets();
+				byte[] bytes = ASN1OctetString.getInstance(primitive).getOctets();
 				if (!settings.isFixedLength()) {
 					writeLength(bytes.length);
 				}
@@ -290,8 +290,8 @@ public class DerWriter {
 			case EMPTY:
 				break;
 			case BOOLEAN: {
-				ASN1Boolean bitString = ASN1Boolean.getInstance((Object) primitive);
-				if (bitString.isTrue()) {
+				ASN1Boolean value = ASN1Boolean.getInstance(primitive);
+				if (value.isTrue()) {
 					out.write(255);
 				} else {
 					out.write(0);
