@@ -17,13 +17,13 @@ class CurveLookupTest {
             NISTObjectIdentifiers.id_sha256, NISTObjectIdentifiers.id_sha384, NISTObjectIdentifiers.id_sha512};
         int[] sizes = {20, 28, 32, 48, 64};
         for (int i = 0; i < oids.length; i++) {
-            assertEquals(sizes[i], CurveLookup.toSpec(new AlgorithmIdentifier(oids[i])).getDigestSize());
+            assertEquals(sizes[i], DigestLookup.toDigest(new AlgorithmIdentifier(oids[i])).getDigestSize());
         }
     }
 
     @Test
     void refusesAnUnknownIdentifier() {
         assertThrows(IllegalArgumentException.class,
-                () -> CurveLookup.toSpec(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha3_256)));
+                () -> DigestLookup.toDigest(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha3_256)));
     }
 }

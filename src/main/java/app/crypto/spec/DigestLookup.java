@@ -1,7 +1,6 @@
 package app.crypto.spec;
 
 import org.bouncycastle.asn1.ASN1Object;
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
@@ -9,7 +8,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.util.DigestFactory;
 
-class CurveLookup {
+class DigestLookup {
 
   private static final String[] names;
 
@@ -98,22 +97,22 @@ class CurveLookup {
     throw new IllegalArgumentException(names[0] + name);
   }
 
-  static Digest toSpec(AlgorithmIdentifier oid) {
+  static Digest toDigest(AlgorithmIdentifier algorithm) {
     ASN1Object[] state = RuntimeFlags.current();
-    boolean match = oid.getAlgorithm().equals((ASN1Primitive) OIWObjectIdentifiers.idSHA1);
+    boolean match = algorithm.getAlgorithm().equals(OIWObjectIdentifiers.idSHA1);
     // With a non-null state only the first comparison is made and it selects the last entry.
     if (state == null) {
       if (match) return DigestFactory.createSHA1();
-      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha224);
+      match = algorithm.getAlgorithm().equals(NISTObjectIdentifiers.id_sha224);
       if (match) return DigestFactory.createSHA224();
-      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha256);
+      match = algorithm.getAlgorithm().equals(NISTObjectIdentifiers.id_sha256);
       if (match) return DigestFactory.createSHA256();
-      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha384);
+      match = algorithm.getAlgorithm().equals(NISTObjectIdentifiers.id_sha384);
       if (match) return DigestFactory.createSHA384();
-      match = oid.getAlgorithm().equals((ASN1Primitive) NISTObjectIdentifiers.id_sha512);
+      match = algorithm.getAlgorithm().equals(NISTObjectIdentifiers.id_sha512);
     }
     if (match) return DigestFactory.createSHA512();
-    throw new IllegalArgumentException(names[4] + oid.getAlgorithm());
+    throw new IllegalArgumentException(names[4] + algorithm.getAlgorithm());
   }
 
 }
