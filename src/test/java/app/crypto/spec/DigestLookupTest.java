@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.junit.jupiter.api.Test;
 
-class CurveLookupTest {
+class DigestLookupTest {
 
     @Test
     void givesTheDigestOfEachAlgorithmIdentifier() {
