@@ -36,7 +36,7 @@ public class KeyValuePair extends m.a.a.Asn1Base {
         // Read the input object as an ASN.1 sequence.
         ASN1Sequence asn1Sequence = ASN1Sequence.getInstance(obj);
 
-        return new StateBuilder()
+        return new KeyValuePairBuilder()
                 // Initialize the first attribute of the KeyValuePair object with the first element in the sequence.
                 .setFirst(Couple.fromObject(asn1Sequence.getObjectAt(0)))
                 // Initialize the second attribute of the KeyValuePair object with the second element in the sequence.

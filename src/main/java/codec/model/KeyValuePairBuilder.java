@@ -1,16 +1,16 @@
 package codec.model;
 
-public class StateBuilder {
+public class KeyValuePairBuilder {
 
     private Couple first;
     private State second;
 
-    public StateBuilder setFirst(Couple first) {
+    public KeyValuePairBuilder setFirst(Couple first) {
         this.first = first;
         return this;
     }
 
-    public StateBuilder setSecond(State second) {
+    public KeyValuePairBuilder setSecond(State second) {
         this.second = second;
         return this;
     }
