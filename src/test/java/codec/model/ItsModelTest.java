@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class ItsModelTest {
 
     private static SequenceBundle bundle() throws Exception {
-        return new SpecBuilder()
+        return new SequenceBundleBuilder()
                 .setHeader(new TagBuilder().setItem(new DEROctetString(new byte[] {1, 2})).build())
                 .setBody(Registry.fromObject(new DEROctetString(new byte[] {9, 9, 9})))
                 .setIndex(new BoundedIntAlpha(7))
@@ -48,7 +48,7 @@ class ItsModelTest {
         assertEquals(2, ((DERTaggedObject) decoded.getVersion().toASN1Primitive()).getTagNo());
         assertEquals(TaggedChoice.TAG_ONE, decoded.getExtras().getTagNo());
         assertEquals(5, decoded.getIssuer().getKey().intValueExact());
-        assertArrayEquals(encoded, new SpecBuilder(decoded).build().getEncoded());
+        assertArrayEquals(encoded, new SequenceBundleBuilder(decoded).build().getEncoded());
     }
 
     @Test

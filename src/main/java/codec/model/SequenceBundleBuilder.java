@@ -2,7 +2,7 @@ package codec.model;
 
 import org.bouncycastle.asn1.ASN1Null;
 
-public class SpecBuilder {
+public class SequenceBundleBuilder {
 
     private Preamble header;
     private Registry body;
@@ -17,11 +17,11 @@ public class SpecBuilder {
     private Lookup lookup;
     private TaggedChoice settings;
 
-    public SpecBuilder() {
+    public SequenceBundleBuilder() {
 
     }
 
-    public SpecBuilder(SequenceBundle sequenceBundle) {
+    public SequenceBundleBuilder(SequenceBundle sequenceBundle) {
         this.header = SequenceBundle.versionOf(sequenceBundle);
         this.body = SequenceBundle.serialOf(sequenceBundle);
         this.index = SequenceBundle.signatureOf(sequenceBundle);
@@ -40,7 +40,7 @@ public class SpecBuilder {
         }
     }
 
-    public SpecBuilder(SpecBuilder other) {
+    public SequenceBundleBuilder(SequenceBundleBuilder other) {
         this.header = other.header;
         this.body = other.body;
         this.index = other.index;
@@ -55,62 +55,62 @@ public class SpecBuilder {
         this.settings = other.settings;
     }
 
-    public SpecBuilder setHeader(Preamble header) {
+    public SequenceBundleBuilder setHeader(Preamble header) {
         this.header = header;
         return this;
     }
 
-    public SpecBuilder setBody(Registry body) {
+    public SequenceBundleBuilder setBody(Registry body) {
         this.body = body;
         return this;
     }
 
-    public SpecBuilder setIndex(BoundedIntAlpha index) {
+    public SequenceBundleBuilder setIndex(BoundedIntAlpha index) {
         this.index = index;
         return this;
     }
 
-    public SpecBuilder setFooter(TypedPair footer) {
+    public SequenceBundleBuilder setFooter(TypedPair footer) {
         this.footer = footer;
         return this;
     }
 
-    public SpecBuilder setContext(Context context) {
+    public SequenceBundleBuilder setContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public SpecBuilder setTable(Table table) {
+    public SequenceBundleBuilder setTable(Table table) {
         this.table = table;
         return this;
     }
 
-    public SpecBuilder setExtras(Extras extras) {
+    public SequenceBundleBuilder setExtras(Extras extras) {
         this.extras = extras;
         return this;
     }
 
-    public SpecBuilder setFirst(Section first) {
+    public SequenceBundleBuilder setFirst(Section first) {
         this.first = first;
         return this;
     }
 
-    public SpecBuilder setSecond(Section second) {
+    public SequenceBundleBuilder setSecond(Section second) {
         this.second = second;
         return this;
     }
 
-    public SpecBuilder setMeta(ASN1Null meta) {
+    public SequenceBundleBuilder setMeta(ASN1Null meta) {
         this.meta = meta;
         return this;
     }
 
-    public SpecBuilder setLookup(Lookup lookup) {
+    public SequenceBundleBuilder setLookup(Lookup lookup) {
         this.lookup = lookup;
         return this;
     }
 
-    public SpecBuilder setSettings(TaggedChoice settings) {
+    public SequenceBundleBuilder setSettings(TaggedChoice settings) {
         this.settings = settings;
         return this;
     }
