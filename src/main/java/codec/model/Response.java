@@ -3,7 +3,7 @@ package codec.model;
 import org.bouncycastle.asn1.ASN1Encodable;
 
 /**
- * An ITS CHOICE built by {@link RequestBuilder}.
+ * An ITS CHOICE built by {@link ResponseBuilder}.
  */
 public class Response extends ChoiceValue {
 

@@ -4,30 +4,30 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.DEROctetString;
 
-public class RequestBuilder {
+public class ResponseBuilder {
 
     private int kind;
     private ASN1Encodable payload;
 
-    public RequestBuilder setKind(int kind) {
+    public ResponseBuilder setKind(int kind) {
         this.kind = kind;
         return this;
     }
 
-    public RequestBuilder setPayload(ASN1Encodable payload) {
+    public ResponseBuilder setPayload(ASN1Encodable payload) {
         this.payload = payload;
         return this;
     }
 
-    public RequestBuilder clearKind() {
+    public ResponseBuilder clearKind() {
         return setKind(0);
     }
 
-    public RequestBuilder setBytes(byte[] bytes) {
+    public ResponseBuilder setBytes(byte[] bytes) {
         return setKind(2).setPayload(new DEROctetString(bytes));
     }
 
-    public RequestBuilder setStream(ASN1OctetString stream) {
+    public ResponseBuilder setStream(ASN1OctetString stream) {
         return setKind(2).setPayload(stream);
     }
 
