@@ -98,7 +98,7 @@ public abstract class AbstractCipher extends CipherBase {
 
     @Override
     public final int getOutputSize(int inputLen) {
-        // state 1 is set by the init overload that takes a SecureRandom
+        // state 1 is set by initEncrypt
         if (!CipherBase.isPassthrough() && state == 1) {
             return computeOutputSize(inputLen);
         } else {
@@ -109,58 +109,58 @@ public abstract class AbstractCipher extends CipherBase {
     protected abstract int computeOutputSize(int inputLen);
     protected abstract int computeFinalOutputSize(int inputLen);
     //--------------------------------------------
-    public final void init(Key key) throws InvalidKeyException {
+    public final void initEncrypt(Key key) throws InvalidKeyException {
         try {
-            init(key, (AlgorithmParameterSpec)null, CryptoServicesRegistrar.getSecureRandom());
+            initEncrypt(key, null, CryptoServicesRegistrar.getSecureRandom());
         } catch (InvalidAlgorithmParameterException iape) {
             throw new InvalidParameterException(strings[3]);
         }
     }
 
-    public final void init(Key key, SecureRandom random)
+    public final void initEncrypt(Key key, SecureRandom random)
             throws InvalidKeyException {
         try {
-            init(key, (AlgorithmParameterSpec)null, random);
+            initEncrypt(key, null, random);
         } catch (InvalidAlgorithmParameterException iape) {
             throw new InvalidParameterException(strings[2]);
         }
     }
 
     @Override
-    public final void init(Key key, AlgorithmParameterSpec params,
+    public final void initEncrypt(Key key, AlgorithmParameterSpec params,
             SecureRandom random)
             throws InvalidKeyException, InvalidAlgorithmParameterException {
         state = 1;
 
-        initCipher(key, params, random);
+        initCipherEncrypt(key, params, random);
     }
 
-    protected abstract void initCipher(Key key,
+    protected abstract void initCipherEncrypt(Key key,
             AlgorithmParameterSpec params, SecureRandom random)
             throws InvalidKeyException, InvalidAlgorithmParameterException;
 
     @Override
-    public final void init(Key key, AlgorithmParameterSpec params) throws 
+    public final void initDecrypt(Key key, AlgorithmParameterSpec params) throws 
             InvalidKeyException, InvalidAlgorithmParameterException {
         state = 2;
 
-        initCipherNoRandom(key, params);
+        initCipherDecrypt(key, params);
     }
 
-    public final void init2(Key key, AlgorithmParameterSpec params)
+    public final void initEncrypt(Key key, AlgorithmParameterSpec params)
             throws InvalidKeyException, InvalidAlgorithmParameterException {
-        init(key, params, CryptoServicesRegistrar.getSecureRandom());
+        initEncrypt(key, params, CryptoServicesRegistrar.getSecureRandom());
     }
 
-    public final void init2(Key key) throws InvalidKeyException {
+    public final void initDecrypt(Key key) throws InvalidKeyException {
         try {
-            init(key, (AlgorithmParameterSpec)null);
+            initDecrypt(key, null);
         } catch (InvalidAlgorithmParameterException iape) {
             throw new InvalidParameterException(strings[2]);
         }
     }
 
-    protected abstract void initCipherNoRandom(Key key,
+    protected abstract void initCipherDecrypt(Key key,
             AlgorithmParameterSpec params) throws InvalidKeyException, 
             InvalidAlgorithmParameterException;
 

@@ -45,10 +45,10 @@ public abstract class CipherBase {
 
     public abstract int getOutputSize(int inputLen);
 
-    public abstract void init(Key key, AlgorithmParameterSpec params, SecureRandom random)
+    public abstract void initEncrypt(Key key, AlgorithmParameterSpec params, SecureRandom random)
             throws InvalidKeyException, InvalidAlgorithmParameterException;
 
-    public abstract void init(Key key, AlgorithmParameterSpec params)
+    public abstract void initDecrypt(Key key, AlgorithmParameterSpec params)
             throws InvalidKeyException, InvalidAlgorithmParameterException;
 
     public abstract byte[] update(byte[] input, int inputOffset, int inputLen);

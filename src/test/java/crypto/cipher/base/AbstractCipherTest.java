@@ -33,13 +33,13 @@ class AbstractCipherTest {
         }
 
         @Override
-        protected void initCipher(Key key, AlgorithmParameterSpec params, SecureRandom random) {
+        protected void initCipherEncrypt(Key key, AlgorithmParameterSpec params, SecureRandom random) {
             this.random = random;
             buffer.reset();
         }
 
         @Override
-        protected void initCipherNoRandom(Key key, AlgorithmParameterSpec params) {
+        protected void initCipherDecrypt(Key key, AlgorithmParameterSpec params) {
             buffer.reset();
         }
 
@@ -76,11 +76,11 @@ class AbstractCipherTest {
     void encryptsAndDecryptsIntoTheCallersBuffer() throws Exception {
         byte[] plain = {10, 20, 30, 40};
         ShiftCipher cipher = new ShiftCipher();
-        cipher.init(KEY);
+        cipher.initEncrypt(KEY);
         byte[] encrypted = new byte[2 + cipher.getOutputSize(plain.length)];
         int written = cipher.doFinal(plain, 0, plain.length, encrypted, 2);
 
-        cipher.init2(KEY);
+        cipher.initDecrypt(KEY);
         byte[] decrypted = new byte[cipher.getOutputSize(written)];
         cipher.update(encrypted, 2, 1, decrypted, 0);
         int read = cipher.doFinal(encrypted, 3, written - 1, decrypted, 0);
@@ -93,19 +93,19 @@ class AbstractCipherTest {
     @Test
     void refusesAnOutputBufferShorterThanTheModesOutputSize() throws Exception {
         ShiftCipher cipher = new ShiftCipher();
-        cipher.init(KEY, new SecureRandom());
+        cipher.initEncrypt(KEY, new SecureRandom());
         assertEquals(4, cipher.getOutputSize(3));
         assertThrows(ShortBufferException.class, () -> cipher.doFinal(new byte[3], 0, 3, new byte[3], 0));
         assertThrows(ShortBufferException.class, () -> cipher.update(new byte[3], 0, 3, new byte[3], 0));
 
-        cipher.init2(KEY);
+        cipher.initDecrypt(KEY);
         assertEquals(2, cipher.getOutputSize(3));
     }
 
     @Test
     void passthroughStillRunsTheCipher() throws Exception {
         ShiftCipher cipher = new ShiftCipher();
-        cipher.init2(KEY);
+        cipher.initDecrypt(KEY);
         byte[] decrypted = new byte[4];
         CipherBase.setPassthrough(true);
         try {
