@@ -36,9 +36,9 @@ public class PairRecord extends m.a.a.Asn1Base {
         }
         else {
             // Read the object as an ASN.1 sequence and retrieve its elements
-            ASN1Sequence sequence = ASN1Sequence.getInstance((Object) o);
-            return new PairRecord(LockRequest.fromObject((Object) sequence.getObjectAt(0)),
-                    BaseLockHandler.fromObject((Object) sequence.getObjectAt(1)));
+            ASN1Sequence sequence = ASN1Sequence.getInstance(o);
+            return new PairRecord(LockRequest.fromObject(sequence.getObjectAt(0)),
+                    BaseLockHandler.fromObject(sequence.getObjectAt(1)));
         }
     }
 

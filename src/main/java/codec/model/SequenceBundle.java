@@ -69,7 +69,7 @@ public class SequenceBundle extends m.a.a.Asn1Base {
         }
         else {
             // Get the elements of the object as an Iterator.
-            Iterator e = ASN1Sequence.getInstance((Object) obj).iterator();
+            Iterator e = ASN1Sequence.getInstance(obj).iterator();
             // Create a new SequenceBundleBuilder with all its setter methods and build to create a new instance.
             return new SequenceBundleBuilder()
                     .setHeader(Preamble.fromObject(e.next()))

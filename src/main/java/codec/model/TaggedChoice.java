@@ -78,16 +78,16 @@ public class TaggedChoice extends m.a.a.Asn1Base implements ASN1Choice {
              return (TaggedChoice) obj;
          }
 
-         ASN1TaggedObject tagged = ASN1TaggedObject.getInstance((Object) obj);
+         ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(obj);
 
          try {
              switch (tagged.getTagNo()) {
              case 0:
-                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice((ASN1Encodable) PrimaryChoice.fromObject(tagged.getObject())).build();
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice(PrimaryChoice.fromObject(tagged.getObject())).build();
              case 1:
-                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice((ASN1Encodable) SecondaryChoice.fromObject(tagged.getObject())).build();
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice(SecondaryChoice.fromObject(tagged.getObject())).build();
              case 2:
-             	 return new TaggedChoice(TAG_TWO, DEROctetString.getInstance((Object) tagged.getObject()));
+             	 return new TaggedChoice(TAG_TWO, DEROctetString.getInstance(tagged.getObject()));
              default:
                  throw new IllegalArgumentException(errorPrefix + tagged.getTagNo());
              }

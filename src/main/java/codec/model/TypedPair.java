@@ -37,7 +37,7 @@ public class TypedPair extends m.a.a.Asn1Base {
 
         ASN1Sequence sequence = ASN1Sequence.getInstance(obj);
         return new TypedPairBuilder()
-                .setKey(ASN1Integer.getInstance((Object) sequence.getObjectAt(0)))
+                .setKey(ASN1Integer.getInstance(sequence.getObjectAt(0)))
                 .setValue(TypedValue.fromObject(sequence.getObjectAt(1)))
                 .build();
     }
