@@ -35,16 +35,16 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 	private int tagNo;
 	private ASN1Encodable value;
 
-	private Extension holder;
+	private Extension extension;
 
 	public TaggedChoice(int tagNo, ASN1Encodable value) {
 		this.tagNo = tagNo;
 		this.value = value;
 	}
 
-	public TaggedChoice(Extension holder) {
+	public TaggedChoice(Extension extension) {
 		this.tagNo = -1;
-		this.holder = holder;
+		this.extension = extension;
 	}
 
 	private TaggedChoice(ASN1TaggedObject buf) {
@@ -106,8 +106,8 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		if (holder != null) {
-			return holder.toASN1Primitive();
+		if (extension != null) {
+			return extension.toASN1Primitive();
 		}
 
 		return new DERTaggedObject(explicitFlags[tagNo], tagNo, value);
@@ -122,12 +122,12 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 	}
 
 	/**
-	 * Return the holder representing this Choice.
+	 * Return the extension representing this Choice.
 	 * 
-	 * @return the holder representing the Choice.
+	 * @return the extension representing the Choice.
 	 */
-	public Extension getHolder() {
-		return holder;
+	public Extension getExtension() {
+		return extension;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class TaggedChoiceTest {
         TaggedChoice token = TaggedChoice.getInstance(extension.toASN1Primitive());
 
         assertEquals(-1, token.getTagNo());
-        assertEquals(extension, token.getHolder());
+        assertEquals(extension, token.getExtension());
         assertEquals(extension.toASN1Primitive(), token.toASN1Primitive());
         assertSame(token, TaggedChoice.getInstance(token));
     }
