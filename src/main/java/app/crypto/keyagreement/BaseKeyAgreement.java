@@ -82,7 +82,7 @@ public  class BaseKeyAgreement extends BaseAgreementSpi
     // internal state
     //
 
-    private ECVKOAgreement	cipherCore;	
+    private ECVKOAgreement	agreement;	
     private ECDomainParameters			privateKeyParams;
     private byte[]						output;
     private String						algorithmName;
@@ -95,13 +95,13 @@ public  class BaseKeyAgreement extends BaseAgreementSpi
 
     protected BaseKeyAgreement(
         final String            algorithmName,
-        final ECVKOAgreement cipherCore,
-        final DerivationFunction      provider)
+        final ECVKOAgreement agreement,
+        final DerivationFunction      kdf)
     {
-        super(algorithmName, provider);
+        super(algorithmName, kdf);
         
         this.algorithmName	=   algorithmName;
-        this.cipherCore 	=   cipherCore;
+        this.agreement 	=   agreement;
     }
  
     
@@ -127,7 +127,7 @@ public  class BaseKeyAgreement extends BaseAgreementSpi
         
         try
         {
-            this.output	=	this.cipherCore.calculateAgreement(pubKey);
+            this.output	=	this.agreement.calculateAgreement(pubKey);
         }
         catch (final Exception e)
         {
@@ -170,7 +170,7 @@ public  class BaseKeyAgreement extends BaseAgreementSpi
         
         this.ukmParameters	=	(( params instanceof UserKeyingMaterialSpec ) ? ((UserKeyingMaterialSpec) params).getUserKeyingMaterial() : null);
         
-        this.cipherCore.init
+        this.agreement.init
         (
             new ParametersWithUKM(privateKey, this.ukmParameters)
         );
