@@ -9,7 +9,7 @@ public class BoundedInt16 extends m.a.a.Asn1Base {
    
     private final int value;
 
-    // Decodes the obfuscated message strings
+    // Decodes the message strings
     private static final String[] strings;
     static {
         String[] decoded = new String[2];

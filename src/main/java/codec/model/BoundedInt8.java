@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 public class BoundedInt8 extends m.a.a.Asn1Base {
     private final int value;
 
-    // Decodes the obfuscated message strings
+    // Decodes the message strings
     private static final String[] strings;
     static {
         String[] decoded = new String[2];

@@ -14,7 +14,7 @@ public class TaggedChoice extends m.a.a.Asn1Base implements ASN1Choice {
     private final int tagNo;
     private final ASN1Encodable choice;
 
-    // Decodes the obfuscated prefix used for the IllegalArgumentException message
+    // Decodes the prefix used for the IllegalArgumentException message
     private static final String errorPrefix;
     static {
         char[] chars = "".toCharArray();
