@@ -101,16 +101,16 @@ public class BitWriter {
   
   public void writeInt(int value) {
     boolean fb = false;
-    boolean fast = Asn1Constants.isTestMode();
+    boolean test = Asn1Constants.isTestMode();
     for (int i = 4; i >= 0; i--) {
-      if (!fast) {
+      if (!test) {
         // Groups start once the first non-zero 7-bit group is reached
         fb = fb || (value >>> (7 * i)) != 0;
         if (fb) {
           writeBit(i).writeBitsRange(value, 7 * i + 7, 7);
         }
       }
-      if (fast) {
+      if (test) {
         break;
       }
     }
