@@ -22,15 +22,15 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 	private static final String[] labels;
 	private static final boolean[] explicitFlags;
 
-	public static final int CHOICE_0 = 0;
-	public static final int CHOICE_1 = 1;
-	public static final int CHOICE_2 = 2;
-	public static final int CHOICE_3 = 3;
-	public static final int CHOICE_4 = 4;
-	public static final int CHOICE_5 = 5;
-	public static final int CHOICE_6 = 6;
-	public static final int CHOICE_7 = 7;
-	public static final int CHOICE_8 = 8;
+	public static final int CERTIFICATE = 0;
+	public static final int ESS_CERT_ID = 1;
+	public static final int PKI_STATUS = 2;
+	public static final int CONTENT_INFO = 3;
+	public static final int CRL = 4;
+	public static final int OCSP_CERT_STATUS = 5;
+	public static final int OCSP_CERT_ID = 6;
+	public static final int OCSP_RESPONSE = 7;
+	public static final int CAPABILITIES = 8;
 
 	private int tagNo;
 	private ASN1Encodable value;
@@ -51,39 +51,39 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 		tagNo = buf.getTagNo();
 
 		switch (tagNo) {
-		case CHOICE_0:
+		case CERTIFICATE:
 			value = Certificate.getInstance(buf, false);
 			break;
 
-		case CHOICE_1:
+		case ESS_CERT_ID:
 			value = ESSCertID.getInstance(buf.getObject());
 			break;
 
-		case CHOICE_2:
+		case PKI_STATUS:
 			value = PKIStatusInfo.getInstance(buf, false);
 			break;
 
-		case CHOICE_3:
+		case CONTENT_INFO:
 			value = ContentInfo.getInstance(buf.getObject());
 			break;
 
-		case CHOICE_4:
+		case CRL:
 			value = CertificateList.getInstance(buf, false);
 			break;
 
-		case CHOICE_5:
+		case OCSP_CERT_STATUS:
 			value = CertStatus.getInstance(buf.getObject());
 			break;
 
-		case CHOICE_6:
+		case OCSP_CERT_ID:
 			value = CertID.getInstance(buf, false);
 			break;
 
-		case CHOICE_7:
+		case OCSP_RESPONSE:
 			value = OCSPResponse.getInstance(buf, false);
 			break;
 		    
-		case CHOICE_8:
+		case CAPABILITIES:
 		    value = SMIMECapabilities.getInstance(buf.getObject());
 		    break;
 
