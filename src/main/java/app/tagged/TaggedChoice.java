@@ -22,68 +22,68 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 	private static final String[] labels;
 	private static final boolean[] explicitFlags;
 
-	public static final int CHOICE_0 = 0;
-	public static final int CHOICE_1 = 1;
-	public static final int CHOICE_2 = 2;
-	public static final int CHOICE_3 = 3;
-	public static final int CHOICE_4 = 4;
-	public static final int CHOICE_5 = 5;
-	public static final int CHOICE_6 = 6;
-	public static final int CHOICE_7 = 7;
-	public static final int CHOICE_8 = 8;
+	public static final int CERTIFICATE = 0;
+	public static final int ESS_CERT_ID = 1;
+	public static final int PKI_STATUS = 2;
+	public static final int CONTENT_INFO = 3;
+	public static final int CRL = 4;
+	public static final int OCSP_CERT_STATUS = 5;
+	public static final int OCSP_CERT_ID = 6;
+	public static final int OCSP_RESPONSE = 7;
+	public static final int CAPABILITIES = 8;
 
 	private int tagNo;
 	private ASN1Encodable value;
 
-	private Extension holder;
+	private Extension extension;
 
 	public TaggedChoice(int tagNo, ASN1Encodable value) {
 		this.tagNo = tagNo;
 		this.value = value;
 	}
 
-	public TaggedChoice(Extension holder) {
+	public TaggedChoice(Extension extension) {
 		this.tagNo = -1;
-		this.holder = holder;
+		this.extension = extension;
 	}
 
 	private TaggedChoice(ASN1TaggedObject buf) {
 		tagNo = buf.getTagNo();
 
 		switch (tagNo) {
-		case CHOICE_0:
+		case CERTIFICATE:
 			value = Certificate.getInstance(buf, false);
 			break;
 
-		case CHOICE_1:
+		case ESS_CERT_ID:
 			value = ESSCertID.getInstance(buf.getObject());
 			break;
 
-		case CHOICE_2:
+		case PKI_STATUS:
 			value = PKIStatusInfo.getInstance(buf, false);
 			break;
 
-		case CHOICE_3:
+		case CONTENT_INFO:
 			value = ContentInfo.getInstance(buf.getObject());
 			break;
 
-		case CHOICE_4:
+		case CRL:
 			value = CertificateList.getInstance(buf, false);
 			break;
 
-		case CHOICE_5:
+		case OCSP_CERT_STATUS:
 			value = CertStatus.getInstance(buf.getObject());
 			break;
 
-		case CHOICE_6:
+		case OCSP_CERT_ID:
 			value = CertID.getInstance(buf, false);
 			break;
 
-		case CHOICE_7:
+		case OCSP_RESPONSE:
 			value = OCSPResponse.getInstance(buf, false);
 			break;
 		    
-		case CHOICE_8:
+		case CAPABILITIES:
 		    value = SMIMECapabilities.getInstance(buf.getObject());
 		    break;
 
@@ -106,8 +106,8 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		if (holder != null) {
-			return holder.toASN1Primitive();
+		if (extension != null) {
+			return extension.toASN1Primitive();
 		}
 
 		return new DERTaggedObject(explicitFlags[tagNo], tagNo, value);
@@ -122,12 +122,12 @@ public class TaggedChoice extends ASN1Object implements ASN1Choice {
 	}
 
 	/**
-	 * Return the holder representing this Choice.
+	 * Return the extension representing this Choice.
 	 * 
-	 * @return the holder representing the Choice.
+	 * @return the extension representing the Choice.
 	 */
-	public Extension getHolder() {
-		return holder;
+	public Extension getExtension() {
+		return extension;
 	}
 
 	@Override

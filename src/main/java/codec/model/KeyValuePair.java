@@ -5,7 +5,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERSequence;
 
-public class KeyValuePair extends m.a.a.am {
+public class KeyValuePair extends m.a.a.Asn1Base {
 
     private final Couple first;
     private final State second;
@@ -29,14 +29,14 @@ public class KeyValuePair extends m.a.a.am {
      * @throws Exception If an error occurs while constructing the KeyValuePair.
      */
     public static KeyValuePair fromObject(Object obj) throws Exception {
-        m.a.a.am[] environments = Registry.environments();
+        m.a.a.Asn1Base[] environments = Registry.environments();
         if(environments != null && obj instanceof KeyValuePair) {
             return (KeyValuePair) obj;
         }
         // Read the input object as an ASN.1 sequence.
         ASN1Sequence asn1Sequence = ASN1Sequence.getInstance(obj);
 
-        return new StateBuilder()
+        return new KeyValuePairBuilder()
                 // Initialize the first attribute of the KeyValuePair object with the first element in the sequence.
                 .setFirst(Couple.fromObject(asn1Sequence.getObjectAt(0)))
                 // Initialize the second attribute of the KeyValuePair object with the second element in the sequence.

@@ -7,14 +7,14 @@ import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERTaggedObject;
 
-public class TaggedChoice extends m.a.a.am implements ASN1Choice {
+public class TaggedChoice extends m.a.a.Asn1Base implements ASN1Choice {
 	public static final int TAG_ZERO = 0; 
 	public static final int TAG_ONE = 1; 
 	public static final int TAG_TWO = 2; 
     private final int tagNo;
     private final ASN1Encodable choice;
 
-    // Decodes the obfuscated prefix used for the IllegalArgumentException message
+    // Decodes the prefix used for the IllegalArgumentException message
     private static final String errorPrefix;
     static {
         char[] chars = "".toCharArray();
@@ -73,21 +73,21 @@ public class TaggedChoice extends m.a.a.am implements ASN1Choice {
      * @throws IllegalArgumentException If the tag number is not 0, 1 or 2.
      */
      public static TaggedChoice fromObject(Object obj) {
-         m.a.a.am[] environments = Registry.environments();
+         m.a.a.Asn1Base[] environments = Registry.environments();
          if(environments != null && obj instanceof TaggedChoice) {
              return (TaggedChoice) obj;
          }
 
-         ASN1TaggedObject tagged = ASN1TaggedObject.getInstance((Object) obj);
+         ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(obj);
 
          try {
              switch (tagged.getTagNo()) {
              case 0:
-                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice((ASN1Encodable) PrimaryChoice.fromObject(tagged.getObject())).build();
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ZERO).setChoice(PrimaryChoice.fromObject(tagged.getObject())).build();
              case 1:
-                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice((ASN1Encodable) SecondaryChoice.fromObject(tagged.getObject())).build();
+                 return new TaggedChoiceBuilder().setTagNo(TAG_ONE).setChoice(SecondaryChoice.fromObject(tagged.getObject())).build();
              case 2:
-             	 return new TaggedChoice(TAG_TWO, DEROctetString.getInstance((Object) tagged.getObject()));
+             	 return new TaggedChoice(TAG_TWO, DEROctetString.getInstance(tagged.getObject()));
              default:
                  throw new IllegalArgumentException(errorPrefix + tagged.getTagNo());
              }
