@@ -1,7 +1,14 @@
 package com.sun.jna.win32;
 
 import com.sun.jna.DefaultTypeMapper;
+import com.sun.jna.FromNativeContext;
+import com.sun.jna.StringArray;
+import com.sun.jna.ToNativeContext;
+import com.sun.jna.TypeConverter;
 import com.sun.jna.TypeMapper;
+import com.sun.jna.WString;
+
+import core.runtime.env.Environment;
 
 public class W32APITypeMapper extends DefaultTypeMapper {
 
@@ -14,11 +21,11 @@ public class W32APITypeMapper extends DefaultTypeMapper {
 
     protected W32APITypeMapper(boolean unicode) {
         if (unicode) {
-            W32APITypeMapper$1 stringConverter = new W32APITypeMapper$1(this);
+            StringConverter stringConverter = new StringConverter();
             addTypeConverter(String.class, stringConverter);
             addToNativeConverter(String[].class, stringConverter);
         }
-        addTypeConverter(Boolean.class, new W32APITypeMapper$2(this));
+        addTypeConverter(Boolean.class, new BooleanConverter());
     }
 
     static {
@@ -66,5 +73,100 @@ public class W32APITypeMapper extends DefaultTypeMapper {
 
     public static String b() {
         return b;
+    }
+
+    private static class StringConverter implements TypeConverter {
+
+        @Override
+        public Object toNative(Object value, ToNativeContext context) {
+            String activeKey = W32APITypeMapper.b();
+            if (activeKey != null && value == null) {
+                return null;
+            }
+            if (value instanceof String[]) {
+                return new StringArray((String[]) value, true);
+            } else {
+                return new WString(value.toString());
+            }
+        }
+
+        @Override
+        public Object fromNative(Object value, FromNativeContext context) {
+            String activeKey = W32APITypeMapper.b();
+            if (activeKey != null && value == null) {
+                return null;
+            }
+            return value.toString();
+        }
+
+        @Override
+        public Class<?> nativeType() {
+            return WString.class;
+        }
+    }
+
+    private static class BooleanConverter implements TypeConverter {
+        private static final String a;
+
+        @Override
+        public Object toNative(Object value, ToNativeContext context) {
+            String activeKey = W32APITypeMapper.b();
+            boolean isTrue = Boolean.TRUE.equals(value);
+            Integer result = isTrue ? 1 : 0;
+            if (activeKey != null) {
+                result = isTrue ? 1 : 0;
+            }
+
+            if (Environment.current() != null) {
+                W32APITypeMapper.b(a);
+            }
+
+            return result;
+        }
+
+        @Override
+        public Object fromNative(Object value, FromNativeContext context) {
+            return (Integer) value != 0 ? Boolean.TRUE : Boolean.FALSE;
+        }
+
+        @Override
+        public Class<?> nativeType() {
+            return Integer.class;
+        }
+
+        static {
+            // XOR-decodes the embedded string
+            char[] chars = "".toCharArray();
+            int index = 0;
+            if (chars.length > 0) do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 62;
+                        break;
+                    case 1:
+                        mask = 115;
+                        break;
+                    case 2:
+                        mask = 80;
+                        break;
+                    case 3:
+                        mask = 36;
+                        break;
+                    case 4:
+                        mask = 119;
+                        break;
+                    case 5:
+                        mask = 104;
+                        break;
+                    default:
+                        mask = 5;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (58 ^ mask));
+                index++;
+            } while (index < chars.length);
+            a = new String(chars).intern();
+        }
     }
 }
