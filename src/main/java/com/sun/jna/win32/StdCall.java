@@ -2,6 +2,6 @@ package com.sun.jna.win32;
 
 import com.sun.jna.AltCallingConvention;
 
-public interface a_2 extends AltCallingConvention {
+public interface StdCall extends AltCallingConvention {
 
 }
