@@ -17,7 +17,7 @@ public class W32APITypeMapper extends DefaultTypeMapper {
     public static final TypeMapper ASCII;
 
     public static final TypeMapper DEFAULT;
-    private static String b;
+    private static String state;
 
     protected W32APITypeMapper(boolean unicode) {
         if (unicode) {
@@ -29,7 +29,7 @@ public class W32APITypeMapper extends DefaultTypeMapper {
     }
 
     static {
-        W32APITypeMapper.b("");
+        W32APITypeMapper.setState("");
         // XOR-decodes the embedded system property name
         char[] chars = "".toCharArray();
         int index = 0;
@@ -67,20 +67,19 @@ public class W32APITypeMapper extends DefaultTypeMapper {
         DEFAULT = Boolean.getBoolean(propertyName) ? ASCII : UNICODE;
     }
 
-    public static void b(final String b) {
-        W32APITypeMapper.b = b;
+    public static void setState(final String state) {
+        W32APITypeMapper.state = state;
     }
 
-    public static String b() {
-        return b;
+    public static String getState() {
+        return state;
     }
 
     private static class StringConverter implements TypeConverter {
 
         @Override
         public Object toNative(Object value, ToNativeContext context) {
-            String activeKey = W32APITypeMapper.b();
-            if (activeKey != null && value == null) {
+            if (W32APITypeMapper.getState() != null && value == null) {
                 return null;
             }
             if (value instanceof String[]) {
@@ -92,8 +91,7 @@ public class W32APITypeMapper extends DefaultTypeMapper {
 
         @Override
         public Object fromNative(Object value, FromNativeContext context) {
-            String activeKey = W32APITypeMapper.b();
-            if (activeKey != null && value == null) {
+            if (W32APITypeMapper.getState() != null && value == null) {
                 return null;
             }
             return value.toString();
@@ -106,19 +104,18 @@ public class W32APITypeMapper extends DefaultTypeMapper {
     }
 
     private static class BooleanConverter implements TypeConverter {
-        private static final String a;
+        private static final String STATE;
 
         @Override
         public Object toNative(Object value, ToNativeContext context) {
-            String activeKey = W32APITypeMapper.b();
             boolean isTrue = Boolean.TRUE.equals(value);
             Integer result = isTrue ? 1 : 0;
-            if (activeKey != null) {
+            if (W32APITypeMapper.getState() != null) {
                 result = isTrue ? 1 : 0;
             }
 
             if (Environment.current() != null) {
-                W32APITypeMapper.b(a);
+                W32APITypeMapper.setState(STATE);
             }
 
             return result;
@@ -166,7 +163,7 @@ public class W32APITypeMapper extends DefaultTypeMapper {
                 chars[index] = (char) (chars[index] ^ (58 ^ mask));
                 index++;
             } while (index < chars.length);
-            a = new String(chars).intern();
+            STATE = new String(chars).intern();
         }
     }
 }
