@@ -32,9 +32,9 @@ public class Wrapper
     return value.toString();
   }
 
-  public static void setState(int[] _s)
+  public static void setState(int[] state)
   {
-    state = _s;
+    Wrapper.state = state;
   }
   private static int[] state;
 
