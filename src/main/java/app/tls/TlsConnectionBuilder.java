@@ -16,8 +16,8 @@ import app.auth.ServerBuilder;
 
 public class TlsConnectionBuilder extends ServerBuilder  {
 	
-	protected SocketFactoryProvider keyMaterial;
-	protected HostVerifier socketSettings;
+	protected SocketFactoryProvider socketFactoryProvider;
+	protected HostVerifier hostVerifier;
 	protected SocketHandler handler;
 	protected int timeout;
 	protected Long readLimit;
@@ -25,41 +25,41 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	protected boolean enabled;
 	protected TlsConfig config;
 	
-	public TlsConnectionBuilder(String id, int port, SocketFactoryProvider keyMaterial) {
+	public TlsConnectionBuilder(String id, int port, SocketFactoryProvider socketFactoryProvider) {
 		super(id + "" + port);
 		int mode = TrustManagers.getMode();
-		socketSettings = new NullSocketSettings(null);
+		hostVerifier = new NullSocketSettings(null);
 		timeout = 0;
 		cipherSuites = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
 			return;
 		}
-		if (keyMaterial == null) {
+		if (socketFactoryProvider == null) {
 			throw new NullPointerException(messages[2]);
 		}
-		this.keyMaterial = keyMaterial;
+		this.socketFactoryProvider = socketFactoryProvider;
 	}
 
-	public TlsConnectionBuilder(String id, SocketFactoryProvider keyMaterial) {
+	public TlsConnectionBuilder(String id, SocketFactoryProvider socketFactoryProvider) {
 		super(id);
 		int mode = TrustManagers.getMode();
-		socketSettings = new NullSocketSettings(null);
+		hostVerifier = new NullSocketSettings(null);
 		timeout = 0;
 		cipherSuites = new HashSet<String>();
 		enabled = true;
 		if (mode == 0) {
 			return;
 		}
-		if (keyMaterial == null) {
+		if (socketFactoryProvider == null) {
 			throw new NullPointerException(messages[0]);
 		}
-		this.keyMaterial = keyMaterial;
+		this.socketFactoryProvider = socketFactoryProvider;
 	}
 
 	public TlsConnectionBuilder(String id) {
 		super(id);
-		socketSettings = new NullSocketSettings(null);
+		hostVerifier = new NullSocketSettings(null);
 		timeout = 0;
 		cipherSuites = new HashSet<String>();
 		enabled = true;
@@ -69,7 +69,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	
 	public TlsConnectionBuilder(String id, int port, X509TrustManager trustManager) {
 		super(id + "" + port);
-		socketSettings = new NullSocketSettings(null);
+		hostVerifier = new NullSocketSettings(null);
 		timeout = 0;
 		cipherSuites = new HashSet<String>();
 		enabled = true;
@@ -78,7 +78,7 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	
 	public TlsConnectionBuilder(String id, X509TrustManager trustManager) {
 		super(id);
-		socketSettings = new NullSocketSettings(null);
+		hostVerifier = new NullSocketSettings(null);
 		timeout = 0;
 		cipherSuites = new HashSet<String>();
 		enabled = true;
@@ -91,15 +91,15 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	
 	public TlsConnectionBuilder(String id, X509TrustManager[] trustManager) {
 		super(id);
-		socketSettings = new NullSocketSettings(null);
+		hostVerifier = new NullSocketSettings(null);
 		timeout = 0;
 		cipherSuites = new HashSet<String>();
 		enabled = true;
 		config = new TlsConfig(trustManager);
 	}
 	
-	public TlsConnectionBuilder setAuth(HostVerifier socketSettings) {
-		this.socketSettings = socketSettings;
+	public TlsConnectionBuilder setAuth(HostVerifier hostVerifier) {
+		this.hostVerifier = hostVerifier;
 		return this;
 	}
 	
@@ -138,42 +138,42 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 	
 	public TlsConnectionBuilder setAlgorithm(String algorithm) {
 		if (TrustManagers.getFlag() != 0) return this;
-		if (keyMaterial != null) throw new IllegalStateException(messages[1]);
+		if (socketFactoryProvider != null) throw new IllegalStateException(messages[1]);
 		config.setAlgorithm(algorithm);
 		return this;
 	}
 
 	public TlsConnectionBuilder setRandom(SecureRandom secureRandom) {
 		if (TrustManagers.getFlag() != 0) return this;
-		if (keyMaterial != null) throw new IllegalStateException(messages[1]);
+		if (socketFactoryProvider != null) throw new IllegalStateException(messages[1]);
 		config.setRandom(secureRandom);
 		return this;
 	}
 	
 	public TlsConnectionBuilder setProviderName(String providerName) throws NoSuchProviderException {
 		if (TrustManagers.getMode() == 0) return this;
-		if (keyMaterial != null) throw new IllegalStateException(messages[1]);
+		if (socketFactoryProvider != null) throw new IllegalStateException(messages[1]);
 		config.setProviderName(providerName);
 		return this;
 	}
 	
 	public TlsConnectionBuilder setProvider(Provider provider) {
 		if (TrustManagers.getMode() == 0) return this;
-		if (keyMaterial != null) throw new IllegalStateException(messages[1]); 
+		if (socketFactoryProvider != null) throw new IllegalStateException(messages[1]); 
 		config.setProvider(provider);
 		return this;
 	}
 	
 	public TlsConnectionBuilder setKeyManager(KeyManager keyManager) {
 		if (TrustManagers.getFlag() != 0) return this;
-		if (keyMaterial != null) throw new IllegalStateException(messages[3]); 
+		if (socketFactoryProvider != null) throw new IllegalStateException(messages[3]); 
 		config.setKeyManager(keyManager);
 		return this;
 	}
 
 	public TlsConnectionBuilder setKeyManagers(KeyManager[] keyManagers) {
 		if (TrustManagers.getFlag() != 0) return this;
-		if (keyMaterial != null) throw new IllegalStateException(messages[1]); 
+		if (socketFactoryProvider != null) throw new IllegalStateException(messages[1]); 
 		config.setKeyManagers(keyManagers);
 		return this;
 	}
@@ -191,10 +191,10 @@ public class TlsConnectionBuilder extends ServerBuilder  {
 		if (flag == 0 && handler == null) handler = new DefaultSocketChecker(this);
 		
 		// if key material was not set, build it from the TLS configuration
-		if (flag == 0 && keyMaterial == null) keyMaterial = config.build();
+		if (flag == 0 && socketFactoryProvider == null) socketFactoryProvider = config.build();
 
 		// if auth was not set, use a TlsConnectorFactory
-		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(socketSettings, keyMaterial, timeout, handler, cipherSuites, readLimit, enabled);
+		if (flag == 0 && auth == null) auth = new TlsConnectorFactory(hostVerifier, socketFactoryProvider, timeout, handler, cipherSuites, readLimit, enabled);
 
 		return super.build();
 	}

@@ -95,7 +95,7 @@ class TlsClientTest {
 		ConnectorFactory[] built = new ConnectorFactory[1];
 		new TlsConnectionBuilder(authority, trust) {
 			{
-				HostVerifier hostCheck = socketSettings;
+				HostVerifier hostCheck = hostVerifier;
 				setAuth((host, session) -> {
 					hostChecks.add(hostCheck.verifyHost(host, session));
 					return hostChecks.get(hostChecks.size() - 1);
