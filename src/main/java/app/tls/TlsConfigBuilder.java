@@ -10,30 +10,30 @@ import app.auth.Credentials;
 
 public class TlsConfigBuilder {
 
-    private final String keyStoreType;
-    private final String keyName;
+    private final String realm;
+    private final String user;
     private final char[] password;
 
-    private JcaDigestCalculatorProviderBuilder settings = new JcaDigestCalculatorProviderBuilder();
+    private JcaDigestCalculatorProviderBuilder digestsBuilder = new JcaDigestCalculatorProviderBuilder();
     private SecureRandom random = new SecureRandom();
 
-    public TlsConfigBuilder(String keyName, char[] password) {
-        this(null, keyName, password);
+    public TlsConfigBuilder(String user, char[] password) {
+        this(null, user, password);
     }
 
-    public TlsConfigBuilder(String keyStoreType, String keyName, char[] password) {
-        this.keyStoreType = keyStoreType;
-        this.keyName = keyName;
+    public TlsConfigBuilder(String realm, String user, char[] password) {
+        this.realm = realm;
+        this.user = user;
         this.password = password;
     }
 
     public TlsConfigBuilder setProvider(Provider provider) {
-        settings.setProvider(provider);
+        digestsBuilder.setProvider(provider);
         return this;
     }
 
-    public TlsConfigBuilder setProtocol(String protocol) {
-        settings.setProvider(protocol);
+    public TlsConfigBuilder setProvider(String providerName) {
+        digestsBuilder.setProvider(providerName);
         return this;
     }
 
@@ -43,6 +43,6 @@ public class TlsConfigBuilder {
     }
 
     public Credentials build() throws OperatorCreationException {
-        return new Credentials(keyStoreType, keyName, password, random, settings.build());
+        return new Credentials(realm, user, password, random, digestsBuilder.build());
     }
 }
