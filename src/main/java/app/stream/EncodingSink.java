@@ -17,12 +17,12 @@ import app.io.MimeException;
 public class EncodingSink extends BaseConnection
 {
 
-    EncodingSink(ProcessingContext processingcontext, OutputEncryptor digest, OutputStream outputstream)
+    EncodingSink(ProcessingContext processingcontext, OutputEncryptor encryptor, OutputStream outputstream)
     {
-        super(new Connection(formatEntries(ProcessingContext.getEntries(processingcontext)), processingcontext.algorithm));
+        super(new Connection(formatEntries(ProcessingContext.getEntries(processingcontext)), processingcontext.transferEncoding));
         cipher = ProcessingContext.getCipher(processingcontext);
-        algorithm = processingcontext.algorithm;
-        this.digest = digest;
+        transferEncoding = processingcontext.transferEncoding;
+        this.encryptor = encryptor;
         target = outputstream;
     }
 
@@ -37,10 +37,10 @@ public class EncodingSink extends BaseConnection
         try
         {
             OutputStream outputstream = target;
-            if(names[0].equals(algorithm))
+            if(names[0].equals(transferEncoding))
                 outputstream = new Base64OutputStream(outputstream);
             OutputStream encrypted = CommentHandler.wrap(outputstream);
-            encrypted = cipher.open(encrypted, digest);
+            encrypted = cipher.open(encrypted, encryptor);
             encryptingoutputstream = new EncryptingOutputStream(this, encrypted, outputstream);
         }
         catch(CMSException parseexception)
@@ -107,8 +107,8 @@ public class EncodingSink extends BaseConnection
     }
 
     private final CMSEnvelopedDataStreamGenerator cipher;
-    private final String algorithm;
-    private final OutputEncryptor digest;
+    private final String transferEncoding;
+    private final OutputEncryptor encryptor;
     private final OutputStream target;
 
     private static final String[] names;

@@ -14,13 +14,13 @@ public class ProcessingContext
 {
     private final Map<String, String> entries;
     private final CMSEnvelopedDataStreamGenerator cipher;
-    final String algorithm;
+    final String transferEncoding;
 
-    public ProcessingContext(Map<String, String> entries, CMSEnvelopedDataStreamGenerator cipher, String algorithm)
+    public ProcessingContext(Map<String, String> entries, CMSEnvelopedDataStreamGenerator cipher, String transferEncoding)
     {
         this.entries = entries;
         this.cipher = cipher;
-        this.algorithm = algorithm;
+        this.transferEncoding = transferEncoding;
     }
 
     public EncodingSink build(OutputStream out, OutputEncryptor encryptor)
