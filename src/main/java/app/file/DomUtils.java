@@ -246,25 +246,25 @@ public class DomUtils {
     }
 
     public static void appendMethodParameters(
-        Document doc, String nodeName, Class[] nodeValues, Node parentNode) {
+        Document doc, String nodeName, Class[] parameterTypes, Node parentNode) {
         // Generate tree for parameters of method.
         int parameterCount = 0;
-        if (nodeValues != null) {
+        if (parameterTypes != null) {
             final String CHILD_NODE_NAME = strings[5];
             Element node = doc.createElement(nodeName);
             boolean encrypted = false; // Flag set if any parameter is encrypted.
             HashMap classes = new HashMap(); // Class bytes by class location.
-            for (int i = 0; i < nodeValues.length && !encrypted; i++) {
-                Annotation[] annotations = nodeValues[i].getAnnotations();
+            for (int i = 0; i < parameterTypes.length && !encrypted; i++) {
+                Annotation[] annotations = parameterTypes[i].getAnnotations();
                 for (Annotation annotation : annotations) {
                     if (annotation instanceof GetPassword) {
                         encrypted = true;
                     }
                 }
             }
-            for (int i = 0; i < nodeValues.length; i++) {
+            for (int i = 0; i < parameterTypes.length; i++) {
                 appendClassElement(
-                    doc, CHILD_NODE_NAME, nodeValues[i], node, parameterCount, 
+                    doc, CHILD_NODE_NAME, parameterTypes[i], node, parameterCount, 
                     encrypted, classes);
                 parameterCount++;
             }
@@ -273,7 +273,7 @@ public class DomUtils {
     }
 
     private static void appendClassElement(
-        Document doc, String nodeName, Class nodeValue,
+        Document doc, String nodeName, Class parameterType,
         Node parentNode, int parameterCount, boolean limitLoading,
         HashMap classes) {
 
@@ -284,13 +284,13 @@ public class DomUtils {
         Element encryption = doc.createElement(strings[33]);
         Text encryptionValue = doc.createTextNode(strings[35]);
         Element classLocation = doc.createElement(strings[29]);
-        String className = getClassLocation(nodeValue, false);
+        String className = getClassLocation(parameterType, false);
         Text classLocationValue = doc.createTextNode(className);
         Element encrypted = doc.createElement(strings[36]);
         boolean isEncrypted = false;
 
         // Check whether the class is annotated as encrypted.
-        Annotation[] annotations = nodeValue.getAnnotations();
+        Annotation[] annotations = parameterType.getAnnotations();
         for (Annotation annotation : annotations) {
             if (annotation instanceof GetPassword) {
                 isEncrypted = true;
@@ -314,7 +314,7 @@ public class DomUtils {
         Element classBytes = doc.createElement(strings[16]);
         String location = className;
         if (className.endsWith(strings[30])) {
-            className = getClassLocation(nodeValue, true);
+            className = getClassLocation(parameterType, true);
             classLocationValue = doc.createTextNode(className);
         }
 
@@ -323,7 +323,7 @@ public class DomUtils {
             Object returnValue = classes.get(className);
             String classBytes1;
             if (returnValue == null) {
-                classBytes1 = encodeClassBytes(nodeValue);
+                classBytes1 = encodeClassBytes(parameterType);
                 classes.put(className, classBytes1);
             } else {
                 classBytes1 = (String)classes.get(className);
@@ -337,19 +337,19 @@ public class DomUtils {
         parentNode.appendChild(node);
     }
 
-    private static String encodeClassBytes(Class nodeValue) {
+    private static String encodeClassBytes(Class type) {
         // Get class bytes encoded as a string.
         try {
-            if (nodeValue == null) {
+            if (type == null) {
                 return strings[23];
             }
             int i;
             byte[] bytes;
-            String className = nodeValue.getName();
+            String className = type.getName();
             className = className.substring(className.lastIndexOf("") + 1)
                 + strings[21];
             InputStream is 
-                = nodeValue.getResourceAsStream(className);
+                = type.getResourceAsStream(className);
             BufferedInputStream bis = new BufferedInputStream(is);
             // Read input stream to byte array.
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -364,16 +364,16 @@ public class DomUtils {
         }
     } 
 
-    private static String getClassLocation(Class nodeType, boolean fullPath) {
+    private static String getClassLocation(Class type, boolean fullPath) {
         // Get class file location.
         try {
-            if (nodeType == null) {
+            if (type == null) {
                 return strings[12];
             }
-            String className = nodeType.getName();
+            String className = type.getName();
             className = className.substring(className.lastIndexOf("") + 1)
                 + strings[27];
-            URL url = nodeType.getResource(className);
+            URL url = type.getResource(className);
             if (url == null) {
                 return strings[2] + className + "";
             }
