@@ -94,7 +94,7 @@ public class FileLockHandler extends BaseLockHandler {
 	@Override
 	public LockHandle process(LockRequest request) throws LockException, LogWriteException {
 		
-		String[] args = LockRequest.getStringTable();
+		String[] args = LockRequest.getState();
 		String logId = UUID.randomUUID().toString();
 		
 		request.setCallerClasses(CallerClasses.forCode(3));
@@ -153,7 +153,7 @@ public class FileLockHandler extends BaseLockHandler {
 
 		log.close();
 		if (Environment.getState() != null) {
-			LockRequest.setStringTable(new String[1]);
+			LockRequest.setState(new String[1]);
 		}
 		return handle;
 	}
@@ -169,7 +169,7 @@ public class FileLockHandler extends BaseLockHandler {
 	private LockHandle lockWithRetry(LockRequest request) throws LogWriteException, LockException {
 		LockHandle lockHandle = null;
 		boolean isRetry;
-		String[] args = LockRequest.getStringTable();
+		String[] args = LockRequest.getState();
 		
 		/**
 		 * 系统属性中配置的锁重试次数
@@ -223,7 +223,7 @@ public class FileLockHandler extends BaseLockHandler {
 	@Override
 	protected void openSession(String lockKey) throws LockException, LogWriteException {
 		
-		String[] strArr = LockRequest.getStringTable();
+		String[] strArr = LockRequest.getState();
 		
 		// 按系统属性判定是否需要文件锁
 		boolean isRegister = System.getProperty(STRINGS[36]).equalsIgnoreCase(STRINGS[4]);
@@ -333,7 +333,7 @@ public class FileLockHandler extends BaseLockHandler {
 	 */
 	@Override
 	protected void releaseSession(String key) throws LogWriteException {
-		String[] strArr = LockRequest.getStringTable();
+		String[] strArr = LockRequest.getState();
 		
 		boolean isShareLock = System.getProperty(STRINGS[31]).equalsIgnoreCase(STRINGS[43]);
 		
@@ -371,7 +371,7 @@ public class FileLockHandler extends BaseLockHandler {
 	}
 	
 	private long getProcessId() {
-		String[] strArr = LockRequest.getStringTable();
+		String[] strArr = LockRequest.getState();
 		
 	    String vmName = ManagementFactory.getRuntimeMXBean().getName();
 	    /**

@@ -21,7 +21,7 @@ import filelock.exception.LockException;
  * port and timeout, and the classes of the caller that asks.
  */
 public class LockRequest {
-	private static String[] stringTable;
+	private static String[] state;
 
 	private final String kind;
 	private final Map<String, LinkedList<String>> values = new LinkedHashMap<String, LinkedList<String>>();
@@ -105,11 +105,11 @@ public class LockRequest {
 		}
 	}
 
-	public static String[] getStringTable() {
-		return stringTable;
+	public static String[] getState() {
+		return state;
 	}
 
-	public static void setStringTable(String[] table) {
-		stringTable = table;
+	public static void setState(String[] value) {
+		state = value;
 	}
 }
